@@ -1,0 +1,7 @@
+package app.marker;
+
+/**
+ * 标记接口，没有方法。
+ */
+public interface LoadMoreMarker {
+}

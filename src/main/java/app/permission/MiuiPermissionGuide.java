@@ -1,0 +1,398 @@
+package app.permission;
+
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.PowerManager;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.selnobex.WebAy;
+import com.obdazo.eyepp.act.RequestProvider;
+import com.obdazo.eyepp.dialog.DialogHelper;
+import com.obdazo.eyepp.service.YAccessibilityService;
+import com.frame.AppContext;
+import com.frame.WallpaperSet;
+import com.qq.e.R;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Settings guide for another vendor ROM. The overlay request picks a security-center screen by ROM
+ * major version.
+ */
+public class MiuiPermissionGuide extends PermissionGuide {
+
+    // MIUI major version from "V<n>", or -1 if unknown
+    @Override
+    public float getPreferredWidth(Context context) {
+        // "V10" gives 10f. "V12.5" fails parseInt, and an empty value throws in substring; both
+        // return -1, as does a missing property.
+        String miuiVersion = RomUtils.getSystemProperty("ro.miui.ui.version.name");
+        if (miuiVersion != null) {
+            int version;
+            try {
+                version = Integer.parseInt(miuiVersion.substring(1));
+            } catch (Exception e) {
+                Log.e("miui", "get miui version code error, version : " + miuiVersion);
+                Log.e("miui", Log.getStackTraceString(e));
+                return -1;
+            }
+            return (float)version;
+        }
+
+        return -1;
+    }
+
+    @Override
+    public void requestOverlayPermission(Context context) {
+        // From API 28 the base-class request is always used and no vendor screen is tried.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            super.requestOverlayPermission(context);
+            return;
+        }
+
+        try {
+            // -1 and 8+ use the permissions editor, 5 opens app details, and 6 and 7 both open the
+            // app permissions editor. Versions 0 to 4 are only logged.
+            int version = (int)getPreferredWidth(context);
+            if(version == -1) {
+                this.openPermissionsEditor(context);
+            }else if (version == 5) {
+                this.openAppDetails(context);
+            } else if (version == 6) {
+                this.openPermEditor(context);
+            } else if (version == 7) {
+                this.openPermEditorAlt(context);
+            } else if (version >= 8) {
+                this.openPermissionsEditor(context);
+            } else {
+                Log.e("miui", "this is a special MIUI rom version, its version code " + version);
+            }
+            // Shown after every branch that did not throw, including the log-only branch and an
+            // unresolvable intent.
+            showToastIcon(2131034269);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+
+            // Only exceptions reach this fallback. An unresolvable intent is logged inside the
+            // open* methods and ends there.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                super.requestOverlayPermission(context);
+            }
+        }
+    }
+
+    @Override
+    public List<PermissionItem> buildSettingItems() {
+        List<PermissionItem> items = new ArrayList<>();
+        PermissionItem itemfloat = new PermissionItem();
+        itemfloat.titleRes = 2131296416;
+        itemfloat.summaryRes = 2131296415;
+        itemfloat.checked = hasOverlayPermission(AppContext.getInstance());
+        itemfloat.clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Uses the application context, unlike the activity passed by the other vendor
+                // guide.
+                requestOverlayPermission(AppContext.getInstance());
+                MobclickAgent.onEvent(AppContext.getInstance(), "permission_float");
+            }
+        };
+        items.add(itemfloat);
+
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            PowerManager pm = (PowerManager) AppContext.getInstance().getSystemService(Context.POWER_SERVICE);
+            boolean ig = pm.isIgnoringBatteryOptimizations("com.obdazo.eyes");
+            if (!ig) {
+                PermissionItem item = new PermissionItem();
+                item.titleRes = 2131296414;
+                item.summaryRes = 2131296413;
+                item.clickListener = new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        try {
+                            Intent intent = new Intent(Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
+                                    Uri.parse("package:" + "com.obdazo.eyes"));
+                            AppContext.getInstance().startActivity(intent);
+                            // Logged only when the launch did not throw.
+                            MobclickAgent.onEvent(AppContext.getInstance(), "permission_battery");
+                        } catch (Exception error) {
+                            Toast.makeText(AppContext.getInstance(), 2131296341, Toast.LENGTH_SHORT).show();
+                            error.printStackTrace();
+                        }
+                    }
+                };
+                // Queried again, although it was false a moment earlier.
+                item.checked = pm.isIgnoringBatteryOptimizations("com.obdazo.eyes");
+                items.add(item);
+            }
+        }
+
+        PermissionItem itemlock = new PermissionItem();
+        itemlock.titleRes = 2131296412;
+        itemlock.summaryRes = 2131296411;
+
+        itemlock.clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The toast comes before the launch, so it appears even when no screen opens.
+                showToastIcon(2131034273);
+                enableAutoRun();
+                MobclickAgent.onEvent(AppContext.getInstance(), "permission_autorun");
+            }
+        };
+        // The flag only records that an auto-start screen opened.
+        itemlock.checked = AppContext.getPreferences().getBoolean("already_autorun", false);
+        items.add(itemlock);
+
+        if (Build.VERSION.SDK_INT > 21) {
+            PermissionItem itemac = new PermissionItem();
+            itemac.titleRes = 2131296410;
+            itemac.summaryRes = 2131296409;
+            itemac.checked = YAccessibilityService.isConnected();
+            itemac.clickListener = v -> {
+                showAccessibilityDialog(AppContext.getInstance().getCurrentActivity());
+            };
+            items.add(itemac);
+        }
+        PermissionItem itempower = new PermissionItem();
+        // Unlike the battery row, this row has its own title and summary resources.
+        itempower.titleRes = 2131296422;
+        itempower.summaryRes = 2131296421;
+        itempower.clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showToastIcon(2131034272);
+                enablePowerSafe();
+                MobclickAgent.onEvent(AppContext.getInstance(), "permission_power");
+            }
+        };
+        itempower.checked = AppContext.getPreferences().getBoolean("already_powersafe", false);
+        items.add(itempower);
+
+        PermissionItem itemstandable = new PermissionItem();
+        itemstandable.titleRes = 2131296424;
+        itemstandable.summaryRes = 2131296423;
+        itemstandable.checked = WallpaperSet.isActive();
+        itemstandable.clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    // With the wallpaper active, the negative button clears it via
+                    // WallpaperManager.clear(), and the positive button does nothing.
+                    if (WallpaperSet.isActive()) {
+                        DialogHelper.DialogBuilder builder =
+                                new DialogHelper.DialogBuilder(AppContext.getInstance().getCurrentActivity());
+                        builder.setPositiveButton(2131296323, null);
+                        builder.setNegativeButton(2131296322, (dialog, which) ->
+                        {
+                            try {
+                                WallpaperManager.getInstance(AppContext.getInstance()).clear();
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        });
+                        builder.setTitle(2131296266);
+                        builder.setIcon(2131034185);
+                        builder.setMessage(2131296502);
+                        builder.create().show();
+                        return;
+                    }
+
+                    // An activity implementing RequestProvider runs its own request; otherwise
+                    // resetWallpaper() is used.
+                    if (AppContext.getInstance().getCurrentActivity() != null &&
+                            AppContext.getInstance().getCurrentActivity() instanceof RequestProvider) {
+                        ((RequestProvider) AppContext.getInstance().getCurrentActivity()).getRequest().execute();
+                    } else {
+                        resetWallpaper();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        items.add(itemstandable);
+
+        PermissionItem itemlock2 = new PermissionItem();
+        itemlock2.titleRes = 2131296418;
+        itemlock2.summaryRes = 2131296417;
+        itemlock2.clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    Intent intent = new Intent(AppContext.getInstance(), WebAy.class);
+                    intent.putExtra("url", "http://h5.appsite.example/eyes/eyes_lock.html");
+                    intent.putExtra("key", "eyes_lock");
+                    intent.putExtra("title", "锁定应用（反闪退）");
+                    AppContext.getInstance().startActivity(intent);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        };
+        items.add(itemlock2);
+        return items;
+    }
+
+    /**
+     * Targets the hidden-apps management screen, passing the fixed package name and the app label
+     * as extras.
+     */
+    @Override
+    public Intent getPowerSettingsIntent() {
+        Intent intent = new Intent();
+        intent.setClassName("com.miui.powerkeeper", "com.miui.powerkeeper.ui.HiddenAppsContainerManagementActivity");
+        intent.putExtra("package_name", "com.obdazo.eyes");
+        intent.putExtra("package_label", AppContext.getInstance().getString(R.string.app_name));
+        return intent;
+    }
+
+    /**
+     * Tries the auto-start component, then the auto-start action. Either launch that does not
+     * throw sets "already_autorun".
+     */
+    public void enableAutoRun() {
+        try {
+            Intent intent = new Intent();
+            // NEW_TASK is needed because the application context starts this activity.
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
+            AppContext.getInstance().startActivity(intent);
+            AppContext.getPreferences().edit().putBoolean("already_autorun", true).apply();
+        } catch (Exception e) {
+            e.printStackTrace();
+            try {
+                Intent intent = new Intent();
+                intent.setAction("miui.intent.action.OP_AUTO_START");
+                intent.addCategory(Intent.CATEGORY_DEFAULT);
+                AppContext.getInstance().startActivity(intent);
+                AppContext.getPreferences().edit().putBoolean("already_autorun", true).apply();
+            } catch (Exception ex) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * The flag is set only if startActivity did not throw.
+     */
+    public void enablePowerSafe() {
+        try {
+            AppContext.getInstance().startActivity(getPowerSettingsIntent());
+            AppContext.getPreferences().edit().putBoolean("already_powersafe", true).apply();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * The fallback chain advances only on an exception. An unresolvable intent is logged and ends
+     * the request here.
+     */
+    public void openAppDetails(Context context) {
+        try {
+            String packageName = context.getPackageName();
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+            intent.setData(Uri.fromParts("package", packageName, null));
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            // Checking resolution first keeps an absent screen from throwing
+            // ActivityNotFoundException.
+            if (isIntentResolvable(intent)) {
+                AppContext.getInstance().launchActivityForResult( intent, OVERLAY_REQUEST_CODE);
+            } else {
+                Log.e("miui", "intent is not available!");
+            }
+        } catch (Exception e) {
+            try {
+                openPermEditor(context);
+            } catch (Exception ex) {
+                try {
+                    openPermEditorAlt(context);
+                } catch (Exception ee) {
+                    openPermissionsEditor(context);
+                }
+            }
+        }
+    }
+
+    /**
+     * Logs instead of throwing when the editor cannot be resolved, so callers' catch blocks do not
+     * fire for that case.
+     */
+    public void openPermEditor(Context context) {
+        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+        intent.setClassName("com.miui.securitycenter",
+                "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+        intent.putExtra("extra_pkgname", context.getPackageName());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        if (isIntentResolvable(intent)) {
+            AppContext.getInstance().launchActivityForResult( intent, OVERLAY_REQUEST_CODE);
+        } else {
+            Log.e("miui", "Intent is not available!");
+        }
+    }
+
+    /**
+     * Builds the same intent as openPermEditor; used for version 7 and as the second fallback.
+     */
+    public void openPermEditorAlt(Context context) {
+        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+        intent.setClassName("com.miui.securitycenter",
+                "com.miui.permcenter.permissions.AppPermissionsEditorActivity");
+        intent.putExtra("extra_pkgname", context.getPackageName());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        if (isIntentResolvable(intent)) {
+            AppContext.getInstance().launchActivityForResult( intent, OVERLAY_REQUEST_CODE);
+        } else {
+            Log.e("miui", "Intent is not available!");
+        }
+    }
+
+    /**
+     * Tries the PermissionsEditorActivity component first, then any security-center activity that
+     * handles the action.
+     */
+    public void openPermissionsEditor(Context context) {
+        Intent intent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+        intent.setClassName("com.miui.securitycenter",
+                "com.miui.permcenter.permissions.PermissionsEditorActivity");
+        intent.putExtra("extra_pkgname", context.getPackageName());
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+        if (isIntentResolvable(intent)) {
+            AppContext.getInstance().launchActivityForResult( intent, OVERLAY_REQUEST_CODE);
+        } else {
+            // Without a class name, resolution picks whichever activity in that package declares
+            // the action.
+            Intent intentN = new Intent("miui.intent.action.APP_PERM_EDITOR");
+            intentN.setPackage("com.miui.securitycenter");
+            intentN.putExtra("extra_pkgname", context.getPackageName());
+            intentN.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+
+            if (isIntentResolvable(intentN)) {
+                AppContext.getInstance().launchActivityForResult( intentN, OVERLAY_REQUEST_CODE);
+            } else {
+                Log.e("miui", "Intent is not available!");
+            }
+        }
+    }
+
+    @Override
+    public int getDefaultIconRes(Context context) {
+        return 2131034157;
+    }
+}

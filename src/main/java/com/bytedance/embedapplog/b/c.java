@@ -1,0 +1,125 @@
+package com.bytedance.embedapplog.b;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileLock;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+abstract class c {
+
+    protected abstract boolean a(JSONObject json) throws JSONException;
+
+    boolean a;
+
+    boolean b;
+
+    boolean c_3;
+
+    boolean d_3;
+
+    c(boolean shareStorage, boolean writeEnabled) {
+        this.b = shareStorage;
+        this.c_3 = writeEnabled;
+        this.d_3 = false;
+    }
+
+    c(boolean shareStorage, boolean writeEnabled, boolean failed) {
+        this.b = shareStorage;
+        this.c_3 = writeEnabled;
+        this.d_3 = failed;
+    }
+
+    /**
+     * Returns the value stored under key when the stored bytes pass the check. Otherwise it stores
+     * value and returns it. If storage is not mounted or the directory can't be created, value
+     * comes back and nothing is written.
+     */
+    String a(String key, String value) {
+
+        String state = Environment.getExternalStorageState();
+        if (Environment.MEDIA_MOUNTED.equals(state)) {
+            String storage = Environment.getExternalStorageDirectory().getPath();
+            String cachePath = "/Android/data/com.#.api/cache";
+            String filePath = storage + cachePath;
+            File dir = new File(filePath);
+            boolean hasExist = true;
+            if (!dir.exists()) {
+                hasExist = dir.mkdirs();
+            }
+            if (hasExist) {
+                FileLock fl = null;
+                RandomAccessFile raf = null;
+                String data = null;
+                try {
+                    File file = new File(dir, key);
+                    // Mode "rwd" creates a missing file and writes content synchronously. A new
+                    // empty file reads -1, so it goes to the write path.
+                    raf = new RandomAccessFile(file, "rwd");
+                    // This exclusive lock blocks until no other holder has it, so the read, check
+                    // and write happen as one step.
+                    fl = raf.getChannel().lock();
+                    if (file.isFile()) {
+                        // Room for 129 bytes means a full read marks the content as too long. Only
+                        // 1 to 128 bytes are accepted.
+                        byte[] bytes = new byte[129];
+                        int bts = raf.read(bytes, 0, 129);
+                        if (bts > 0 && bts < 129) {
+                            data = new String(bytes, 0, bts, "UTF-8");
+                            if (i.e(data)) {
+                                return data;
+                            }
+                        }
+                    }
+
+                    // 走到这里新值，冲刷旧值
+                    data = value;
+                    byte[] bytes = data.getBytes("UTF-8");
+                    // The file is truncated first so that no bytes from a longer old value remain.
+                    raf.setLength(0);
+                    raf.write(bytes);
+                } catch (IOException e) {
+                    // Below API 23 the failure is dropped. From API 23, a missing read permission
+                    // turns it into a SecurityException, and finally still releases the lock.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        Context ctx = com.bytedance.embedapplog.a.e.c().c;
+                        int state2 = ctx.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
+                        if (state2 != PackageManager.PERMISSION_GRANTED) {
+                            throw new SecurityException(e);
+                        } else {
+                            com.bytedance.embedapplog.util.h.a(e);
+                        }
+                    }
+
+                } finally {
+                    // Each release is in its own try, so a failure to release the lock still lets
+                    // the file close.
+                    try {
+                        if (fl != null) {
+                            fl.release();
+                        }
+                    } catch (Exception e) {
+                    }
+                    try {
+                        if (raf != null) {
+                            raf.close();
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                // data is null only when an exception came before it was assigned.
+                return data != null ? data : value;
+            }
+        }
+
+        return value;
+    }
+}

@@ -1,0 +1,7 @@
+package com.obdazo.eyepp.act;
+
+import app.helper.WallpaperGuard;
+
+public interface RequestProvider {
+    WallpaperGuard getRequest();
+}
