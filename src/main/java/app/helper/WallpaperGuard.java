@@ -25,7 +25,7 @@ import app.permission.RomUtils;
 import com.selnobex.WebAy;
 import com.obdazo.eyepp.AppActions;
 import com.obdazo.eyepp.AppLauncher;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.obdazo.eyepp.act.MainAc;
 import com.obdazo.eyepp.dialog.DialogHelper;
 import com.obdazo.eyepp.dialog.SuccessDialog;

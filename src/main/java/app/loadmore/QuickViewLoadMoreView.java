@@ -1,6 +1,6 @@
 package app.loadmore;
 
-import app.recycler.quick.R;
+import com.obdazo.eyes.R;
 
 /**
  * Its end-view id is a real resource, so isLoadEndGone here follows only the flag.

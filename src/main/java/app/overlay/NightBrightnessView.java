@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdazo.eyepp.AppLauncher;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.obdazo.eyepp.service.YAccessibilityService;
 import com.obdazo.widget.SeekArc;
 import com.frame.AppContext;

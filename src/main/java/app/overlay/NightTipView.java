@@ -9,7 +9,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.obdazo.eyepp.service.NightSdd;
 import com.obdazo.eyepp.service.YAccessibilityService;
 import com.frame.AppContext;

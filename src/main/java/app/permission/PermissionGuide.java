@@ -30,7 +30,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 import com.selnobex.WebAy;
 import com.obdazo.eyepp.AppLauncher;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.obdazo.eyepp.act.RequestProvider;
 import com.obdazo.eyepp.dialog.DialogHelper.DialogBuilder;
 import com.obdazo.eyepp.service.YAccessibilityService;

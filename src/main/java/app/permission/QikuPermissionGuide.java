@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.selnobex.WebAy;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.obdazo.eyepp.act.RequestProvider;
 import com.obdazo.eyepp.dialog.DialogHelper;
 import com.obdazo.eyepp.service.YAccessibilityService;

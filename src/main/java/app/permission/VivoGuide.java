@@ -20,7 +20,7 @@ import com.obdazo.eyepp.dialog.DialogHelper;
 import com.obdazo.eyepp.service.YAccessibilityService;
 import com.frame.AppContext;
 import com.frame.WallpaperSet;
-import com.qq.e.R;
+import com.obdazo.eyes.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;

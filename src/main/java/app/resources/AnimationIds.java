@@ -5,8 +5,8 @@ package app.resources;
  */
 public final class AnimationIds {
 
-    public static final int down_out = 2130771969;
-    public static final int fade_in = 2130771970;
-    public static final int tt_dislike_animation_dismiss = 2130771981;
-    public static final int tt_dislike_animation_show = 2130771982;
+    public static final int down_out = 2130837505;
+    public static final int fade_in = 2130837506;
+    public static final int tt_dislike_animation_dismiss = 2130837517;
+    public static final int tt_dislike_animation_show = 2130837518;
 }

@@ -7,7 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.frame.DeviceUtils;
 
 /**

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdazo.eyepp.AppLauncher;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.obdazo.eyepp.dialog.ColorPickerDialog;
 import com.obdazo.eyepp.service.NightSdd;
 import com.obdazo.eyepp.service.YAccessibilityService;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 
 /**
  * Plays the CircleView sweep, then shows and animates the tick once the circle finishes.

@@ -1,5 +1,6 @@
 package com.obdazo.widget;
 
+import com.obdazo.eyes.R;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;

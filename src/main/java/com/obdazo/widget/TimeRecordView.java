@@ -1,5 +1,6 @@
 package com.obdazo.widget;
 
+import com.obdazo.eyes.R;
 import app.helper.UsageStatsHelper;
 import app.permission.GuideManager;
 import app.permission.PermissionGuide;

@@ -1,5 +1,6 @@
 package com.obdazo.widget;
 
+import com.obdazo.eyes.R;
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;

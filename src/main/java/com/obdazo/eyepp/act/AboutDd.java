@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.obdazo.eyepp.AppLauncher;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 
 public class AboutDd extends BaseActivity {
 	
@@ -60,7 +60,7 @@ public class AboutDd extends BaseActivity {
 		String versionName = getVersionName(getApplicationContext(), "com.obdazo.eyes");
 		int versionCode = getVersionCode(getApplicationContext(), "com.obdazo.eyes");
 		TextView about = (TextView) findViewById(R.id.tv_about);
-		about.setText(String.format(getString(com.qq.e.R.string.app_name) + "\n Version %s (%d)", new Object[]{versionName, Integer.valueOf(versionCode)}));
+		about.setText(String.format(getString(R.string.app_name) + "\n Version %s (%d)", new Object[]{versionName, Integer.valueOf(versionCode)}));
 		if (GuideManager.getInstance(getApplicationContext()).getGuide() != null) {
 			try {
 				StringBuilder sb = new StringBuilder();

@@ -13,7 +13,7 @@ import android.widget.Toast;
 import androidx.annotation.Nullable;
 
 import com.obdazo.eyepp.InstalledAppAdapter;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.obdazo.eyepp.dialog.DialogHelper;
 import com.frame.AppContext;
 import com.frame.ThreadUtil;

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.selnobex.AdManager;
 import com.obdazo.eyepp.AppActions;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.obdazo.music.PlayerDd;
 import com.frame.AppContext;
 import com.frame.PackageLauncher;

@@ -23,7 +23,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.obdazo.eyepp.AppActions;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.obdazo.eyepp.dialog.DialogHelper;
 import com.obdazo.model.Feedback;
 import com.frame.ApiClient;
@@ -73,7 +73,7 @@ public class FeedbackDd extends BaseActivity implements View.OnClickListener, Re
             View view = View.inflate(getApplicationContext(), R.layout.ddd_list_item_feedback, null);
             TextView contentView = (TextView) view.findViewById(R.id.tv_content);
             TextView deviceView = (TextView) view.findViewById(R.id.tv_device);
-            TextView timeView = (TextView) view.findViewById(androidx.loader.R.id.time);
+            TextView timeView = (TextView) view.findViewById(R.id.time);
             TextView replyIndicatorView = (TextView) view.findViewById(R.id.tv_reply);
             TextView replyView = (TextView) view.findViewById(R.id.reply);
             Feedback feedback = getItem(i);
@@ -157,7 +157,7 @@ public class FeedbackDd extends BaseActivity implements View.OnClickListener, Re
         }
         final Feedback item = new Feedback();
         item.content = content;
-        item.productName = getString(com.qq.e.R.string.app_name);
+        item.productName = getString(R.string.app_name);
         // Only content, pName and romVersion are sent to the server. device stays on the local
         // item.
         item.device = Build.MANUFACTURER + "   " + Build.MODEL;

@@ -6,7 +6,7 @@ import app.permission.PermissionGuide;
 import com.selnobex.AdManager;
 import com.obdazo.eyepp.AppActions;
 import com.obdazo.eyepp.AppListAdapter;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.obdazo.eyepp.dialog.DialogHelper;
 import com.obdazo.eyepp.service.YAccessibilityService;
 import com.frame.AppContext;

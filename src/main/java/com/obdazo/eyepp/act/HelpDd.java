@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selnobex.WebAy;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 
 /**
  * Help screen: links to per-device permission guides, external articles and an in-app web page.

@@ -11,7 +11,7 @@ import app.permission.RomUtils;
 import com.selnobex.AdManager;
 import com.obdazo.eyepp.AppActions;
 import com.obdazo.eyepp.AppLauncher;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.obdazo.eyepp.dialog.DialogHelper;
 import com.obdazo.eyepp.service.LightSdd;
 import com.obdazo.eyepp.service.YAccessibilityService;

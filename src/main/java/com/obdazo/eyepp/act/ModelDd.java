@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.obdazo.eyepp.ModeSettings;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.obdazo.eyepp.dialog.ColorPickerDialog;
 import com.obdazo.widget.TitleBar;
 

@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.loader.R;
+import com.obdazo.eyes.R;
 
 public class SetDd extends BaseActivity implements View.OnClickListener, RequestProvider {
 

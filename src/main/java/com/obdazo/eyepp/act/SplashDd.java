@@ -13,7 +13,7 @@ import android.os.Bundle;
 
 import com.selnobex.SplashActivity;
 import com.selnobex.WebAy;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.obdazo.eyepp.dialog.DialogHelper.DialogBuilder;
 import com.obdazo.eyepp.service.NightSdd;
 import com.obdazo.eyepp.service.YAccessibilityService;

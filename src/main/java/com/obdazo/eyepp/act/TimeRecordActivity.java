@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.obdazo.eyepp.AppCacheAdapter;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.obdazo.model.UsageModel;
 import com.obdazo.widget.UsageBarView.UsageSlice;
 import com.frame.ThreadUtil;

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.Nullable;
 
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 
 /**
  * Full-screen activity that shows an image pinned to the bottom edge, like a toast.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.viewpager.widget.ViewPager;
 
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.obdazo.eyepp.RankPagerAdapter;
 import com.obdazo.eyepp.fragment.BaseFragment;
 import com.obdazo.eyepp.fragment.RankingFragment;

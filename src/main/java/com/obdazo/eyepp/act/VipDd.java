@@ -32,7 +32,7 @@ import com.obdazo.model.PayModel;
 import com.obdazo.model.VipItemModel;
 import com.frame.AppContext;
 import com.frame.DesCipher;
-import com.qq.e.R;
+import com.obdazo.eyes.R;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.umeng.analytics.MobclickAgent;

@@ -21,7 +21,7 @@ import com.selnobex.AdManager;
 import com.selnobex.WebAy;
 import com.obdazo.widget.TitleBar;
 import com.frame.AppContext;
-import com.qq.e.R;
+import com.obdazo.eyes.R;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;

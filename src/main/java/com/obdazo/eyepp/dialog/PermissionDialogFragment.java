@@ -21,7 +21,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.obdazo.eyepp.AppActions;
 import com.obdazo.eyepp.PermissionAdapter;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.frame.AppContext;
 
 import java.util.List;

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.view.View;
 
 import com.obdazo.eyepp.AppFlow;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.obdazo.widget.SuccessAnimView;
 import com.frame.AppContext;
 import com.frame.AppLauncher;

@@ -19,7 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
-import com.obdazo.eyepp.R;
+import com.obdazo.eyes.R;
 import com.obdazo.eyepp.TotalRankAdapter;
 import com.obdazo.eyepp.act.PersonalInfoKK;
 import com.obdazo.eyepp.act.WechatLoginKK;

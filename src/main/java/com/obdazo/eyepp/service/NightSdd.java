@@ -30,7 +30,7 @@ import com.obdazo.eyepp.NightPrefs;
 import com.frame.AppContext;
 import com.frame.AppLauncher;
 import com.frame.DeviceUtils;
-import com.qq.e.R;
+import com.obdazo.eyes.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
