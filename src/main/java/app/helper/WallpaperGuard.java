@@ -58,7 +58,7 @@ public class WallpaperGuard {
         if (YAccessibilityService.isConnected()) {
             return true;
         }
-        GuideManager.getInstance(AppContext.getInstance()).getGuide().showPermissionDialog(AppContext.getInstance().getCurrentActivity());
+        GuideManager.getInstance(AppContext.getInstance()).showPermissionDialog(AppContext.getInstance().getCurrentActivity());
         return false;
     }
 
@@ -217,7 +217,7 @@ public class WallpaperGuard {
                     // Persisted before launching, so the grant is recorded even if the later steps
                     // fail.
                     AppContext.getConfigPrefs().edit().putBoolean("already_accessibility_permission", true).apply();
-                    if (!NightFilterView.isShown()) {
+                    if (!NightFilterView.isShowing()) {
                         AppLauncher.launchMain();
                     }
                     if (!WallpaperSet.isLiveWallpaperActive()) {

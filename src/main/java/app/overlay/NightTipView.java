@@ -61,7 +61,7 @@ public class NightTipView extends LinearLayout {
 		// next tip gets a fresh view.
 		show("夜幕时间已到", "点击开启夜间模式？", v -> {
 			NightSdd.enableAndStart();
-			AppLauncher.launchApp("com.obdazo.eyes");
+			AppLauncher.launchPackage("com.obdazo.eyes");
 			MobclickAgent.onEvent(AppContext.getInstance(), "timeTipClick");
 			dismissInstance();
 		});
@@ -72,7 +72,7 @@ public class NightTipView extends LinearLayout {
 		// Unlike the other tips, a tap here does not dismiss the card. It stays until the 5-second
 		// timer removes it.
 		show("疲劳提醒", "休息一下做个护眼运动", v -> {
-			AppLauncher.launchApp("com.obdazo.eyes");
+			AppLauncher.launchPackage("com.obdazo.eyes");
 			MobclickAgent.onEvent(AppContext.getInstance(), "trieTipClick");
 		});
 	}
@@ -91,7 +91,7 @@ public class NightTipView extends LinearLayout {
 				layoutParams = new WindowManager.LayoutParams();
 				// While the accessibility service runs, the window is added through the service's
 				// own context, which the accessibility overlay type requires.
-				if (Build.VERSION.SDK_INT > 21 && YAccessibilityService.isRunning()) {
+				if (Build.VERSION.SDK_INT > 21 && YAccessibilityService.isConnected()) {
 					layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
 					context = YAccessibilityService.getInstance();
 				} else if (Build.VERSION.SDK_INT >= 26) {
@@ -131,7 +131,7 @@ public class NightTipView extends LinearLayout {
 		show("光线充足", "点击切换减蓝光护眼", v -> {
 			NightFilterView.getInstance().setModel("阅读");
 			NightSdd.enableAndStart();
-			AppLauncher.launchApp("com.obdazo.eyes");
+			AppLauncher.launchPackage("com.obdazo.eyes");
 			MobclickAgent.onEvent(AppContext.getInstance(), "lightTipClick");
 			dismissInstance();
 		});
@@ -141,7 +141,7 @@ public class NightTipView extends LinearLayout {
 		MobclickAgent.onEvent(AppContext.getInstance(), "blackTipShow");
 		NightSdd.sendCloseBroadcast(AppContext.getInstance());
 		show("光线昏暗", "点击开启夜间模式", v -> {
-			AppLauncher.launchApp("com.obdazo.eyes");
+			AppLauncher.launchPackage("com.obdazo.eyes");
 			NightSdd.enableAndStart();
 			MobclickAgent.onEvent(AppContext.getInstance(), "blackTipClick");
 			dismissInstance();

@@ -113,7 +113,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
 
         // When the grant flag is stored and the wallpaper is inactive, the dialog has only a
         // positive button. Otherwise it also offers a negative button with no action.
-        if (AppContext.getPreferences().getBoolean("already_accessibility_permission", false) && !WallpaperSet.isActive()) {
+        if (AppContext.getConfigPrefs().getBoolean("already_accessibility_permission", false) && !WallpaperSet.isLiveWallpaperActive()) {
             DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(activity);
             builder.setPositiveButton(2131296357, listener);
             builder.setTitle(2131296266);
@@ -195,7 +195,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
             }
         };
         // The flag only records that an auto-run screen opened, not what the user chose there.
-        itemlock.checked = AppContext.getPreferences().getBoolean("already_autorun", false);
+        itemlock.checked = AppContext.getConfigPrefs().getBoolean("already_autorun", false);
         items.add(itemlock);
 
         PermissionItem itempower = new PermissionItem();
@@ -203,7 +203,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
         // screen.
         itempower.titleRes = 2131296414;
         itempower.summaryRes = 2131296413;
-        itempower.checked = AppContext.getPreferences().getBoolean("already_powersafe", false);
+        itempower.checked = AppContext.getConfigPrefs().getBoolean("already_powersafe", false);
         itempower.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -229,7 +229,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
         PermissionItem itemstandable = new PermissionItem();
         itemstandable.titleRes = 2131296424;
         itemstandable.summaryRes = 2131296423;
-        itemstandable.checked = WallpaperSet.isActive();
+        itemstandable.checked = WallpaperSet.isLiveWallpaperActive();
         itemstandable.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -238,7 +238,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
                     // With the wallpaper active, the dialog offers to clear it instead. The
                     // positive button does nothing, and the negative one calls
                     // WallpaperManager.clear(), which restores the system default.
-                    if (WallpaperSet.isActive()) {
+                    if (WallpaperSet.isLiveWallpaperActive()) {
                         DialogHelper.DialogBuilder builder =
                                 new DialogHelper.DialogBuilder(AppContext.getInstance().getCurrentActivity());
                         builder.setPositiveButton(2131296323, null);
@@ -261,7 +261,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
                     // resetWallpaper() is used.
                     if (AppContext.getInstance().getCurrentActivity() != null &&
                             AppContext.getInstance().getCurrentActivity() instanceof RequestProvider) {
-                        ((RequestProvider) AppContext.getInstance().getCurrentActivity()).getRequest().execute();
+                        ((RequestProvider) AppContext.getInstance().getCurrentActivity()).getRequest().startWallpaperGuard();
                     } else {
                         resetWallpaper();
                     }
@@ -310,7 +310,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
         }) {
             try {
                 AppContext.getInstance().launchActivity(intent);
-                AppContext.getPreferences().edit().putBoolean("already_autorun", true).apply();
+                AppContext.getConfigPrefs().edit().putBoolean("already_autorun", true).apply();
                 // Stop at the first component that starts.
                 break;
             } catch (Exception e) {
@@ -322,7 +322,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
                     i.addCategory(Intent.CATEGORY_DEFAULT);
                     i.putExtra("packageName", "com.obdazo.eyes");
                     AppContext.getInstance().launchActivity(i);
-                    AppContext.getPreferences().edit().putBoolean("already_autorun", true).apply();
+                    AppContext.getConfigPrefs().edit().putBoolean("already_autorun", true).apply();
                 } catch (Exception ex) {
                     e.printStackTrace();
                 }
@@ -338,7 +338,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.meizu.safe", "com.meizu.safe.powerui.PowerAppPermissionActivity"));
             AppContext.getInstance().launchActivity(intent);
-            AppContext.getPreferences().edit().putBoolean("already_powersafe", true).apply();
+            AppContext.getConfigPrefs().edit().putBoolean("already_powersafe", true).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -152,7 +152,7 @@ public class MiuiPermissionGuide extends PermissionGuide {
             }
         };
         // The flag only records that an auto-start screen opened.
-        itemlock.checked = AppContext.getPreferences().getBoolean("already_autorun", false);
+        itemlock.checked = AppContext.getConfigPrefs().getBoolean("already_autorun", false);
         items.add(itemlock);
 
         if (Build.VERSION.SDK_INT > 21) {
@@ -177,20 +177,20 @@ public class MiuiPermissionGuide extends PermissionGuide {
                 MobclickAgent.onEvent(AppContext.getInstance(), "permission_power");
             }
         };
-        itempower.checked = AppContext.getPreferences().getBoolean("already_powersafe", false);
+        itempower.checked = AppContext.getConfigPrefs().getBoolean("already_powersafe", false);
         items.add(itempower);
 
         PermissionItem itemstandable = new PermissionItem();
         itemstandable.titleRes = 2131296424;
         itemstandable.summaryRes = 2131296423;
-        itemstandable.checked = WallpaperSet.isActive();
+        itemstandable.checked = WallpaperSet.isLiveWallpaperActive();
         itemstandable.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
                     // With the wallpaper active, the negative button clears it via
                     // WallpaperManager.clear(), and the positive button does nothing.
-                    if (WallpaperSet.isActive()) {
+                    if (WallpaperSet.isLiveWallpaperActive()) {
                         DialogHelper.DialogBuilder builder =
                                 new DialogHelper.DialogBuilder(AppContext.getInstance().getCurrentActivity());
                         builder.setPositiveButton(2131296323, null);
@@ -213,7 +213,7 @@ public class MiuiPermissionGuide extends PermissionGuide {
                     // resetWallpaper() is used.
                     if (AppContext.getInstance().getCurrentActivity() != null &&
                             AppContext.getInstance().getCurrentActivity() instanceof RequestProvider) {
-                        ((RequestProvider) AppContext.getInstance().getCurrentActivity()).getRequest().execute();
+                        ((RequestProvider) AppContext.getInstance().getCurrentActivity()).getRequest().startWallpaperGuard();
                     } else {
                         resetWallpaper();
                     }
@@ -269,7 +269,7 @@ public class MiuiPermissionGuide extends PermissionGuide {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setComponent(new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity"));
             AppContext.getInstance().startActivity(intent);
-            AppContext.getPreferences().edit().putBoolean("already_autorun", true).apply();
+            AppContext.getConfigPrefs().edit().putBoolean("already_autorun", true).apply();
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -277,7 +277,7 @@ public class MiuiPermissionGuide extends PermissionGuide {
                 intent.setAction("miui.intent.action.OP_AUTO_START");
                 intent.addCategory(Intent.CATEGORY_DEFAULT);
                 AppContext.getInstance().startActivity(intent);
-                AppContext.getPreferences().edit().putBoolean("already_autorun", true).apply();
+                AppContext.getConfigPrefs().edit().putBoolean("already_autorun", true).apply();
             } catch (Exception ex) {
                 e.printStackTrace();
             }
@@ -290,7 +290,7 @@ public class MiuiPermissionGuide extends PermissionGuide {
     public void enablePowerSafe() {
         try {
             AppContext.getInstance().startActivity(getPowerSettingsIntent());
-            AppContext.getPreferences().edit().putBoolean("already_powersafe", true).apply();
+            AppContext.getConfigPrefs().edit().putBoolean("already_powersafe", true).apply();
         } catch (Exception e) {
             e.printStackTrace();
         }

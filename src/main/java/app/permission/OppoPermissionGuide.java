@@ -1,5 +1,6 @@
 package app.permission;
 
+import app.helper.WallpaperGuard;
 import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -293,7 +294,7 @@ public class OppoPermissionGuide extends PermissionGuide {
             PermissionItem accessibility = new PermissionItem();
             accessibility.titleRes = R.string.permission_accessibility;
             accessibility.summaryRes = R.string.permission_accessibility_content;
-            accessibility.checked = YAccessibilityService.isEnabled();
+            accessibility.checked = YAccessibilityService.isConnected();
             accessibility.clickListener = view -> openAccessibilitySettings(AppContext.getInstance().getCurrentActivity());
             items.add(accessibility);
         }
@@ -302,12 +303,12 @@ public class OppoPermissionGuide extends PermissionGuide {
         pl_wallpaper.summaryRes = R.string.clear_wallpaper_content;
         // When the wallpaper is already applied, the row asks before clearing it. The negative
         // button has no listener and just closes the dialog.
-        pl_wallpaper.checked = WallpaperSet.isApplied();
+        pl_wallpaper.checked = WallpaperSet.isLiveWallpaperActive();
         pl_wallpaper.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
-                    if (WallpaperSet.isApplied()) {
+                    if (WallpaperSet.isLiveWallpaperActive()) {
                         DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(AppContext.getInstance().getCurrentActivity());
                         builder.setNegativeButton(R.string.del_wallpaper_content, null);
                         builder.setPositiveButton(R.string.clear, (dialog, which) -> {
@@ -329,8 +330,8 @@ public class OppoPermissionGuide extends PermissionGuide {
                         // WallpaperSet. Any other activity, or none, falls back to resetWallpaper.
                         if (AppContext.getInstance().getCurrentActivity() != null && AppContext.getInstance().getCurrentActivity() instanceof RequestProvider) {
                             RequestProvider requestProvider = (RequestProvider) AppContext.getInstance().getCurrentActivity();
-                            WallpaperSet wallpaperSet = requestProvider.getWallpaperSet();
-                            wallpaperSet.start();
+                            WallpaperGuard wallpaperSet = requestProvider.getRequest();
+                            wallpaperSet.startWallpaperGuard();
                         } else {
                             resetWallpaper();
                         }

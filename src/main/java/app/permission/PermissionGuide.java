@@ -129,10 +129,10 @@ public class PermissionGuide {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PermissionItem it = new PermissionItem();
-            it.nameRes = R.string.permission_overlay_name;
-            it.descriptionRes = R.string.permission_overlay_description;
-            it.enabled = hasOverlayPermission(AppContext.getInstance());
-            it.listener = new View.OnClickListener() {
+            it.titleRes = R.string.permission_overlay_name;
+            it.summaryRes = R.string.permission_overlay_description;
+            it.checked = hasOverlayPermission(AppContext.getInstance());
+            it.clickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     requestOverlayPermission(AppContext.getInstance().getCurrentActivity());
@@ -143,13 +143,13 @@ public class PermissionGuide {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             PermissionItem it = new PermissionItem();
-            it.nameRes = R.string.permission_notification_name;
-            it.descriptionRes = R.string.permission_notification_description;
-            it.listener = view -> {
+            it.titleRes = R.string.permission_notification_name;
+            it.summaryRes = R.string.permission_notification_description;
+            it.clickListener = view -> {
                 openNotificationSettings();
                 showToastIcon(R.drawable.ic_28707023_arrow_top);
             };
-            it.enabled = isNotificationEnabled();
+            it.checked = isNotificationEnabled();
             items.add(it);
         }
 	    
@@ -161,9 +161,9 @@ public class PermissionGuide {
 		    //判断是否没有加入白名单, 没加白名单才显示
 		    if (!powerManager.isIgnoringBatteryOptimizations("com.obdazo.eyes")) {
 			    PermissionItem it = new PermissionItem();
-			    it.nameRes = R.string.permission_white_name;
-			    it.descriptionRes = R.string.permission_white_description;
-			    it.listener = new View.OnClickListener() {
+			    it.titleRes = R.string.permission_white_name;
+			    it.summaryRes = R.string.permission_white_description;
+			    it.clickListener = new View.OnClickListener() {
 				    @Override
 				    public void onClick(View v) {
 					    try {
@@ -177,7 +177,7 @@ public class PermissionGuide {
 					    }
 				    }
 			    };
-			    it.enabled = powerManager.isIgnoringBatteryOptimizations("com.obdazo.eyes");
+			    it.checked = powerManager.isIgnoringBatteryOptimizations("com.obdazo.eyes");
 			    items.add(it);
 		    }
 	    }
@@ -187,20 +187,20 @@ public class PermissionGuide {
         // 21.
         if (Build.VERSION.SDK_INT > 21) {
             PermissionItem it = new PermissionItem();
-            it.nameRes = R.string.permission_accessibility_name;
-            it.descriptionRes = R.string.permission_accessibility_description;
-            it.enabled = YAccessibilityService.isConnected();
-            it.listener = (View v) -> {
+            it.titleRes = R.string.permission_accessibility_name;
+            it.summaryRes = R.string.permission_accessibility_description;
+            it.checked = YAccessibilityService.isConnected();
+            it.clickListener = (View v) -> {
                 showAccessibilityDialog(AppContext.getInstance().getCurrentActivity());
             };
             items.add(it);
         }
 
         PermissionItem it = new PermissionItem();
-        it.nameRes = R.string.permission_wallpaper_name;
-        it.descriptionRes = R.string.permission_wallpaper_description;
-        it.enabled = WallpaperSet.isLiveWallpaperActive();
-        it.listener = new View.OnClickListener() {
+        it.titleRes = R.string.permission_wallpaper_name;
+        it.summaryRes = R.string.permission_wallpaper_description;
+        it.checked = WallpaperSet.isLiveWallpaperActive();
+        it.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -224,7 +224,7 @@ public class PermissionGuide {
                     } else {
                         if(AppContext.getInstance().getCurrentActivity() != null && AppContext.getInstance().getCurrentActivity() instanceof RequestProvider) {
                             RequestProvider activity = (RequestProvider) AppContext.getInstance().getCurrentActivity();
-                            activity.getRequest().start();
+                            activity.getRequest().startWallpaperGuard();
                         } else {
                             resetWallpaper();
                         }
@@ -237,9 +237,9 @@ public class PermissionGuide {
         items.add(it);
         
         PermissionItem lock = new PermissionItem();
-        lock.nameRes = R.string.permission_lock_description;
-        lock.descriptionRes = R.string.permission_lock_name;
-        lock.listener = new View.OnClickListener() {
+        lock.titleRes = R.string.permission_lock_description;
+        lock.summaryRes = R.string.permission_lock_name;
+        lock.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -651,6 +651,19 @@ public class PermissionGuide {
         } catch (Exception e) {
             Toast.makeText(AppContext.getInstance(), R.string.not_find_action, Toast.LENGTH_SHORT).show();
         }
+    }
+
+    /**
+     * The rows of buildSettingItems not yet done; a row whose checked is unset counts as pending.
+     */
+    public List<PermissionItem> getPendingItems() {
+        List<PermissionItem> pending = new ArrayList<PermissionItem>();
+        for (PermissionItem item : buildSettingItems()) {
+            if (!Boolean.TRUE.equals(item.checked)) {
+                pending.add(item);
+            }
+        }
+        return pending;
     }
 
     public void showToastIcon(int res) {

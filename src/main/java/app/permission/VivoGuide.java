@@ -363,7 +363,7 @@ public class VivoGuide extends PermissionGuide {
                             builder.create().show();
                         } else {
                             if (AppContext.getInstance().getCurrentActivity() != null && AppContext.getInstance().getCurrentActivity() instanceof RequestProvider) {
-                                ((RequestProvider) AppContext.getInstance().getCurrentActivity()).getRequest().start();
+                                ((RequestProvider) AppContext.getInstance().getCurrentActivity()).getRequest().startWallpaperGuard();
                             } else
                                 resetWallpaper();
                         }

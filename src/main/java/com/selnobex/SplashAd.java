@@ -262,6 +262,16 @@ public class SplashAd implements View.OnClickListener {
 		}
 	}
 
+	/**
+	 * Once the splash link took the user away, nothing moves on while the page is out of sight;
+	 * onResume schedules the finish on return.
+	 */
+	public void onStop() {
+		if (jumpedOut) {
+			pauseSplash();
+		}
+	}
+
 	public void onResume() {
 		// jumpedOut is set when the splash link took the user away. On return the page moves on,
 		// subject to the minimum stay.

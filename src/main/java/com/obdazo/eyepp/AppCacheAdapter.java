@@ -1,5 +1,6 @@
 package com.obdazo.eyepp;
 
+import com.obdazo.eyes.R;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;

@@ -87,7 +87,7 @@ public class ModelsView extends LinearLayout implements View.OnClickListener {
         dialog.setOnColorChangeListener(new ColorPickerDialog.OnColorChangeListener() {
             @Override
             public void onColorChanged(int color) {
-                if (NightFilterView.isShown()) {
+                if (NightFilterView.isShowing()) {
                     NightFilterView.getInstance().setNightColor(color);
                 }
             }

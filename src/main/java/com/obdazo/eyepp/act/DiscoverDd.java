@@ -14,7 +14,7 @@ import com.obdazo.eyepp.AppActions;
 import com.obdazo.eyes.R;
 import com.obdazo.music.PlayerDd;
 import com.frame.AppContext;
-import com.frame.PackageLauncher;
+import com.frame.AppLauncher;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -70,7 +70,7 @@ public class DiscoverDd extends BaseActivity implements View.OnClickListener {
                     return;
                 }
             case R.id.scene_tool_0:
-                PackageLauncher.launchApp("com.childrensong");
+                AppLauncher.launchPackage("com.childrensong");
                 MobclickAgent.onEvent(getApplicationContext(), "discover_baby");
                 return;
             // Falls through to default, which does nothing more.

@@ -81,7 +81,7 @@ public class GameModeBd extends BaseActivity implements View.OnClickListener, Ad
                     }
                     // 1003 must match the request code checked in onActivityResult.
                     startActivityForResult(intent, 1003);
-                    GuideManager.getInstance(GameModeBd.this.getApplicationContext()).getGuide().showHint(R.drawable.hand_top_right);
+                    GuideManager.getInstance(GameModeBd.this.getApplicationContext()).getGuide().showToastIcon(R.drawable.hand_top_right);
                 }
             });
             builder.setCancelButton(R.string.text_cancel, null);
@@ -115,7 +115,7 @@ public class GameModeBd extends BaseActivity implements View.OnClickListener, Ad
         try {
             Intent intent = new Intent("android.intent.action.MAIN");
             intent.addCategory("android.intent.category.HOME");
-            ResolveInfo resolveInfo = AppContext.getContext().getPackageManager().resolveActivity(intent, 0);
+            ResolveInfo resolveInfo = AppContext.getInstance().getPackageManager().resolveActivity(intent, 0);
 
             if (resolveInfo.activityInfo == null) return null;
             if (resolveInfo.activityInfo.packageName.equals("android")) {
@@ -134,12 +134,12 @@ public class GameModeBd extends BaseActivity implements View.OnClickListener, Ad
      */
     private void configureAccessibility(){
         try{
-            if(YAccessibilityService.isRunning()){
+            if(YAccessibilityService.isConnected()){
                 // A missing "quick_start_apps" pref makes split throw, which skips the whole
                 // setup. The copy into ArrayList is needed because Arrays.asList is fixed-size and
                 // add would throw.
                 List<String> packages = new ArrayList<String>(
-                        Arrays.asList(AppContext.getAppsPrefs().getString("quick_start_apps", null).split(",")));
+                        Arrays.asList(AppContext.getDataPrefs().getString("quick_start_apps", null).split(",")));
                 packages.add("com.obdazo.eyes");
                 // This may add null or "" as a package entry; see getHomePackageName.
                 packages.add(getHomePackageName());
@@ -181,7 +181,7 @@ public class GameModeBd extends BaseActivity implements View.OnClickListener, Ad
                 List<String> apps;
                 try{
                     // A missing pref falls back to an empty list instead of failing.
-                    apps = Arrays.asList(AppContext.getAppsPrefs().getString("quick_start_apps", null).split(","));
+                    apps = Arrays.asList(AppContext.getDataPrefs().getString("quick_start_apps", null).split(","));
                 }catch (Exception e){
                     e.printStackTrace();
                     apps = new ArrayList<>();
@@ -216,14 +216,14 @@ public class GameModeBd extends BaseActivity implements View.OnClickListener, Ad
         if(requestCode==1003){
             if (GameModeBd.isNotificationListenerEnabled(getApplicationContext())) {
                 notificationAccessEnabled = true;
-                notifyCheckBox.setChecked(AppContext.getSettings().getBoolean("game_notify_bother", true));
-                smsCheckBox.setChecked(AppContext.getSettings().getBoolean("game_sms_bother", true));
+                notifyCheckBox.setChecked(AppContext.getConfigPrefs().getBoolean("game_notify_bother", true));
+                smsCheckBox.setChecked(AppContext.getConfigPrefs().getBoolean("game_sms_bother", true));
                 refreshPackageState();
             }
         }else if(requestCode==PermissionGuide.ACCESSIBILITY_REQUEST_CODE){
             // The tip and the quick-start editor are always opposites. This matches the same
             // toggle in onCreate.
-            if(YAccessibilityService.isRunning()){
+            if(YAccessibilityService.isConnected()){
                 accessibilityTip.setVisibility(View.GONE);
                 findViewById(R.id.quick_start_apps_edit).setVisibility(View.VISIBLE);
             }else{
@@ -246,7 +246,7 @@ public class GameModeBd extends BaseActivity implements View.OnClickListener, Ad
                 // Below API 26 the legacy shortcut helper is used. From 26 on, the launcher is
                 // asked to pin one, but only if it supports pinning. Both targets are GameModeDd.
                 if(Build.VERSION.SDK_INT<26){
-                    AppActions.addShortcut(GameModeDd.class, AppContext.getContext().getString(R.string.action_game_mode), R.drawable.mode_game);
+                    AppActions.addShortcut(GameModeDd.class, AppContext.getInstance().getString(R.string.action_game_mode), R.drawable.mode_game);
                 }else{
                     ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
                     if(shortcutManager.isRequestPinShortcutSupported()){
@@ -281,21 +281,21 @@ public class GameModeBd extends BaseActivity implements View.OnClickListener, Ad
                     return;
                 }
                 notifyCheckBox.setChecked(!notifyCheckBox.isChecked());
-                AppContext.getSettings().edit().putBoolean("game_notify_bother", notifyCheckBox.isChecked()).apply();
+                AppContext.getConfigPrefs().edit().putBoolean("game_notify_bother", notifyCheckBox.isChecked()).apply();
                 break;
             case R.id.game_mode_sms:
                 if(!ensureNotificationAccess()){
                     return;
                 }
                 smsCheckBox.setChecked(!smsCheckBox.isChecked());
-                AppContext.getSettings().edit().putBoolean("game_sms_bother", smsCheckBox.isChecked()).apply();
+                AppContext.getConfigPrefs().edit().putBoolean("game_sms_bother", smsCheckBox.isChecked()).apply();
                 break;
             case R.id.game_mode_phone:
                 callCheckBox.setChecked(!callCheckBox.isChecked());
-                AppContext.getSettings().edit().putBoolean("game_call_bother", callCheckBox.isChecked()).apply();
+                AppContext.getConfigPrefs().edit().putBoolean("game_call_bother", callCheckBox.isChecked()).apply();
                 break;
             case R.id.game_mode_set_accessiblity:
-                GuideManager.getInstance(getApplicationContext()).getGuide().showPermissionDialog(this);
+                GuideManager.getInstance(getApplicationContext()).showPermissionDialog(this);
                 break;
             case R.id.feedback:
                 startActivity(new Intent(this, FeedbackDd.class));
@@ -327,12 +327,12 @@ public class GameModeBd extends BaseActivity implements View.OnClickListener, Ad
         notifyCheckBox= findViewById(R.id.game_mode_notification_cb);
         smsCheckBox = findViewById(R.id.game_mode_sms_cb);
         // Default values: call blocking is off, notification and SMS blocking are on.
-        callCheckBox.setChecked(AppContext.getSettings().getBoolean("game_call_bother", false));
+        callCheckBox.setChecked(AppContext.getConfigPrefs().getBoolean("game_call_bother", false));
         // Without listener access these boxes show unchecked, whatever value is stored.
         notifyCheckBox.setChecked(notificationAccessEnabled &&
-                                  AppContext.getSettings().getBoolean("game_notify_bother", true));
+                                  AppContext.getConfigPrefs().getBoolean("game_notify_bother", true));
         smsCheckBox.setChecked(notificationAccessEnabled &&
-                AppContext.getSettings().getBoolean("game_sms_bother", true));
+                AppContext.getConfigPrefs().getBoolean("game_sms_bother", true));
         countText = findViewById(R.id.game_mode_app_count);
         dirContainer = findViewById(R.id.dir_container);
         GridView gridView = findViewById(R.id.quick_start_apps_gd);
@@ -353,7 +353,7 @@ public class GameModeBd extends BaseActivity implements View.OnClickListener, Ad
         // 9 highlights child 3.
         final View.OnClickListener click = (v)->{
             int id = (Integer) v.getTag();
-            int selCode = AppContext.getSettings().getInt("dirMode", -1);
+            int selCode = AppContext.getConfigPrefs().getInt("dirMode", -1);
             // If the stored code isn't in codes, child 0 is the one whose highlight is cleared.
             int oid=0;
             for (int i=0;i<codes.length;i++){
@@ -364,9 +364,9 @@ public class GameModeBd extends BaseActivity implements View.OnClickListener, Ad
             }
             dirContainer.getChildAt(oid).setBackground(null);
             dirContainer.getChildAt(id).setBackgroundColor(Color.parseColor("#293134"));
-            AppContext.getSettings().edit().putInt("dirMode", codes[id]).apply();
+            AppContext.getConfigPrefs().edit().putInt("dirMode", codes[id]).apply();
         };
-        int selCode = AppContext.getSettings().getInt("dirMode", -1);
+        int selCode = AppContext.getConfigPrefs().getInt("dirMode", -1);
         // codes is indexed by child position, so the container must have at most 5 children.
         for(int i=0,c=dirContainer.getChildCount();i<c;i++){
             View v = dirContainer.getChildAt(i);
@@ -378,7 +378,7 @@ public class GameModeBd extends BaseActivity implements View.OnClickListener, Ad
         }
         accessibilityTip = findViewById(R.id.game_mode_set_accessiblity);
         accessibilityTip.setOnClickListener(this);
-        if(YAccessibilityService.isRunning()){
+        if(YAccessibilityService.isConnected()){
             accessibilityTip.setVisibility(View.GONE);
             findViewById(R.id.quick_start_apps_edit).setVisibility(View.VISIBLE);
         }else{
@@ -396,14 +396,14 @@ public class GameModeBd extends BaseActivity implements View.OnClickListener, Ad
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         try {
-            if (YAccessibilityService.isRunning()) {
+            if (YAccessibilityService.isConnected()) {
                 YAccessibilityService.getInstance().setEventListener(QuickStartView.getInstance());
-                AppLauncher.launch(appAdapter.getItem(position));
+                AppLauncher.launchPackage(appAdapter.getItem(position));
             } else {
-                GuideManager.getInstance(getApplicationContext()).getGuide().showPermissionDialog(this);
+                GuideManager.getInstance(getApplicationContext()).showPermissionDialog(this);
             }
         } catch (Exception e) {
-            MobclickAgent.reportError(AppContext.getContext(),e);
+            MobclickAgent.reportError(AppContext.getInstance(),e);
         }
         return;
     }

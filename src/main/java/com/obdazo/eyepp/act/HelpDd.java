@@ -37,13 +37,13 @@ public class HelpDd extends BaseActivity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch (v.getId()){
 			case R.id.huawei_guide:
-				(new HuaweiGuide()).showGuide(this);
+				(new HuaweiGuide()).showNightModeDialog(this);
 				break;
 			case R.id.vivo_guide:
-				(new VivoGuide()).showGuide(this);
+				(new VivoGuide()).showNightModeDialog(this);
 				break;
 			case R.id.mi_guide:
-				(new MiuiPermissionGuide()).showGuide(this);
+				(new MiuiPermissionGuide()).showNightModeDialog(this);
 				break;
 			case R.id.back:
 				finish();
@@ -71,7 +71,7 @@ public class HelpDd extends BaseActivity implements View.OnClickListener{
 				openUrl("http://jingyan.baidu.com/article/39810a23ad61cbb636fda6d7.html");
 				break;
 			case R.id.oppo_guide2:
-				(new OppoPermissionGuide()).showGuide(this);
+				(new OppoPermissionGuide()).showNightModeDialog(this);
 				break;
 			default:
 				break;

@@ -25,7 +25,7 @@ public class KeepLiveDd extends Activity {
 	 * Uses the legacy isScreenOn check through the app-wide context.
 	 */
 	private static boolean isScreenOn2(){
-		PowerManager pm=(PowerManager) AppContext.getContext().getSystemService(Context.POWER_SERVICE);
+		PowerManager pm=(PowerManager) AppContext.getInstance().getSystemService(Context.POWER_SERVICE);
 		boolean isScreenOn=pm.isScreenOn();
 		return isScreenOn;
 	}
@@ -37,15 +37,15 @@ public class KeepLiveDd extends Activity {
 	 */
 	public final static void stopKeepLive(){
 		try {
-			if(AppContext.getSettings().getInt("keepLive", 1)== 1){
+			if(AppContext.getConfigPrefs().getInt("keepLive", 1)== 1){
 				NightSdd.startRunService();
 				if (instance != null) {
-					MobclickAgent.onEvent(AppContext.getContext(), "keepLive_stop");
+					MobclickAgent.onEvent(AppContext.getInstance(), "keepLive_stop");
 					Log.e("KeepLiveDd", "stopKeepLive: " );
 					instance.finish();
 					instance = null;
 				} else {
-					MobclickAgent.onEvent(AppContext.getContext(), "keepLive_no_instance");
+					MobclickAgent.onEvent(AppContext.getInstance(), "keepLive_no_instance");
 				}
 			}
 		}catch(Exception e){
@@ -68,7 +68,7 @@ public class KeepLiveDd extends Activity {
 		// none.
 		instance=this;
 		}catch(Exception e){
-			MobclickAgent.reportError(AppContext.getContext(),e);
+			MobclickAgent.reportError(AppContext.getInstance(),e);
 		}
 	}
 
@@ -76,7 +76,7 @@ public class KeepLiveDd extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		Log.e("KeepLiveDd", "onDestroy: " );
-		MobclickAgent.onEvent(AppContext.getContext(), "keepLive_destroy");
+		MobclickAgent.onEvent(AppContext.getInstance(), "keepLive_destroy");
 	}
 
 	@Override

@@ -181,7 +181,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
             boolean hasUncheckedPermission = false;
             try {
                 for (PermissionItem permissionItem : GuideManager.getInstance(AppContext.getInstance())
-                        .getGuide().getItems()) {
+                        .getGuide().buildSettingItems()) {
                     if (!permissionItem.checked) {
                         hasUncheckedPermission = true;
                         break;
@@ -217,7 +217,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
     private void registerLightSensor() {
         // Listens only while the filter is shown and its alpha is at least 55. Lighter settings
         // never get the bright-room prompt.
-        if (NightFilterView.isShown() && AppLauncher.getNightAlpha() >= 55) {
+        if (NightFilterView.isShowing() && AppLauncher.getNightAlpha() >= 55) {
             if (sensorManager == null) {
                 sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
             }
@@ -300,7 +300,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
     private void startNightMode() {
         AppLauncher.openNightMode();
         // The stored "time" setting may be absent, in which case null is passed.
-        AppActions.applyTimeSetting(AppContext.getConfigPrefs().getString("time", null));
+        AppActions.scheduleNightOff(AppContext.getConfigPrefs().getString("time", null));
         registerLightSensor();
     }
 
@@ -368,7 +368,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
     }
 
     private void refreshNightModeState() {
-        updateNightModeUi(NightFilterView.isShown());
+        updateNightModeUi(NightFilterView.isShowing());
     }
 
     @Override
@@ -717,13 +717,13 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Only user drags change the filter alpha here. Programmatic setProgress calls, from
         // presets or ModelsView, only refresh the label and the filter's own seek state.
-        if (fromUser && NightFilterView.isShown()) {
+        if (fromUser && NightFilterView.isShowing()) {
             NightFilterView.getInstance().setNightAlpha(progress);
         }
         if (brightnessText != null) {
             brightnessText.setText(getString(R.string.brightness, progress));
         }
-        if (NightFilterView.isShown()) {
+        if (NightFilterView.isShowing()) {
             NightFilterView.getInstance().setSeekBarProgress(progress);
         }
     }
@@ -833,7 +833,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
     public void onStopTrackingTouch(final SeekBar seekBar) {
         try {
             final int progress = seekBar.getProgress();
-            if (!NightFilterView.isShown()) {
+            if (!NightFilterView.isShowing()) {
                 Toast.makeText(this, R.string.open_night_mode_tip, Toast.LENGTH_SHORT).show();
             }
             // Progress above 80 (of max 95) is held at 65 until the user confirms. Only the
@@ -945,7 +945,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
             GuideManager.getInstance(AppContext.getInstance()).openGuide(this);
             return;
         }
-        if (NightFilterView.isShown()) {
+        if (NightFilterView.isShowing()) {
             stopNightMode();
             updateNightModeUi(false);
         } else {

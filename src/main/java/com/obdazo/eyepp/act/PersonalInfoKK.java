@@ -4,7 +4,7 @@ import app.helper.ApiRequest;
 import app.helper.BitmapUtils;
 import app.helper.PrefUtils;
 import app.helper.WechatManager;
-import app.json.mapper.JsonParser;
+import app.json.JsonParser;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -236,7 +236,7 @@ public class PersonalInfoKK extends BaseActivity implements View.OnClickListener
 		setContentView(2131230737);
 		TitleBar titleBar = (TitleBar) findViewById(2131099941);
 		((TextView) titleBar.findViewById(2131100126)).setText("个人信息");
-		titleBar.bindActivity(this);
+		titleBar.setActivity(this);
 		ImageView topRightIcon = (ImageView) titleBar.findViewById(2131099837);
 		topRightIcon.setVisibility(View.GONE);
 		findViewById(2131100093).setOnClickListener(this);

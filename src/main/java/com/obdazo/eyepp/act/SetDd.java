@@ -91,7 +91,7 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 						timeText.setText(timeFormatted);
 						// The time is always saved, but the switch-off is scheduled only while the
 						// night filter is showing.
-						if (NightFilterView.isShown()) {
+						if (NightFilterView.isShowing()) {
 							timeText.setVisibility(View.VISIBLE);
 							AppActions.scheduleNightOff(timeFormatted);
 						}
@@ -175,11 +175,11 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 				trieCheckBox.setChecked(!trieCheckBox.isChecked());
 				AppContext.getConfigPrefs().edit().putBoolean("trie", trieCheckBox.isChecked()).apply();
 				if (!trieCheckBox.isChecked()) {
-					AppActions.stopTrieTimer();
+					AppActions.cancelRestReminder();
 					MobclickAgent.onEvent(getApplicationContext(), "trie_close");
 				} else {
 					// Restarts the timer with 30 × 60 × 1000 = 1,800,000 ms, which is 30 minutes.
-					AppActions.startTrieTimer(30 * 60 * 1000L);
+					AppActions.scheduleRestReminder(30 * 60 * 1000L);
 					MobclickAgent.onEvent(getApplicationContext(), "trie_open");
 				}
 				break;
@@ -256,10 +256,10 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 						YAccessibilityService.getInstance().disableSelf();
 						accessibilityCheckBox.setChecked(false);
 					} else {
-						GuideManager.getInstance(getApplicationContext()).getGuide().showGuide(this);
+						GuideManager.getInstance(getApplicationContext()).getGuide().showNightModeDialog(this);
 					}
 				} else {
-					GuideManager.getInstance(getApplicationContext()).getGuide().showGuide(this);
+					GuideManager.getInstance(getApplicationContext()).getGuide().showNightModeDialog(this);
 				}
 				break;
 			case 2131099731:{

@@ -7,7 +7,7 @@ import app.helper.WechatApiHelper;
 import app.helper.WechatManager;
 import app.permission.GuideManager;
 
-import a.f.a.e;
+import app.json.JsonParser;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -27,7 +27,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdazo.eyepp.dialog.DialogHelper;
-import com.obdazo.eyepp.dialog.PolyDialogE;
+import com.obdazo.eyepp.dialog.LoginDialog;
 import com.obdazo.model.PayModel;
 import com.obdazo.model.VipItemModel;
 import com.frame.AppContext;
@@ -192,8 +192,8 @@ public class VipDd extends BaseActivity implements View.OnClickListener {
                 try {
                     String decryptData = DesCipher.decrypt(o); // 解密返回数据
 
-                    e jp = new e();
-                    PayModel model = jp.a(decryptData, PayModel.class);
+                    JsonParser jp = new JsonParser();
+                    PayModel model = jp.parse(decryptData, PayModel.class);
                     startWechatPay(model);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -327,8 +327,8 @@ public class VipDd extends BaseActivity implements View.OnClickListener {
             startActivity(new Intent(getApplicationContext(), PersonalInfoKK.class));
         } else if (id == R.id.ac_vip_createOrder) {
             if (WechatManager.getInstance().getWechatModel() == null) {
-                PolyDialogE.LoginDialogBuilder builder = new PolyDialogE.LoginDialogBuilder(this);
-                builder.setListener(new PolyDialogE.DialogListener() {
+                LoginDialog.LoginDialogBuilder builder = new LoginDialog.LoginDialogBuilder(this);
+                builder.setListener(new LoginDialog.DialogListener() {
                     @Override
                     public void onCancel(Dialog dialog) {
                         dialog.dismiss();
@@ -358,7 +358,7 @@ public class VipDd extends BaseActivity implements View.OnClickListener {
      * @param content
      */
     public void sendFeedback(String content) {
-        float romVersion = GuideManager.getInstance(getApplicationContext()).getGuide().getRomVersion(this);
+        float romVersion = GuideManager.getInstance(getApplicationContext()).getGuide().getPreferredWidth(this);
         ApiRequest.Builder b = new ApiRequest.Builder();
         b.setUrl("/feedback");
         b.addParam("content", "支付反馈：" + content);

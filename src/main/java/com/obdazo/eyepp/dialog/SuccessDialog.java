@@ -31,7 +31,7 @@ public class SuccessDialog extends Dialog implements Runnable {
             if(Build.VERSION.SDK_INT >= 26 &&
                     !RomUtils.isOppo() && !RomUtils.isVivo() ) {
                 AppLauncher.prepare();
-                AppLauncher.launch("com.obdazo.eyes");
+                AppLauncher.launchPackage("com.obdazo.eyes");
             }
             AppFlow.proceed();
             cancel();

@@ -215,7 +215,7 @@ public class RankingFragment extends BaseFragment
         ApiRequest request = builder.build();
         request.request(TotalRankModel.class, new ActivityCallback<TotalRankModel>(getActivity()) {
             @Override
-            public void success(TotalRankModel response) {
+            public void onSuccess(TotalRankModel response) {
                 // Called before the null check, so the load-more state is reset even when the
                 // response is null.
                 rankAdapter.loadMoreComplete();
@@ -236,7 +236,7 @@ public class RankingFragment extends BaseFragment
             }
 
             @Override
-            public void failure(int error, String msg) {
+            public void onError(int error, String msg) {
 
             }
         });

@@ -91,7 +91,7 @@ public class NightSdd extends Service implements SensorEventListener {
                 } else if (NIGHT_TOGGLE_BROADCAST.equals(action)){
                     // With the filter visible, a tap opens the brightness panel. Otherwise it
                     // opens the app.
-                    if (NightFilterView.isShown()) {
+                    if (NightFilterView.isShowing()) {
                         sendBroadcast(new Intent(NightSdd.actionShowSetEye));
                     } else {
                         NightPrefs.prepareLaunch();
@@ -114,7 +114,7 @@ public class NightSdd extends Service implements SensorEventListener {
     private boolean isLightAlertNeeded() {
         // A bright-light warning only makes sense over a strong filter: it must be shown with
         // alpha above 0.5. "light_alert" defaults to true.
-        if (!NightFilterView.isShown() || !(NightFilterView.getInstance().getNightAlpha() > 0.5)) {
+        if (!NightFilterView.isShowing() || !(NightFilterView.getInstance().getNightAlpha() > 0.5)) {
             return false;
         }
         return AppContext.getConfigPrefs().getBoolean("light_alert", true);
@@ -365,7 +365,7 @@ public class NightSdd extends Service implements SensorEventListener {
                     NightFilterView.dismiss();
                     return START_STICKY;
                 } else if (NIGHT_TOGGLE_BROADCAST.equals(action)) {
-                    if (NightFilterView.isShown()) {
+                    if (NightFilterView.isShowing()) {
                         sendBroadcast(new Intent(NightSdd.actionShowSetEye));
                     } else {
                         NightPrefs.prepareLaunch();
@@ -376,7 +376,7 @@ public class NightSdd extends Service implements SensorEventListener {
             }
             // Restores the filter after a restart with the saved alpha and color, but only when
             // the user left it on and it is not already shown.
-            if (!NightFilterView.isShown() && AppContext.getConfigPrefs().getInt("user_run_float",0) ==1) {
+            if (!NightFilterView.isShowing() && AppContext.getConfigPrefs().getInt("user_run_float",0) ==1) {
                 NightFilterView instance = NightFilterView.getInstance();
                 instance.setNightAlpha(NightPrefs.getSavedNightAlpha());
                 instance.setNightColor(NightPrefs.getSavedNightColor());
@@ -425,7 +425,7 @@ public class NightSdd extends Service implements SensorEventListener {
             long autoCloseTime = alertTime.getTimeInMillis();
             long now = System.currentTimeMillis();
             if (now > autoRunTime && autoRunTime > lastNightStartTime) {
-                if (!NightFilterView.isShown()) {
+                if (!NightFilterView.isShowing()) {
                     NightTipView.getInstance().showNightTip();
                 }
                 AppContext.getConfigPrefs().edit().putLong("night_start_time", System.currentTimeMillis()).apply();
@@ -434,7 +434,7 @@ public class NightSdd extends Service implements SensorEventListener {
             // The close branch covers the daytime between autoclose and autorun. It closes the
             // filter only if it is shown, but it still returns true.
             if (now < autoRunTime && now > autoCloseTime && autoCloseTime > lastNightStartTime) {
-                if (NightFilterView.isShown()) {
+                if (NightFilterView.isShowing()) {
                     sendCloseBroadcast(AppContext.getInstance());
                     MobclickAgent.onEvent(AppContext.getInstance(), "time_alert_auto_close");
                 }
@@ -452,7 +452,7 @@ public class NightSdd extends Service implements SensorEventListener {
      * The dark-room warning applies only while the filter is off. "black_alert" defaults to true.
      */
     private boolean shouldBlackAlert() {
-        return !NightFilterView.isShown() && AppContext.getConfigPrefs().getBoolean("black_alert", true);
+        return !NightFilterView.isShowing() && AppContext.getConfigPrefs().getBoolean("black_alert", true);
     }
 
     private void registerSensorListener() {

@@ -1,0 +1,10 @@
+package com.frame;
+
+import android.util.Log;
+
+public class LogUtil {
+
+    public static void error(String msg) {
+        Log.e("lololo", msg);
+    }
+}
