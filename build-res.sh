@@ -34,9 +34,18 @@ r_fields() {
     awk '$1 == "class" { t = $2; next } { print t, $1, $2 }'
 }
 
+# Every R.id name as a declared id, so layouts may write @id/x for names R holds.
+mkdir -p $T/ids/values
+{
+  echo '<?xml version="1.0" encoding="utf-8"?>'
+  echo '<resources>'
+  r_fields $APP_R | awk '$1 == "id" { printf "  <item type=\"id\" name=\"%s\"/>\n", $2 }'
+  echo '</resources>'
+} > $T/ids/values/ids.xml
+
 # First pass without pins: which of R.java's names exist as resources ("type javaname realname").
 rm -rf $T/r-probe && mkdir -p $T/r-probe
-aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $RES_ARGS \
+aapt package -f --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res -S $T/ids $RES_ARGS \
   -I $FW -F $T/r-probe/probe.ap_
 aapt dump resources $T/r-probe/probe.ap_ | sed -n -E 's/^ *spec resource 0x[0-9a-f]+ [^:]+:([a-z]+)\/([^:]+):.*/\1 \2/p' |
   awk '{ j = $2; gsub(/\./, "_", j); print $1, j, $2 }' > $T/r-probe/present
