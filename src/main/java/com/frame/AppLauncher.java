@@ -21,13 +21,6 @@ public class AppLauncher {
     }
 
     /**
-     * The splash's form of init.
-     */
-    public static void launch(Activity activity, boolean fullScreen) {
-        init(activity, fullScreen);
-    }
-
-    /**
      * Closes the notification shade and other system dialogs, so the app launched next is not
      * left behind them.
      */

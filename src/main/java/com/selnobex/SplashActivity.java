@@ -94,7 +94,7 @@ public abstract class SplashActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The current activity is registered before the launcher and super.onCreate run.
         AppContext.getInstance().setCurrentActivity(this);
-        AppLauncher.launch(this, true);
+        AppLauncher.init(this, true);
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.activity_splash);
     }
