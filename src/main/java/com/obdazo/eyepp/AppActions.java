@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
 import android.text.TextUtils;
-import android.text.format.Formatter;
 import android.widget.Toast;
 
 import app.permission.GuideManager;
@@ -110,13 +109,6 @@ public class AppActions {
         intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
         intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, icon));
         context.sendBroadcast(intent);
-    }
-
-    /**
-     * For example 1536 gives "1.5 kB".
-     */
-    public static String formatSize(long size) {
-        return Formatter.formatFileSize(AppContext.getInstance(), size);
     }
 
     /**

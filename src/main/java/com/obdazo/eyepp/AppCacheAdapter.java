@@ -68,7 +68,7 @@ public class AppCacheAdapter extends CommonListAdapter<UsageBarView.UsageSlice> 
         ProgressBar progressBar = (ProgressBar) holder.getView(R.id.progressbar_2);
         textView.setText(getAppName(item.packageName));
         imageView.setImageDrawable(getAppIcon(item.packageName));
-        textView2.setText(AppActions.formatSize(Long.valueOf(item.useTime)));
+        textView2.setText(AppActions.formatDuration(Long.valueOf(item.useTime)));
         // Bar value = useTime / totalSize * 800. For example, 250 of 1000 gives 200. If totalSize
         // is still 0, the float result is Infinity (or NaN for 0/0), and the int cast turns it
         // into Integer.MAX_VALUE (or 0).

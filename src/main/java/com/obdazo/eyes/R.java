@@ -366,6 +366,13 @@ public final class R {
         public static final int wechat_click = 0x7f0500d2;
         public static final int wechat_white = 0x7f0500d3;
         public static final int widget_landscape_screen = 0x7f0500d4;
+        public static final int splash_logo = 0x7f0500d5;
+        public static final int ic_entry_knowledge = 0x7f0500d6;
+        public static final int ic_entry_test = 0x7f0500d7;
+        public static final int ic_entry_light = 0x7f0500d8;
+        public static final int ic_entry_discover = 0x7f0500d9;
+        public static final int ic_entry_red = 0x7f0500da;
+        public static final int mode_item_bg = 0x7f0500db;
     }
     /**
      * Holds one int constant per view id name. Every value here shares the upper half 0x7f06 and

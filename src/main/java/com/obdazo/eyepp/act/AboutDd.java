@@ -73,9 +73,9 @@ public class AboutDd extends BaseActivity {
 					sb.append("" + version);
 				}
 				sb.append("\n").append("当前色值：" + toHexColor(AppLauncher.getColorValue()));
-				// This replaces the version text set above with the device model, ROM version and
+				// Appended below the version text set above: the device model, ROM version and
 				// current colour value.
-				about.setText(sb);
+				about.append(sb);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -49,7 +49,7 @@ public class TotalRankKK extends BaseActivity implements ViewPager.OnPageChangeL
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.title_right:
+		case R.id.right_btn_text:
 			startActivity(new Intent(this, RuleDd.class));
 			break;
 		case R.id.first_tab:

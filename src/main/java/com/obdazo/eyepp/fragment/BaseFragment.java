@@ -9,8 +9,6 @@ import androidx.fragment.app.Fragment;
 
 import com.frame.AppContext;
 
-import java.lang.reflect.Field;
-
 /**
  * Inflates its layout once and keeps rootView, so a recreated view hierarchy reuses the same
  * views.
@@ -91,20 +89,6 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        try {
-            // Clears Fragment's private child manager by reflection. A missing field or denied
-            // access is rethrown as RuntimeException.
-            Field childFragmentManager = Fragment.class
-                    .getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
-        } catch (NoSuchFieldException e) {
-            throw new RuntimeException(e);
-        } catch (IllegalAccessException e) {
-            throw new RuntimeException(e);
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
     }
 
     private Bundle mBundle;

@@ -1,0 +1,82 @@
+package com.obdazo.eyepp.act;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import app.helper.TencentLogin;
+import app.helper.WechatApiHelper;
+import app.helper.WechatManager;
+import app.permission.GuideManager;
+
+import com.frame.ApiClient;
+import com.frame.AppContext;
+import com.frame.DesCipher;
+import com.obdazo.TestUtil;
+import com.obdazo.stub.StubServer;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import java.lang.reflect.Field;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Shared by the account, profile and VIP tests: static state, a signed-in user, dialogs. */
+public final class AccountSupport {
+
+    private AccountSupport() {
+    }
+
+    /** Fresh server; no cached account, WeChat handle, QQ handle or common params; WeChat pay unpaid. */
+    public static void reset() {
+        TestUtil.startServer();
+        set(WechatManager.class, "instance", null);
+        set(WechatApiHelper.class, "instance", null);
+        set(TencentLogin.class, "instance", null);
+        set(ApiClient.class, "instance", null);
+        set(GuideManager.class, "instance", null);
+        WXAPIFactory.setPayResult(BaseResp.ErrCode.ERR_USER_CANCEL);
+    }
+
+    /** A server user, stored on this side as the login callbacks store one. Returns its token. */
+    public static String login(String nickname) throws Exception {
+        String token = StubServer.addUser(nickname, "0");
+        WechatManager.getInstance().saveWechatData(DesCipher.encrypt(StubServer.user(token).toString()));
+        AppContext.getConfigPrefs().edit().putString("token", token).apply();
+        return token;
+    }
+
+    /** The next activity the app starts (waiting for it), which must be of the given class. */
+    public static Intent nextStarted(Class<?> cls) {
+        TestUtil.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null
+                || !cls.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("no start of " + cls.getSimpleName() + ": " + intent);
+        }
+        return intent;
+    }
+
+    /** The latest dialog, once it is showing and its view of that id reads the text. */
+    public static Dialog waitForDialog(int viewId, String text) {
+        TestUtil.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(viewId) instanceof TextView
+                    && text.equals(((TextView) d.findViewById(viewId)).getText().toString());
+        });
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static void set(Class<?> cls, String name, Object value) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+}
