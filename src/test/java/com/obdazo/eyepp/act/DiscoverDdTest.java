@@ -97,7 +97,7 @@ public class DiscoverDdTest {
     public void bannerFollowsTheParams() throws Exception {
         StubServer.setParams("{\"discover_banner_1\":{\"url\":\"http://h5.app.example/event.html\",\"label\":\"活动\"}}");
         ConfigManager.getInstance().requestParams();
-        TestUtil.waitFor(() -> ConfigManager.getInstance().getParams() != null);
+        TestUtil.waitFor(() -> ConfigManager.getInstance().getJsonObject("discover_banner_1") != null);
         DiscoverDd shown = start();
         assertEquals(View.VISIBLE, shown.findViewById(R.id.ad_banner).getVisibility());
         Intent page = click(shown, R.id.ad_banner);
