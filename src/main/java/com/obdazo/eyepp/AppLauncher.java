@@ -1,8 +1,6 @@
 package com.obdazo.eyepp;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import com.frame.AppContext;
 import com.obdazo.eyepp.act.MainAc;
@@ -165,22 +163,11 @@ public class AppLauncher {
     }
 
     /**
-     * NightSdd's close action clears user_run_float, so a restart of the service leaves the filter
-     * off, and takes the filter down.
+     * NightSdd's close broadcast clears user_run_float, so a restart of the service leaves the
+     * filter off, and takes the filter down.
      */
     public static void closeNightMode() {
-        try {
-            Context context = AppContext.getInstance();
-            Intent intent = new Intent(context, NightSdd.class);
-            intent.setAction(NightSdd.NIGHT_CLOSE_BROADCAST);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                context.startForegroundService(intent);
-            } else {
-                context.startService(intent);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        NightSdd.sendCloseBroadcast(AppContext.getInstance());
     }
 
     /**

@@ -164,7 +164,7 @@ public class MainAcNightTest {
         AlarmManager alarms = (AlarmManager) app().getSystemService(Context.ALARM_SERVICE);
         assertEquals(NightSdd.NIGHT_CLOSE_BROADCAST,
                 shadowOf(shadowOf(alarms).peekNextScheduledAlarm().operation).getSavedIntent().getAction());
-        ServiceController<NightSdd> service = runNightSdd();
+        runNightSdd();
         assertTrue(NightFilterView.isShowing());
         assertEquals(40, filterAlpha(), 0.01);
         assertEquals(rgb(ModeSettings.getColor4()), filterColor());
@@ -172,7 +172,7 @@ public class MainAcNightTest {
         view(R.id.toggle_rl).performClick();
         assertEquals("开启夜间模式", text(R.id.text_stop));
         NightFilterView shown = NightFilterView.getInstance();
-        deliver(service, NightSdd.class);
+        idle(1000);
         assertFalse(NightFilterView.isShowing());
         assertNull(shown.getParent());
         assertEquals(0, prefs.getInt("user_run_float", -1));
@@ -289,7 +289,7 @@ public class MainAcNightTest {
     public void brightReadingOnHomeStopsFilterAndOffersPresets() {
         NightTestSupport.addLightSensor();
         AppLauncher.saveNightAlpha(54);
-        ServiceController<NightSdd> service = filterOn();
+        filterOn();
         startHome();
         assertFalse(shadowOf(sensors()).hasListener(activity));
 
@@ -307,7 +307,7 @@ public class MainAcNightTest {
         read(71);
         assertFalse(shadowOf(sensors()).hasListener(activity));
         assertEquals("开启夜间模式", text(R.id.text_stop));
-        deliver(service, NightSdd.class);
+        idle(1000);
         assertFalse(NightFilterView.isShowing());
 
         // "退出": the read preset at 15.
