@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** ApiRequest's envelope: code 1, other codes, -5 (login expired) and an empty reply. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,7 +69,7 @@ public class ApiRequestTest {
 
     @After
     public void tearDown() {
-        AccountSupport.set(ApiClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
     }
 
     @Test
@@ -120,7 +121,7 @@ public class ApiRequestTest {
     @Test
     public void emptyReplyIsError() {
         // The server cannot be reached: the client goes through a proxy that is not there.
-        AccountSupport.set(ApiClient.class, "instance", new ApiClient(true) {
+        ReflectionHelpers.setStaticField(ApiClient.class, "instance", new ApiClient(true) {
             @Override
             public void configureClient(HttpClient httpclient) {
                 httpclient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY, new HttpHost("127.0.0.1", 9));

@@ -17,6 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /** WechatManager's rules: the login and VIP flags it keeps, and its pay states. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +56,7 @@ public class WechatManagerTest {
         manager.clearLogin();
         assertNull(manager.getWechatModel());
         // The next load finds the emptied data and drops the login flag.
-        AccountSupport.set(WechatManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(WechatManager.class, "instance", null);
         assertNull(WechatManager.getInstance().getWechatModel());
         assertFalse(prefs.contains("isLogin"));
     }

@@ -19,10 +19,10 @@ import com.obdazo.stub.StubServer;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import java.lang.reflect.Field;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared by the account, profile and VIP tests: static state, a signed-in user, dialogs. */
 public final class AccountSupport {
@@ -33,11 +33,11 @@ public final class AccountSupport {
     /** Fresh server; no cached account, WeChat handle, QQ handle or common params; WeChat pay unpaid. */
     public static void reset() {
         TestUtil.startServer();
-        set(WechatManager.class, "instance", null);
-        set(WechatApiHelper.class, "instance", null);
-        set(TencentLogin.class, "instance", null);
-        set(ApiClient.class, "instance", null);
-        set(GuideManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(WechatManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(WechatApiHelper.class, "instance", null);
+        ReflectionHelpers.setStaticField(TencentLogin.class, "instance", null);
+        ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
+        ReflectionHelpers.setStaticField(GuideManager.class, "instance", null);
         WXAPIFactory.setPayResult(BaseResp.ErrCode.ERR_USER_CANCEL);
     }
 
@@ -68,15 +68,5 @@ public final class AccountSupport {
                     && text.equals(((TextView) d.findViewById(viewId)).getText().toString());
         });
         return ShadowDialog.getLatestDialog();
-    }
-
-    public static void set(Class<?> cls, String name, Object value) {
-        try {
-            Field field = cls.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 }

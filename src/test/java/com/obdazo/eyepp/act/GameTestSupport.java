@@ -16,12 +16,12 @@ import app.overlay.QuickStartView;
 import com.frame.ConfigManager;
 import com.obdazo.eyepp.service.YAccessibilityService;
 
-import java.lang.reflect.Field;
 import java.util.Calendar;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared by the game-mode, quick-start and usage tests: statics, installed apps, usage events. */
 public final class GameTestSupport {
@@ -35,22 +35,13 @@ public final class GameTestSupport {
 
     /** Clears the statics these screens read and denies notification-listener access. */
     public static void reset() {
-        set(QuickStartView.class, "instance", null);
-        set(ConfigManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(QuickStartView.class, "instance", null);
+        ReflectionHelpers.setStaticField(ConfigManager.class, "instance", null);
         YAccessibilityService.clearInstance();
         // NotificationManagerCompat caches the last value it read: always write one.
         Settings.Secure.putString(app().getContentResolver(), "enabled_notification_listeners", "");
     }
 
-    public static void set(Class<?> cls, String name, Object value) {
-        try {
-            Field field = cls.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, value);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** A user app with a label and one launcher activity, pkg + ".Main". */
     public static void installApp(String pkg, String label) {

@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The profile screen: nickname, avatar, logoff request, logout. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,7 +139,7 @@ public class PersonalInfoKKTest {
         assertEquals("", AppContext.getConfigPrefs().getString("wechatData", null));
 
         // A new start (as after a restart) finds no account and closes at once.
-        AccountSupport.set(WechatManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(WechatManager.class, "instance", null);
         assertNull(WechatManager.getInstance().getWechatModel());
         assertTrue(Robolectric.buildActivity(PersonalInfoKK.class).setup().get().isFinishing());
     }
