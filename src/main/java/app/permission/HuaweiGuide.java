@@ -199,7 +199,7 @@ public class HuaweiGuide extends PermissionGuide {
                 item.titleRes = R.string.open_service_accessibility;
                 item.summaryRes = R.string.open_service_accessibility_summary;
                 item.clickListener = (View v) -> {
-                    hasOverlayPermission(AppContext.getInstance().getCurrentActivity());
+                    showAccessibilityDialog(AppContext.getInstance().getCurrentActivity());
                 };
                 item.checked = YAccessibilityService.isConnected();
                 items.add(item);

@@ -654,12 +654,13 @@ public class PermissionGuide {
     }
 
     /**
-     * The rows of buildSettingItems not yet done; a row whose checked is unset counts as pending.
+     * The rows of buildSettingItems not yet done; a row without state (checked unset) is never
+     * pending.
      */
     public List<PermissionItem> getPendingItems() {
         List<PermissionItem> pending = new ArrayList<PermissionItem>();
         for (PermissionItem item : buildSettingItems()) {
-            if (!Boolean.TRUE.equals(item.checked)) {
+            if (Boolean.FALSE.equals(item.checked)) {
                 pending.add(item);
             }
         }

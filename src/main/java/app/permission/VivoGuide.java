@@ -314,7 +314,7 @@ public class VivoGuide extends PermissionGuide {
                 item.summaryRes = R.string.open_service_accessibility_summary;
                 item.checked = YAccessibilityService.isConnected();
                 item.clickListener = (View v) -> {
-                    hasOverlayPermission(AppContext.getInstance().getCurrentActivity());
+                    showAccessibilityDialog(AppContext.getInstance().getCurrentActivity());
                 };
                 items.add(item);
             }

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -81,15 +82,14 @@ public class PermissionGuideTest {
         shadowOf(notifications).setNotificationsEnabled(false);
         assertEquals(List.of(R.string.permission_overlay_name, R.string.permission_notification_name,
                 R.string.permission_white_name, R.string.permission_accessibility_name,
-                R.string.permission_wallpaper_name, R.string.permission_lock_description), pendingTitles());
+                R.string.permission_wallpaper_name), pendingTitles());
 
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(notifications).setNotificationsEnabled(true);
         shadowOf(app().getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations("com.obdazo.eyes", true);
         GuideTestSupport.connectAccessibility();
-        // The battery row is gone once exempt; the lock guide has no state and stays.
-        assertEquals(List.of(R.string.permission_wallpaper_name, R.string.permission_lock_description),
-                pendingTitles());
+        // The battery row is gone once exempt; the lock guide has no state and is never pending.
+        assertEquals(List.of(R.string.permission_wallpaper_name), pendingTitles());
     }
 
     @Test
@@ -137,6 +137,16 @@ public class PermissionGuideTest {
 
     private static boolean flag(String key) {
         return AppContext.getConfigPrefs().getBoolean(key, false);
+    }
+
+    @Test
+    public void huaweiAndVivoAccessibilityRowsOpenTheAccessibilityGuide() {
+        for (PermissionGuide guide : new PermissionGuide[]{new HuaweiGuide(), new VivoGuide()}) {
+            ShadowDialog.reset();
+            row(guide, R.string.open_service_accessibility).clickListener.onClick(null);
+            assertEquals(GuideTestSupport.string(R.string.accessibility_hint),
+                    GuideTestSupport.title(GuideTestSupport.latestDialog()));
+        }
     }
 
     @Test

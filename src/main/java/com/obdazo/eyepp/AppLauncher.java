@@ -1,5 +1,7 @@
 package com.obdazo.eyepp;
 
+import app.overlay.NightFilterView;
+
 import android.content.Intent;
 
 import com.frame.AppContext;
@@ -136,29 +138,35 @@ public class AppLauncher {
         return ModeSettings.getAlpha4();
     }
 
-    public static int getFirstModeColor() {
-        return getNightModeColor();
+    public static float getFirstModeColor() {
+        return getNightModeAlpha();
     }
 
-    public static int getSecondModeColor() {
-        return getReadModeColor();
+    public static float getSecondModeColor() {
+        return getReadModeAlpha();
     }
 
-    public static int getThirdModeColor() {
-        return getGameModeColor();
+    public static float getThirdModeColor() {
+        return getGameModeAlpha();
     }
 
-    public static int getFourthModeColor() {
-        return getSleepModeColor();
+    public static float getFourthModeColor() {
+        return getSleepModeAlpha();
     }
 
     /**
-     * NightSdd puts the filter up with the stored alpha and colour unless it is already shown. The
-     * live alpha is stored first, so a preset picked before (setNightAlpha only) comes back with
-     * its own strength.
+     * Puts the filter up at once with the stored alpha and colour unless it is already shown, then
+     * starts NightSdd, which skips a filter that is showing. The live alpha is stored first, so a
+     * preset picked before (setNightAlpha only) comes back with its own strength.
      */
     public static void openNightMode() {
         prepare();
+        if (!NightFilterView.isShowing()) {
+            NightFilterView view = NightFilterView.getInstance();
+            view.setNightAlpha(getNightAlpha());
+            view.setNightColor(NightPrefs.getSavedNightColor());
+            view.show();
+        }
         NightSdd.enableAndStart();
     }
 

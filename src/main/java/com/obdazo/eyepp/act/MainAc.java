@@ -99,8 +99,8 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
     private WallpaperGuard permissionHelper;
 
     /**
-     * Cycles the overlay through three states: not attached, then orientation 0 (vertical), then 1
-     * (horizontal), then hidden. This needs the float-window permission or a connected
+     * Cycles the overlay through three states: not attached, then orientation 1 (portrait), then 0
+     * (landscape), then hidden. This needs the float-window permission or a connected
      * accessibility service; without either, the guide opens instead.
      */
     private void changeScreenOrientation() {
@@ -112,11 +112,11 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
                 ScreenOverlayView screenOverlayView = ScreenOverlayView.getInstance();
                 if (!screenOverlayView.isAttached()) {
                     screenOverlayView.show();
-                    screenOverlayView.setScreenOrientation(0);
+                    screenOverlayView.setScreenOrientation(1);
                     orientationIcon.setImageResource(R.drawable.screen_vertical_small);
                     showToastById(R.string.toast_screen_vertical);
-                } else if (screenOverlayView.getScreenOrientation() != 1) {
-                    screenOverlayView.setScreenOrientation(1);
+                } else if (screenOverlayView.getScreenOrientation() != 0) {
+                    screenOverlayView.setScreenOrientation(0);
                     orientationIcon.setImageResource(R.drawable.screen_horizontal_small);
                     showToastById(R.string.toast_screen_horizontal);
                 } else {
@@ -181,7 +181,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
             boolean hasUncheckedPermission = false;
             try {
                 for (PermissionItem permissionItem : GuideManager.getInstance(AppContext.getInstance())
-                        .getGuide().buildSettingItems()) {
+                        .getGuide().getPendingItems()) {
                     if (!permissionItem.checked) {
                         hasUncheckedPermission = true;
                         break;
@@ -892,9 +892,9 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
             if (!screenOverlayView.isAttached()) {
                 orientationIcon.setImageResource(R.drawable.screen_tick_small);
             } else {
-                // Orientation 0 shows the vertical icon and any other value shows the horizontal
-                // one, matching the states set in changeScreenOrientation.
-                if (screenOverlayView.getScreenOrientation() == 0) {
+                // Orientation 1 (portrait) shows the vertical icon and any other value shows the
+                // horizontal one, matching the states set in changeScreenOrientation.
+                if (screenOverlayView.getScreenOrientation() == 1) {
                     orientationIcon.setImageResource(R.drawable.screen_vertical_small);
                 } else {
                     orientationIcon.setImageResource(R.drawable.screen_horizontal_small);

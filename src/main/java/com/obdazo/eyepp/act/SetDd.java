@@ -56,6 +56,7 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 					// Storing null removes the key, so getString returns null and onCreate shows
 					// the placeholder again.
 					AppContext.getConfigPrefs().edit().putString("time", null).apply();
+					AppActions.scheduleNightOff(null);
 					timeText.setText("未设置");
 				}
 			});
@@ -256,10 +257,10 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 						YAccessibilityService.getInstance().disableSelf();
 						accessibilityCheckBox.setChecked(false);
 					} else {
-						GuideManager.getInstance(getApplicationContext()).getGuide().showNightModeDialog(this);
+						GuideManager.getInstance(getApplicationContext()).getGuide().showAccessibilityDialog(this);
 					}
 				} else {
-					GuideManager.getInstance(getApplicationContext()).getGuide().showNightModeDialog(this);
+					GuideManager.getInstance(getApplicationContext()).getGuide().showAccessibilityDialog(this);
 				}
 				break;
 			case 2131099731:{

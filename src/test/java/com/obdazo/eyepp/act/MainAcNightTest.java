@@ -225,6 +225,7 @@ public class MainAcNightTest {
             assertTrue(NightFilterView.isShowing());
             assertEquals(rgb(colors[i]), filterColor());
             assertEquals(alphas[i], filterAlpha(), 0.01);
+            assertEquals((int) alphas[i], ((SeekBar) view(R.id.seek_brightness)).getProgress());
             assertEquals(i + 1, AppLauncher.getMode());
             assertTrue(view(views[i]).isSelected());
             assertEquals("恢复屏幕颜色", text(R.id.text_stop));
@@ -293,10 +294,12 @@ public class MainAcNightTest {
         startHome();
         assertFalse(shadowOf(sensors()).hasListener(activity));
 
-        // From 55 the home listens, once; 70 lux is not bright enough.
+        // From 55 the home listens once the filter is switched on there; 70 lux is not bright enough.
         home.pause().stop().destroy();
+        NightFilterView.dismiss();
         AppLauncher.saveNightAlpha(55);
         startHome();
+        view(R.id.toggle_rl).performClick();
         read(70);
         assertEquals("恢复屏幕颜色", text(R.id.text_stop));
         assertNull(ShadowDialog.getLatestDialog());
@@ -350,7 +353,8 @@ public class MainAcNightTest {
             assertEquals(icons[i], drawableId(icon));
             assertEquals(toasts[i], toastText());
             assertEquals(i < 2, overlay.isAttached());
-            assertEquals(i == 1 ? 1 : 0, overlay.getScreenOrientation());
+            // LayoutParams: 1 is portrait, 0 landscape.
+            assertEquals(i == 0 ? 1 : 0, overlay.getScreenOrientation());
         }
         icon.performClick();
         icon.performClick();

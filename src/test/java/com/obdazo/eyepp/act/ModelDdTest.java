@@ -85,7 +85,7 @@ public class ModelDdTest {
         assertEquals(21f, AppLauncher.getReadModeAlpha(), 0);
         assertEquals(22f, AppLauncher.getGameModeAlpha(), 0);
         assertEquals(23f, AppLauncher.getSleepModeAlpha(), 0);
-        assertEquals(0xFF000000, AppLauncher.getSecondModeColor());
+        assertEquals(0xFF000000, AppLauncher.getReadModeColor());
 
         ModelDd again = Robolectric.buildActivity(ModelDd.class).setup().get();
         assertEquals(22, ((SeekBar) again.findViewById(R.id.s3)).getProgress());

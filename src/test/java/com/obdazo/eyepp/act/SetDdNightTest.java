@@ -93,6 +93,7 @@ public class SetDdNightTest {
 
         activity.findViewById(R.id.btn_auto_close).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertNull(closeAlarm());
         now = System.currentTimeMillis();
         pick(2);
         ShadowAlarmManager.ScheduledAlarm alarm = closeAlarm();

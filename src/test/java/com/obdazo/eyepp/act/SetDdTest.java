@@ -11,6 +11,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -141,9 +142,10 @@ public class SetDdTest {
         SetDd activity = start();
         assertFalse(box(activity, R.id.check_accessibility).isChecked());
         click(activity, R.id.btn_accessibility);
-        // Not connected: the guide's night-mode power prompt; the plain guide has no settings
-        // page for it and records it as answered.
-        assertTrue(AppContext.getConfigPrefs().getBoolean("isAlreadySetPower", false));
+        // Not connected: the accessibility guide, whose confirm opens the accessibility settings.
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
+        assertEquals(Settings.ACTION_ACCESSIBILITY_SETTINGS,
+                shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
 
         YAccessibilityService service = Robolectric.setupService(YAccessibilityService.class);
         ReflectionHelpers.callInstanceMethod(service, "onServiceConnected");

@@ -18,8 +18,10 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.PowerManager;
 import android.os.Process;
 import android.provider.Settings;
 import android.view.View;
@@ -30,12 +32,15 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.frame.AppContext;
+import com.frame.WallpaperSet;
+import com.obdazo.TestUtil;
 import com.obdazo.eyepp.act.MainAc;
 import com.obdazo.eyepp.act.SetDd;
 import com.obdazo.eyepp.service.NightSdd;
 import com.obdazo.eyes.R;
 import com.selnobex.WebAy;
 
+import app.helper.WallpaperManagerShadow;
 import app.permission.GuideTestSupport;
 import app.permission.PermissionGuide;
 import app.permission.PermissionItem;
@@ -46,16 +51,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The permission checklist from home's tip: pending rows, each row's action, refresh on resume,
  * the overlay and accessibility settings coming back, closing.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = WallpaperManagerShadow.class)
 public class PermissionDialogFragmentTest {
 
     private ActivityController<MainAc> home;
@@ -90,10 +98,10 @@ public class PermissionDialogFragmentTest {
     }
 
     @Test
-    public void homeTipListsPendingRowsThatOpenTheirSettings() {
+    public void homeTipListsPendingRowsThatOpenTheirSettings() throws Exception {
         PermissionDialogFragment fragment = openFrom(main, R.id.all_permission);
         assertTrue(fragment.getDialog().isShowing());
-        assertEquals(6, rows(fragment).getCount());
+        assertEquals(5, rows(fragment).getCount());
 
         tapRow(fragment, 1);
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", nextStarted().getAction());
@@ -102,14 +110,10 @@ public class PermissionDialogFragmentTest {
         tapRow(fragment, 4);
         // Home runs its own guard: storage access is explained first.
         assertTrue(text(latestDialog(), R.id.tv_msg).contains("读写外部存储权限"));
-        tapRow(fragment, 5);
-        Intent lock = nextStarted();
-        assertEquals(WebAy.class.getName(), lock.getComponent().getClassName());
-        assertEquals("eyes_lock", lock.getStringExtra("key"));
 
         shadowOf(app().getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
         home.pause().resume();
-        assertEquals(5, rows(fragment).getCount());
+        assertEquals(4, rows(fragment).getCount());
         assertEquals(R.string.permission_overlay_name, ((PermissionItem) rows(fragment).getItem(0)).titleRes);
         assertEquals(R.string.permission_white_name, ((PermissionItem) rows(fragment).getItem(1)).titleRes);
 
@@ -117,8 +121,21 @@ public class PermissionDialogFragmentTest {
         idle(0);
         assertNull(main.getSupportFragmentManager().findFragmentByTag(""));
 
-        SetDd settings = Robolectric.buildActivity(SetDd.class).setup().get();
-        assertNotNull(openFrom(settings, R.id.btn_permission));
+        ActivityController<SetDd> settings = Robolectric.buildActivity(SetDd.class).setup();
+        PermissionDialogFragment fromSettings = openFrom(settings.get(), R.id.btn_permission);
+        assertTrue(fromSettings.getDialog().isShowing());
+
+        // All granted: on return the checklist closes itself, and a new home has no tip.
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(app().getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations("com.obdazo.eyes", true);
+        GuideTestSupport.connectAccessibility();
+        WallpaperManagerShadow.setLive(new ComponentName(app(), WallpaperSet.class));
+        ReflectionHelpers.setStaticField(WallpaperSet.class, "isRunning", true);
+        settings.pause().resume();
+        idle(0);
+        assertNull(settings.get().getSupportFragmentManager().findFragmentByTag(""));
+        MainAc again = Robolectric.buildActivity(MainAc.class).setup().get();
+        TestUtil.waitFor(() -> again.findViewById(R.id.all_permission).getVisibility() == View.GONE);
     }
 
     @Test
