@@ -300,6 +300,7 @@ public class MainAcNightTest {
         AppLauncher.saveNightAlpha(55);
         startHome();
         view(R.id.toggle_rl).performClick();
+        assertTrue(shadowOf(sensors()).hasListener(activity));
         read(70);
         assertEquals("恢复屏幕颜色", text(R.id.text_stop));
         assertNull(ShadowDialog.getLatestDialog());
