@@ -1,5 +1,6 @@
 package com.frame;
 
+import android.content.SharedPreferences;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -42,6 +43,19 @@ public class ConfigManager {
                 try {
                     params = new JSONObject(json);
                     AppContext.getParamsPrefs().edit().putString("params", json).apply();
+                    // The splash source is read from the config prefs, so the server's choice goes there.
+                    SharedPreferences.Editor config = AppContext.getConfigPrefs().edit();
+                    for (String key : new String[] {"splash_type", "splash_delay_day"}) {
+                        if (params.has(key)) {
+                            config.putInt(key, params.optInt(key));
+                        }
+                    }
+                    for (String key : new String[] {"splash_height", "splash_pos_id", "splash_app_id"}) {
+                        if (params.has(key)) {
+                            config.putString(key, params.optString(key));
+                        }
+                    }
+                    config.apply();
                     if (handler != null) {
                         handler.sendEmptyMessage(0);
                     }

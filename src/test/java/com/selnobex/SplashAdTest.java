@@ -105,6 +105,17 @@ public class SplashAdTest {
     }
 
     @Test
+    public void paramsPickTheNetwork() throws Exception {
+        StubServer.setParams(new JSONObject().put("splash_type", 2));
+        ConfigManager.getInstance().requestParams();
+        TestUtil.waitFor(() -> AppContext.getConfigPrefs().getInt("splash_type", 1) == 2);
+        Robolectric.buildActivity(SplashDd.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(events().contains("ttAdError"));
+        assertFalse(events().contains("qqAdError"));
+    }
+
+    @Test
     public void typesSevenAndEightForceTheirNetworkOnTheDaysFirstStart() {
         long yesterday = System.currentTimeMillis() - DAY;
         AppContext.getConfigPrefs().edit().putInt("lastAd", 1).apply();

@@ -161,7 +161,7 @@ public class StubServer {
         switch (path) {
             case "/api_v1/loginByWechat":
                 need(p, "code");
-                return ok(des(STATE.userJson(STATE.login("wx:" + p.get("code"), "微信用户"))));
+                return ok(des(STATE.userJson(STATE.login("wx:" + p.get("code").split("\\.")[0], "微信用户"))));
             case "/api_v1/loginByQQ":
                 need(p, "openId", "accessToken");
                 return ok(des(STATE.userJson(STATE.login("qq:" + p.get("openId"), "QQ用户"))));

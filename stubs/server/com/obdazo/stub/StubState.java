@@ -79,7 +79,7 @@ class StubState {
     }
 
     private final List<User> users = new ArrayList<>();
-    /** Login key ("wx:" + code or "qq:" + openId) to its user. */
+    /** Login key ("wx:" + the openid the code carries, or "qq:" + openId) to its user. */
     private final Map<String, User> logins = new HashMap<>();
     private final Map<Integer, VipPackage> packages = new LinkedHashMap<>();
     private final Map<Long, Order> orders = new LinkedHashMap<>();

@@ -403,6 +403,9 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
                     MobclickAgent.onEvent(getApplicationContext(), "discover");
                     startActivity(new Intent(getApplicationContext(), DiscoverDd.class));
                     break;
+                case R.id.btn_index_sleep:
+                    startActivity(new Intent(getApplicationContext(), TotalRankKK.class));
+                    break;
                 case R.id.light_rl:
                     toggleLightFilter(v);
                     break;
@@ -581,6 +584,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
         avatarImage = (ImageView) findViewById(R.id.avatar);
 
         findViewById(R.id.setting_rl).setOnClickListener(this);
+        findViewById(R.id.btn_index_sleep).setOnClickListener(this);
         permissionTip.setOnClickListener(this);
         autocloseButton.setOnClickListener(this);
 

@@ -99,6 +99,7 @@ public class TimeRecordActivity extends BaseActivity implements View.OnClickList
 		listView = (ListView) findViewById(R.id.riogeListView);
 		adapter = new AppCacheAdapter(this);
 		listView.setAdapter(adapter);
+		adapter.showAllItems();
 		rangeLabel = (TextView) findViewById(R.id.changeRange);
 		rangeLabel.setOnClickListener(this);
 		loadingView.setVisibility(View.VISIBLE);

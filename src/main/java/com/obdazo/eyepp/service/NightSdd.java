@@ -27,6 +27,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.obdazo.eyepp.AppActions;
 import com.obdazo.eyepp.NightPrefs;
+import com.obdazo.eyepp.act.KeepLiveDd;
 import com.frame.AppContext;
 import com.frame.AppLauncher;
 import com.frame.DeviceUtils;
@@ -64,6 +65,7 @@ public class NightSdd extends Service implements SensorEventListener {
                     AppContext.getConfigPrefs().edit().putLong("night_close_time", System.currentTimeMillis()).putInt("user_run_float",0).apply();
                     NightFilterView.dismiss();
                 } else if (Intent.ACTION_SCREEN_ON.equals(action)) {
+                    KeepLiveDd.stopKeepLive();
                 } else if (NIGHT_TRIE_BROADCAST.equals(action)) {
                     NightTipView.getInstance().showTiredTip();
                 } else if (Intent.ACTION_SCREEN_OFF.equals(action)) {
@@ -76,6 +78,7 @@ public class NightSdd extends Service implements SensorEventListener {
                     if (NightTipView.isShowing()) {
                         NightTipView.dismissInstance();
                     }
+                    startActivity(new Intent(context, KeepLiveDd.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }else if (Intent.ACTION_USER_PRESENT.equals(action)) {
                     UnlockCounter.getInstance().recordUnlock();
                     if (AppContext.getConfigPrefs().getBoolean("trie",true)){

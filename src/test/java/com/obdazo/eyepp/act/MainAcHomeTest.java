@@ -105,6 +105,7 @@ public class MainAcHomeTest {
 
         // Without an entry of its own, the game row keeps the home's own action.
         assertEquals(GameModeBd.class.getName(), click(R.id.game_rl).getComponent().getClassName());
+        assertEquals(TotalRankKK.class.getName(), click(R.id.btn_index_sleep).getComponent().getClassName());
 
         Intent alert = click(R.id.alert_ll);
         assertEquals(View.GONE, visibility(R.id.alert_ll));

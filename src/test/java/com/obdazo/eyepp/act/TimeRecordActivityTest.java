@@ -29,9 +29,9 @@ public class TimeRecordActivityTest {
         return list.getAdapter().getView(i, null, list).findViewById(id);
     }
 
-    /** Today's apps, longest first, three until "more"; the range switches to the week. */
+    /** Today's apps, longest first, all of them ("more" only hides itself); the range switches to the week. */
     @Test
-    public void listsTodayThreeUntilMoreThenSwitchesToWeek() {
+    public void listsTodayThenSwitchesToWeek() {
         long now = System.currentTimeMillis();
         long u = GameTestSupport.unit();
         String[] apps = {"com.a.one", "com.a.two", "com.a.three", "com.a.four"};
@@ -50,7 +50,7 @@ public class TimeRecordActivityTest {
         View loading = activity.findViewById(R.id.loadingView);
         TestUtil.waitFor(() -> loading.getVisibility() == View.GONE);
         ListView list = activity.findViewById(R.id.riogeListView);
-        assertEquals(3, list.getAdapter().getCount());
+        assertEquals(4, list.getAdapter().getCount());
         assertEquals("App1", row(list, 0, R.id.tv_app_name).getText().toString());
         assertEquals(AppActions.formatDuration(4 * u), row(list, 0, R.id.cache_text).getText().toString());
         assertEquals("App3", row(list, 2, R.id.tv_app_name).getText().toString());
@@ -58,7 +58,6 @@ public class TimeRecordActivityTest {
         assertEquals(600, bar.getProgress());
 
         activity.findViewById(R.id.more_btn).performClick();
-        assertEquals(4, list.getAdapter().getCount());
         assertEquals(View.GONE, activity.findViewById(R.id.more_btn).getVisibility());
 
         TextView range = activity.findViewById(R.id.changeRange);

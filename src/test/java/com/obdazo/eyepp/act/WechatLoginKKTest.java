@@ -33,15 +33,19 @@ public class WechatLoginKKTest {
         AccountSupport.reset();
     }
 
-    @Test
-    public void wechatLoginSavesAccountClosesAndHomeShowsNickname() throws Exception {
+    /** Login by WeChat: it answers with a code at WXEntryActivity, which trades it at /loginByWechat. */
+    private static ActivityController<WechatLoginKK> wechatLogin() {
         ActivityController<WechatLoginKK> login = Robolectric.buildActivity(WechatLoginKK.class).setup();
         login.get().findViewById(R.id.act_login_loginBtn).performClick();
-
-        // WeChat answers with a code at WXEntryActivity, which trades it at /loginByWechat.
         WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class,
                 AccountSupport.nextStarted(WXEntryActivity.class)).create().get();
         TestUtil.waitFor(entry::isFinishing);
+        return login;
+    }
+
+    @Test
+    public void wechatLoginSavesAccountClosesAndHomeShowsNickname() throws Exception {
+        ActivityController<WechatLoginKK> login = wechatLogin();
 
         WechatModel model = WechatManager.getInstance().getWechatModel();
         assertNotNull(model);
@@ -56,6 +60,11 @@ public class WechatLoginKKTest {
 
         login.pause().resume();
         assertTrue(login.get().isFinishing());
+
+        // Signed out, the same WeChat user logs in again to the same account.
+        WechatManager.getInstance().clearLogin();
+        wechatLogin();
+        assertEquals(model.getId(), WechatManager.getInstance().getWechatModel().getId());
 
         MainAc home = Robolectric.buildActivity(MainAc.class).setup().get();
         assertEquals(model.getNickname(), ((TextView) home.findViewById(R.id.label_tv_nickname)).getText().toString());

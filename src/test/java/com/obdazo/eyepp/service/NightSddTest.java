@@ -32,6 +32,7 @@ import com.frame.AppContext;
 import com.obdazo.eyepp.AppLauncher;
 import com.obdazo.eyepp.ModeSettings;
 import com.obdazo.eyepp.NightTestSupport;
+import com.obdazo.eyepp.act.KeepLiveDd;
 import com.obdazo.eyepp.act.SetDd;
 import com.obdazo.eyepp.act.SplashDd;
 import com.obdazo.eyes.R;
@@ -213,6 +214,17 @@ public class NightSddTest {
         broadcast(Intent.ACTION_USER_PRESENT);
         assertFalse(NightTipView.isShowing());
         assertTrue(sensorArmed());
+    }
+
+    @Test
+    public void screenOffStartsKeepLiveDdAndScreenOnEndsIt() {
+        filterOff();
+        broadcast(Intent.ACTION_SCREEN_OFF);
+        Intent start = shadowOf(app()).getNextStartedActivity();
+        assertEquals(KeepLiveDd.class.getName(), start.getComponent().getClassName());
+        KeepLiveDd keepLive = Robolectric.buildActivity(KeepLiveDd.class, start).create().get();
+        broadcast(Intent.ACTION_SCREEN_ON);
+        assertTrue(keepLive.isFinishing());
     }
 
     @Test

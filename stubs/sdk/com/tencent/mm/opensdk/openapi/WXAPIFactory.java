@@ -2,6 +2,7 @@ package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -15,7 +16,8 @@ import java.util.UUID;
 
 /**
  * Stand-in for the WeChat SDK's WXAPIFactory: makes an IWXAPI that answers as the WeChat app
- * would. A login request comes back to the app's wxapi.WXEntryActivity with a fresh code; a pay
+ * would. A login request comes back to the app's wxapi.WXEntryActivity with a fresh code that
+ * carries, before its '.', an openid made once for this install (the stand-in server reads it); a pay
  * request comes back to wxapi.WXPayEntryActivity unpaid, unless a test set another result.
  */
 public class WXAPIFactory {
@@ -66,7 +68,13 @@ public class WXAPIFactory {
                 intent.setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity");
                 intent.putExtra(EXTRA_TYPE, ConstantsAPI.COMMAND_SENDAUTH);
                 intent.putExtra(EXTRA_ERR_CODE, BaseResp.ErrCode.ERR_OK);
-                intent.putExtra(EXTRA_CODE, UUID.randomUUID().toString().replace("-", ""));
+                SharedPreferences prefs = context.getSharedPreferences("wxapi_standin", Context.MODE_PRIVATE);
+                String openId = prefs.getString("openid", null);
+                if (openId == null) {
+                    openId = UUID.randomUUID().toString().replace("-", "");
+                    prefs.edit().putString("openid", openId).apply();
+                }
+                intent.putExtra(EXTRA_CODE, openId + "." + UUID.randomUUID().toString().replace("-", ""));
                 intent.putExtra(EXTRA_STATE, ((SendAuth.Req) req).state);
             } else if (req instanceof PayReq) {
                 intent.setClassName(context, context.getPackageName() + ".wxapi.WXPayEntryActivity");
