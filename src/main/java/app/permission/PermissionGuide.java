@@ -654,17 +654,19 @@ public class PermissionGuide {
     }
 
     /**
-     * The rows of buildSettingItems not yet done; a row without state (checked unset) is never
-     * pending.
+     * The rows of buildSettingItems not yet done, rows without state (checked unset) included,
+     * while at least one row is not granted; empty once no row is.
      */
     public List<PermissionItem> getPendingItems() {
         List<PermissionItem> pending = new ArrayList<PermissionItem>();
+        boolean missing = false;
         for (PermissionItem item : buildSettingItems()) {
-            if (Boolean.FALSE.equals(item.checked)) {
+            if (!Boolean.TRUE.equals(item.checked)) {
                 pending.add(item);
             }
+            missing |= Boolean.FALSE.equals(item.checked);
         }
-        return pending;
+        return missing ? pending : new ArrayList<PermissionItem>();
     }
 
     public void showToastIcon(int res) {

@@ -82,14 +82,15 @@ public class PermissionGuideTest {
         shadowOf(notifications).setNotificationsEnabled(false);
         assertEquals(List.of(R.string.permission_overlay_name, R.string.permission_notification_name,
                 R.string.permission_white_name, R.string.permission_accessibility_name,
-                R.string.permission_wallpaper_name), pendingTitles());
+                R.string.permission_wallpaper_name, R.string.permission_lock_description), pendingTitles());
 
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf(notifications).setNotificationsEnabled(true);
         shadowOf(app().getSystemService(PowerManager.class)).setIgnoringBatteryOptimizations("com.obdazo.eyes", true);
         GuideTestSupport.connectAccessibility();
-        // The battery row is gone once exempt; the lock guide has no state and is never pending.
-        assertEquals(List.of(R.string.permission_wallpaper_name), pendingTitles());
+        // The battery row is gone once exempt; the lock guide has no state and stays.
+        assertEquals(List.of(R.string.permission_wallpaper_name, R.string.permission_lock_description),
+                pendingTitles());
     }
 
     @Test

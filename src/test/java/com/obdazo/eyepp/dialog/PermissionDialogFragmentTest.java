@@ -101,7 +101,7 @@ public class PermissionDialogFragmentTest {
     public void homeTipListsPendingRowsThatOpenTheirSettings() throws Exception {
         PermissionDialogFragment fragment = openFrom(main, R.id.all_permission);
         assertTrue(fragment.getDialog().isShowing());
-        assertEquals(5, rows(fragment).getCount());
+        assertEquals(6, rows(fragment).getCount());
 
         tapRow(fragment, 1);
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", nextStarted().getAction());
@@ -110,10 +110,14 @@ public class PermissionDialogFragmentTest {
         tapRow(fragment, 4);
         // Home runs its own guard: storage access is explained first.
         assertTrue(text(latestDialog(), R.id.tv_msg).contains("读写外部存储权限"));
+        tapRow(fragment, 5);
+        Intent lock = nextStarted();
+        assertEquals(WebAy.class.getName(), lock.getComponent().getClassName());
+        assertEquals("eyes_lock", lock.getStringExtra("key"));
 
         shadowOf(app().getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
         home.pause().resume();
-        assertEquals(4, rows(fragment).getCount());
+        assertEquals(5, rows(fragment).getCount());
         assertEquals(R.string.permission_overlay_name, ((PermissionItem) rows(fragment).getItem(0)).titleRes);
         assertEquals(R.string.permission_white_name, ((PermissionItem) rows(fragment).getItem(1)).titleRes);
 
