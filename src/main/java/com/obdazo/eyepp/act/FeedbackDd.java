@@ -231,7 +231,7 @@ public class FeedbackDd extends BaseActivity implements View.OnClickListener, Re
             case R.id.tv_submit_feedback:
             case R.id.wx_link:
                 DialogHelper.DialogBuilder db = new DialogHelper.DialogBuilder(this);
-                db.setNegativeButton(R.string.feedback_wx_btn, null);
+                db.setPositiveButton(R.string.feedback_wx_btn, null);
                 db.setNegativeButton("取消", null);
                 db.setTitle("悬浮窗权限");
                 db.setIcon(R.drawable.app_wtf);

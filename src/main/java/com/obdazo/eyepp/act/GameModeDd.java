@@ -37,10 +37,13 @@ public class GameModeDd extends BaseActivity {
         findViewById(R.id.t1).startAnimation(animation);
 
        // Forwarding at 2800 ms cuts t1 short (1600 + 2500 = 4100 ms). finish keeps this screen off
-       // the back stack.
+       // the back stack. Nothing is forwarded once this screen is left with back or destroyed.
        ThreadUtil.postToMainDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing() || isDestroyed()) {
+                    return;
+                }
                 startActivity(new Intent(GameModeDd.this, GameModeBd.class));
                 finish();
             }

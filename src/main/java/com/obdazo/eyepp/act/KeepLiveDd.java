@@ -75,6 +75,9 @@ public class KeepLiveDd extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 		Log.e("KeepLiveDd", "onDestroy: " );
 		MobclickAgent.onEvent(AppContext.getInstance(), "keepLive_destroy");
 	}

@@ -1004,6 +1004,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
                 MobclickAgent.onEvent(AppContext.getInstance(), "light_close");
                 Intent intent = new Intent(getApplicationContext(), LightSdd.class);
                 stopService(intent);
+                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
         } catch (Exception e) {
             e.printStackTrace();

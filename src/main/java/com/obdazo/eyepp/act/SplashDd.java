@@ -96,9 +96,11 @@ public class SplashDd extends SplashActivity {
 			dialog.show();
 		} catch (Exception e) {
 			// If the dialog cannot be built or shown, the splash still starts when a loader
-			// exists, and refusal (code 2) is recorded.
+			// exists, else the main screen opens, and refusal (code 2) is recorded.
 			if (splashLoader != null)
 				splashLoader.startSplash();
+			else
+				goMain();
 			AppContext.getInstance().setPrivacyCode(2);
 			MobclickAgent.reportError(AppContext.getInstance(), e);
 		}

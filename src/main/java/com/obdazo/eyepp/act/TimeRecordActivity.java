@@ -29,16 +29,18 @@ public class TimeRecordActivity extends BaseActivity implements View.OnClickList
 	private TextView rangeLabel;
 
 	/**
-	 * Runs on a worker thread. Only the adapter update is posted to the main thread.
+	 * Runs on a worker thread. Only the adapter update is posted to the main thread, and it is
+	 * dropped when the range has changed since this reload read it.
 	 */
 	public void reloadUsageList() {
-		Map<String, UsageModel> usageMap = weekMode ? UsageStatsHelper.getWeekUsage()
+		final boolean week = weekMode;
+		Map<String, UsageModel> usageMap = week ? UsageStatsHelper.getWeekUsage()
 				: UsageStatsHelper.getTodayUsage();
 		final List<UsageSlice> slices = new ArrayList<>();
 		for (Map.Entry<String, UsageModel> entry : usageMap.entrySet()) {
 			// Skip entries whose usage exceeds the length of the selected range
-			if ((weekMode && entry.getValue().useTime > 7 * 24 * 60 * 60 * 1000)
-					|| (!weekMode && entry.getValue().useTime > 24 * 60 * 60 * 1000)) {
+			if ((week && entry.getValue().useTime > 7 * 24 * 60 * 60 * 1000)
+					|| (!week && entry.getValue().useTime > 24 * 60 * 60 * 1000)) {
 				continue;
 			}
 			String packageName = entry.getKey();
@@ -59,6 +61,9 @@ public class TimeRecordActivity extends BaseActivity implements View.OnClickList
 		ThreadUtil.postToMain(new Runnable() {
 			@Override
 			public void run() {
+				if (week != weekMode) {
+					return;
+				}
 				adapter.setTotalSize(maxUseTime);
 				adapter.setItems(slices);
 				adapter.notifyDataSetChanged();
