@@ -111,6 +111,7 @@ public class ApiClient {
         if (resEntity != null) {
             String s = EntityUtils.toString(resEntity);
             Log.d("lololo", "uploadImage() returned: " + s);
+            httpclient.getConnectionManager().shutdown();
             return s;
         } else {
             if (resEntity != null) {
@@ -168,6 +169,7 @@ public class ApiClient {
                     e.printStackTrace();
                 }
             }
+            httpClient.getConnectionManager().shutdown();
         }
         return builder.toString();
     }

@@ -272,12 +272,16 @@ public class WallpaperSet extends WallpaperService {
                             file.delete();
                         }
                         FileOutputStream out = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                        out.flush();
-                        out.close();
+                        try {
+                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                            out.flush();
+                        } finally {
+                            out.close();
+                        }
                         imageSaved = true;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        new File(path).delete();
                     }
                 }
             }).start();

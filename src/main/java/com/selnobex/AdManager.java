@@ -533,7 +533,7 @@ public class AdManager {
 						context.startActivity(intent);
 					}
 				} else if (strUrl.startsWith("market")) {
-					String id = strUrl.split("=")[1];
+					String id = strUrl.split("=")[1].split("&")[0];
 					AppLauncher.openMarket(id);
 				} else if (strUrl.toLowerCase().startsWith("http")
 						&& (NetworkUtils.isNetworkAvailable(AppContext.getInstance()) || "privacy"

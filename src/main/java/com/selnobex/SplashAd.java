@@ -377,8 +377,9 @@ public class SplashAd implements View.OnClickListener {
 			}
 		};
 		try {
-			// If privacy is already accepted, ads are handed to the activity. Otherwise the splash
-			// flow starts here.
+			// isPrivacyAccepted is true while no privacy choice is stored (privacy_code 0): the
+			// activity then asks for consent, and its buttons start the splash. Once a choice is
+			// stored, the splash flow starts here.
 			if (AppContext.getInstance().isPrivacyAccepted()) {
 				((SplashActivity) activity).releaseAds();
 			} else {
@@ -470,7 +471,7 @@ public class SplashAd implements View.OnClickListener {
 					String adRatio = AppContext.getConfigPrefs().getString("splash_height", "0.82");
 
 					float ratio = Float.valueOf(adRatio);
-					RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) adContainer.getLayoutParams();
+					RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) adContainer.getLayoutParams());
 					layoutParams.width = RelativeLayout.LayoutParams.MATCH_PARENT;
 					layoutParams.height = (int) (DeviceUtils.getScreenHeight() * ratio);
 					splashImage.setLayoutParams(layoutParams);

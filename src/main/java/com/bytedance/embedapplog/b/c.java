@@ -9,11 +9,16 @@ import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileLock;
+import java.util.concurrent.locks.ReentrantLock;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 abstract class c {
+
+    // File locks are held by the whole process, so a second lock on the same file from another
+    // thread throws instead of waiting; threads take turns here first.
+    private static final ReentrantLock LOCK = new ReentrantLock();
 
     protected abstract boolean a(JSONObject json) throws JSONException;
 
@@ -58,13 +63,14 @@ abstract class c {
                 FileLock fl = null;
                 RandomAccessFile raf = null;
                 String data = null;
+                LOCK.lock();
                 try {
                     File file = new File(dir, key);
                     // Mode "rwd" creates a missing file and writes content synchronously. A new
                     // empty file reads -1, so it goes to the write path.
                     raf = new RandomAccessFile(file, "rwd");
-                    // This exclusive lock blocks until no other holder has it, so the read, check
-                    // and write happen as one step.
+                    // This exclusive lock blocks until no other process holds it, so the read,
+                    // check and write happen as one step.
                     fl = raf.getChannel().lock();
                     if (file.isFile()) {
                         // Room for 129 bytes means a full read marks the content as too long. Only
@@ -113,6 +119,7 @@ abstract class c {
                         }
                     } catch (Exception e) {
                     }
+                    LOCK.unlock();
                 }
 
                 // data is null only when an exception came before it was assigned.
