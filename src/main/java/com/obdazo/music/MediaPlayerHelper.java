@@ -102,8 +102,7 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
             long endPrepare = System.currentTimeMillis();
             Log.e("S", String.valueOf(endPrepare) + " "
                     + (startPrepare - endPrepare));
-            // 这里只有在异步加载完成后才会有该视频的Duration
-            mediaPlayer.start();
+            // 异步加载完成后由onPrepared开始播放
             long endStart = System.currentTimeMillis();
             Log.e("X", String.valueOf(endStart) + " "
                     + (endStart - endPrepare));
@@ -115,6 +114,14 @@ public class MediaPlayerHelper implements MediaPlayer.OnBufferingUpdateListener,
         } catch (IOException e) {
             e.printStackTrace();
         }
+    }
+
+    // 关闭页面时停止计时器并释放播放器
+    public void release() {
+        timer.cancel();
+        handler.removeCallbacksAndMessages(null);
+        mediaPlayer.release();
+        mediaPlayer = null;
     }
 
     public boolean isPaused() {

@@ -49,6 +49,12 @@ public class PlayerDd extends Activity {
         player.play(playUrl);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        player.release();
+    }
+
     /**
      * encode the mp3 path
      *

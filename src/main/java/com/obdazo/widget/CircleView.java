@@ -48,7 +48,7 @@ public class CircleView extends View {
 		super.onDraw(canvas);
 
 		int strokeWidth2 = strokeWidth;
-		RectF rect = new RectF(getLeft() + strokeWidth2, getTop() + strokeWidth2, getRight() - strokeWidth2, getBottom()
+		RectF rect = new RectF(strokeWidth2, strokeWidth2, getWidth() - strokeWidth2, getHeight()
 				- strokeWidth2);
 		// 满圆色
 		canvas.drawArc(rect, 0, 360, true, trackPaint);

@@ -224,9 +224,8 @@ public class TimeRecordView extends LinearLayout {
 		for (int i = 0; i < result.size(); i++) {
 			UsageSlice poped = result.get(i);
 			// Integer percent truncates, e.g. three equal thirds give 33 each, so the bar can fall
-			// short of full width. If sum is 0, this throws ArithmeticException, which loadRecords
-			// catches.
-			poped.percent = (int)(poped.useTime * 100/sum);
+			// short of full width. If sum is 0 (no labelled app under a day), every share is 0.
+			poped.percent = sum == 0 ? 0 : (int)(poped.useTime * 100/sum);
 			// Overrides the grey set above: with only one named app, "其他" sits at index 1 and gets
 			// the second colour.
 			poped.color = Color.parseColor(colors[i % colors.length]);

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,5 +149,21 @@ public class TimeRecordViewTest {
         slice.packageName = pkg;
         slice.useTime = time;
         return slice;
+    }
+
+    /** The ring fits the view wherever the view sits in its parent. */
+    @Test
+    public void circleViewDrawsItsRingInItsOwnBounds() {
+        CircleView circle = new CircleView(GameTestSupport.app());
+        circle.setStrokeWidth(2);
+        circle.layout(100, 50, 160, 110);
+        ArrayList<RectF> rings = new ArrayList<>();
+        circle.onDraw(new Canvas() {
+            @Override
+            public void drawArc(RectF oval, float start, float sweep, boolean center, Paint paint) {
+                rings.add(new RectF(oval));
+            }
+        });
+        assertEquals(new RectF(2, 2, 58, 58), rings.get(0));
     }
 }

@@ -67,7 +67,7 @@ public class DiscoverDdTest {
         PlayerDd player = Robolectric.buildActivity(PlayerDd.class, play).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MediaPlayerHelper.mediaPlayer.isPlaying());
-        // Its progress timer runs on a thread of its own that nothing ends.
+        // Its progress timer runs on a thread of its own until the screen is destroyed.
         ((Timer) ReflectionHelpers.getField(ReflectionHelpers.getField(player, "player"), "timer")).cancel();
 
         Intent video = click(activity, R.id.btn_play);
