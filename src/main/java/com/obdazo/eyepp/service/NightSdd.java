@@ -413,7 +413,7 @@ public class NightSdd extends Service implements SensorEventListener {
         }
         try {
             long lastNightStartTime = AppContext.getConfigPrefs().getLong("night_start_time", 0);
-            AppContext.getConfigPrefs().getLong("night_close_time", 0);
+            long lastNightCloseTime = AppContext.getConfigPrefs().getLong("night_close_time", 0);
             // A value without a ':' or with non-numeric parts throws. The exception is caught and
             // the method returns false.
             String[] autorunTimes = AppContext.getConfigPrefs().getString("autorun_time", "22:00").split(":");
@@ -434,9 +434,10 @@ public class NightSdd extends Service implements SensorEventListener {
                 AppContext.getConfigPrefs().edit().putLong("night_start_time", System.currentTimeMillis()).apply();
                 return true;
             }
-            // The close branch covers the daytime between autoclose and autorun. It closes the
-            // filter only if it is shown, but it still returns true.
-            if (now < autoRunTime && now > autoCloseTime && autoCloseTime > lastNightStartTime) {
+            // The close branch covers the daytime between autoclose and autorun, once per close
+            // stamp. It closes the filter only if it is shown, but it still returns true.
+            if (now < autoRunTime && now > autoCloseTime && autoCloseTime > lastNightStartTime
+                    && autoCloseTime > lastNightCloseTime) {
                 if (NightFilterView.isShowing()) {
                     sendCloseBroadcast(AppContext.getInstance());
                     MobclickAgent.onEvent(AppContext.getInstance(), "time_alert_auto_close");

@@ -208,6 +208,10 @@ public class NightSddTest {
         assertEquals(0, prefs.getInt("user_run_float", -1));
         assertTrue(prefs.getLong("night_close_time", 0) > 0);
         assertFalse(sensorArmed());
+        // Handled once: a later unlock the same day runs the sensor check.
+        broadcast(Intent.ACTION_USER_PRESENT);
+        assertTrue(sensorArmed());
+        read(20);
 
         // The start time still ahead and no close window: nothing is done, the sensor check runs.
         prefs.edit().putString("autoclose_time", "23:59").apply();
