@@ -37,7 +37,8 @@ import com.frame.DesCipher;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONObject;
 
@@ -135,11 +136,15 @@ public class PersonalInfoKK extends BaseActivity implements View.OnClickListener
 									hideLoading();
 								}
 							});
+							return;
 						}
 					}
 				} catch (Exception exception) {
 					exception.printStackTrace();
 				}
+				// No request was sent (no bitmap, an empty reply or an exception), so no callback
+				// will hide the loading view.
+				runOnUiThread(PersonalInfoKK.this::hideLoading);
 			}
 		}).start();
 	}
@@ -156,12 +161,12 @@ public class PersonalInfoKK extends BaseActivity implements View.OnClickListener
 					cropImage(data.getData());
 					break;
 				case 2:
-					try {
+					try (InputStream stream = getContentResolver().openInputStream(cropOutputUri)) {
 						// The cropped image is shown before the upload starts, so the view changes
 						// even when the upload then fails.
-						avatarView.setImageBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(cropOutputUri)));
+						avatarView.setImageBitmap(BitmapFactory.decodeStream(stream));
 						uploadAvatar();
-					} catch (FileNotFoundException exception) {
+					} catch (IOException exception) {
 						exception.printStackTrace();
 					}
 					break;

@@ -109,6 +109,15 @@ public class PersonalInfoKKTest {
         assertTrue(url, url.startsWith("http://files.example:6666/files/"));
         assertEquals(url, StubServer.user(token).getString("headimgurl"));
         assertEquals("小明", stored().getString("nickname"));
+        Dialog loading = ReflectionHelpers.getField(activity, "loadingDialog");
+        TestUtil.waitFor(() -> !loading.isShowing());
+
+        // External storage the upload cannot read from: nothing is uploaded, and the loading view goes.
+        ShadowEnvironment.setExternalStorageDirectory(new File(out.getParentFile(), "missing").toPath());
+        shadow.receiveResult(crop, Activity.RESULT_OK, new Intent());
+        assertTrue(loading.isShowing());
+        TestUtil.waitFor(() -> !loading.isShowing());
+        assertEquals(url, stored().getString("headimgurl"));
     }
 
     @Test
