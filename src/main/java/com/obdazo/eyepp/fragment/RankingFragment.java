@@ -213,13 +213,15 @@ public class RankingFragment extends BaseFragment
 
         builder.setShowProgress(showProgress);
         ApiRequest request = builder.build();
+        final int requestedPage = page;
         request.request(TotalRankModel.class, new ActivityCallback<TotalRankModel>(getActivity()) {
             @Override
             public void onSuccess(TotalRankModel response) {
                 // Called before the null check, so the load-more state is reset even when the
-                // response is null.
+                // response is null. A reply for a page other than the current one (a load-more
+                // overtaken by a refresh) is dropped.
                 rankAdapter.loadMoreComplete();
-                if(response == null) {
+                if(response == null || requestedPage != page) {
                     return;
                 }
                 // Page 0 means a first load or refresh: old rows are dropped and the refresh
@@ -237,7 +239,13 @@ public class RankingFragment extends BaseFragment
 
             @Override
             public void onError(int error, String msg) {
-
+                // A failed refresh stops the spinner; a failed load-more gives its page back.
+                if(requestedPage == page) {
+                    refreshLayout.setRefreshing(false);
+                    if(page > 0) {
+                        page--;
+                    }
+                }
             }
         });
     }

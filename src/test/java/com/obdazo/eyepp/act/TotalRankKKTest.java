@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.helper.WechatManager;
 
@@ -151,6 +152,20 @@ public class TotalRankKKTest {
         activity.findViewById(R.id.back_btn).performClick();
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void failedRefreshStopsTheSpinner() throws Exception {
+        StubServer.addSleepRecord(StubServer.addUser("u0", "1"), TODAY, "22:00");
+        RankingFragment fragment = page(Robolectric.buildActivity(TotalRankKK.class).setup().get(), 0);
+        SwipeRefreshLayout refresh = fragment.getView().findViewById(R.id.refreshLayout);
+        RecyclerView list = fragment.getView().findViewById(R.id.recyclerView);
+        TestUtil.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        // The server answers the list request with an error (an address it does not serve).
+        ReflectionHelpers.setField(fragment, "rankUrl", "/getNoRank");
+        refresh.setRefreshing(true);
+        fragment.onRefresh();
+        TestUtil.waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test
