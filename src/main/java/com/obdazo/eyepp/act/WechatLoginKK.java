@@ -99,7 +99,8 @@ public class WechatLoginKK extends BaseActivity implements View.OnClickListener 
 
                     @Override
                     public void onError(int errCode, String err) {
-
+                        hideLoading();
+                        Toast.makeText(AppContext.getInstance(), "登录失败：" + err, Toast.LENGTH_SHORT).show();
                     }
                 });
             } catch (JSONException e) {
@@ -204,10 +205,10 @@ public class WechatLoginKK extends BaseActivity implements View.OnClickListener 
     public void onResume() {
         super.onResume();
         hideLoading();
-        // 如果没有保存到微信数据，显示登录按钮
+        // 如果没有保存到微信数据，显示所选方式的登录按钮
         if (TextUtils.isEmpty(AppContext.getConfigPrefs().getString("wechatData", ""))) {
-            loginBtn.setText("微信登录");
-            wechatIcon.setImageResource(R.drawable.wechat_white);
+            loginBtn.setText(useWechat ? "微信登录" : "QQ登录");
+            wechatIcon.setImageResource(useWechat ? R.drawable.wechat_white : R.drawable.wechat_click);
         } else {
             finish();
         }

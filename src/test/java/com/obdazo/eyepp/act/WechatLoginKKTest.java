@@ -72,8 +72,11 @@ public class WechatLoginKKTest {
 
     @Test
     public void qqLoginGoesToLoginByQQAndCloses() throws Exception {
-        WechatLoginKK login = Robolectric.buildActivity(WechatLoginKK.class).setup().get();
+        ActivityController<WechatLoginKK> controller = Robolectric.buildActivity(WechatLoginKK.class).setup();
+        WechatLoginKK login = controller.get();
         login.findViewById(R.id.act_login_qq).performClick();
+        // Back from another screen, QQ stays chosen.
+        controller.pause().resume();
         assertEquals("QQ登录", ((TextView) login.findViewById(R.id.act_login_loginBtn)).getText().toString());
         login.findViewById(R.id.act_login_loginBtn).performClick();
 
