@@ -156,6 +156,9 @@ public class VipDd extends BaseActivity implements View.OnClickListener {
 
                     } catch (Exception e) {
                         MobclickAgent.reportError(AppContext.getInstance(), e);
+                        if (vipDialog != null) {
+                            vipDialog.cancel();
+                        }
                     }
                 }
 

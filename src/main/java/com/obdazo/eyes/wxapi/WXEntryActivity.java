@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
+import android.widget.Toast;
 
 import com.frame.AppContext;
 import com.frame.AppLauncher;
@@ -73,13 +74,16 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
                 @Override
                 public void onError(int errorCode, String errorMessage) {
-
+                    Toast.makeText(AppContext.getInstance(), "登录失败：" + errorMessage, Toast.LENGTH_SHORT).show();
+                    WXEntryActivity.this.finish();
                 }
             });
         } else if (baseResp.errCode == BaseResp.ErrCode.ERR_AUTH_DENIED) {
             Log.d("lololo", "onResp() returned: " + "拒绝");
+            finish();
         } else if (baseResp.errCode == BaseResp.ErrCode.ERR_USER_CANCEL) {
             Log.d("lololo", "onResp() returned: " + "取消");
+            finish();
         }
         baseResp.getType();
     }
