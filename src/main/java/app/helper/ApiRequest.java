@@ -137,7 +137,7 @@ public class ApiRequest {
                     ThreadUtil.postToMain(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onError(-1, e.getMessage());
+                            if (null != callback) callback.onError(-1, e.getMessage());
                             dismissProgress();
                         }
                     });

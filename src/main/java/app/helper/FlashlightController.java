@@ -73,6 +73,8 @@ public class FlashlightController {
 			Camera.Parameters parameters = camera.getParameters();
 			parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			camera.setParameters(parameters);
+			// Many devices light the flash only while the preview runs.
+			camera.startPreview();
 		}
 		torchOn = !torchOn;
 	}

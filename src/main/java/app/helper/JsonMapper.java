@@ -93,7 +93,7 @@ public class JsonMapper {
 			}
 		} else if (TypeChecks.isFloat(classType)) {
 			for (int i = 0; i < length; i++) {
-				result.add((R) (Double) array.optDouble(i));
+				result.add((R) (Float) (float) array.optDouble(i));
 			}
 		} else {
 			for (int i = 0; i < length; i++) {

@@ -41,6 +41,7 @@ public class UnlockCounter {
 				unlockCountMap = new HashMap<>();
 				date = dateFormat.format(System.currentTimeMillis());
 				firstUnlockTime = System.currentTimeMillis();
+				AppContext.getDataPrefs().edit().putString("mUnLockDate", date).putLong("todayFirstUnLockTime", firstUnlockTime).apply();
 			}
 		} catch (Exception e) {
 			// Any load failure, such as bad Base64 or a class mismatch, starts an empty day.

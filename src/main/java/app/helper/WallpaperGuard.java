@@ -93,7 +93,7 @@ public class WallpaperGuard {
     }
 
     /**
-     * Failures while building this dialog are dropped without reporting.
+     * Failures while building this dialog are reported, not thrown.
      */
     private void showWallpaperSetDialog() {
         try {
@@ -113,7 +113,7 @@ public class WallpaperGuard {
             setWallpaperDialog.setTitle(R.string.set_wallpaper_enable_protect_title);
             setWallpaperDialog.create().show();
         } catch (Exception e) {
-
+            MobclickAgent.reportError(AppContext.getInstance(), e);
         }
     }
 

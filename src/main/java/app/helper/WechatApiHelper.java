@@ -16,6 +16,7 @@ public class WechatApiHelper {
 	private static WechatApiHelper instance;
 	private IWXAPI wxApi;
 	private BroadcastReceiver receiver;
+	private View.OnClickListener listener;
 
 	public static WechatApiHelper getInstance() {
 		if (instance == null) {
@@ -35,14 +36,15 @@ public class WechatApiHelper {
 				listener.onClick(null);
 			}
 		}
-		// Built once and reused, so the receiver keeps the listener from the first register call.
+		this.listener = listener;
+		// Built once and reused; it calls the listener of the latest register call.
 		if (this.receiver == null) {
 			this.receiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
 					if (wxApi.registerApp("YOUR_WECHAT_APP_ID")) {
-						if (listener != null) {
-							listener.onClick(null);
+						if (WechatApiHelper.this.listener != null) {
+							WechatApiHelper.this.listener.onClick(null);
 						}
 					}
 				}

@@ -106,9 +106,8 @@ public class WechatManager {
 
     public void refreshUserInfo(boolean force) {
         SharedPreferences config = AppContext.getConfigPrefs();
-        // Still true after clearLogin, which writes "" rather than removing the key, so the
-        // refresh runs then too.
-        if (!config.contains("wechatData")) {
+        // The empty string written by clearLogin counts as no data, the same as an absent key.
+        if (TextUtils.isEmpty(config.getString("wechatData", null))) {
             return;
         }
         if (force || config.getBoolean("need_refresh_use", false)) {

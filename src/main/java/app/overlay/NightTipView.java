@@ -113,13 +113,16 @@ public class NightTipView extends LinearLayout {
 				layoutParams.windowAnimations = R.style.AnimTip;
 				windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 				windowManager.addView(this, layoutParams);
-				// The timer clears the singleton as well as the window.
-				ThreadUtil.postToMainDelayed(() -> dismissInstance(), 5000L);
+				// The timer clears the singleton as well as the window, unless a newer tip has
+				// taken its place.
+				ThreadUtil.postToMainDelayed(() -> {
+					if (instance == this) dismissInstance();
+				}, 5000L);
 			} catch (Exception e) {
 				e.printStackTrace();
+				// A refused window leaves later calls free to show.
+				return;
 			}
-			// Set even when addView threw, so later calls stay ignored until hide or
-			// dismissInstance runs.
 			showing = true;
 		}
 	}

@@ -25,6 +25,7 @@ import com.obdazo.eyepp.service.YAccessibilityService;
 import com.frame.AppContext;
 import com.frame.DeviceUtils;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -47,9 +48,11 @@ public class QuickStartView extends LinearLayout implements YAccessibilityServic
     }
 
     /**
-     * Same animation staggered over four views, ending at 2000, 3000, 3550 and 4100 ms.
+     * Same animation staggered over four logo views, ending at 2000, 3000, 3550 and 4100 ms. This
+     * view inflates no layout, so without the logos it does nothing.
      */
     private void startAnimations() {
+        if (findViewById(R.id.appLogo) == null) return;
         Context context = AppContext.getInstance();
         Animation animation = AnimationUtils.loadAnimation(context, R.anim.bottom_ad_logo_out);
         animation.setDuration(2000);
@@ -205,9 +208,8 @@ public class QuickStartView extends LinearLayout implements YAccessibilityServic
                     Log.e("com.lumi.eyes", "isActivity");
                     SharedPreferences sp = AppContext.getDataPrefs();
                     String quick_start_apps = sp.getString("quick_start_apps", null);
-                    // Plain substring match on the stored string: "com.a" matches when "com.ab" is
-                    // listed.
-                    if (quick_start_apps != null && quick_start_apps.contains(pkg)) {
+                    // The stored string is the comma-joined list of chosen packages.
+                    if (quick_start_apps != null && Arrays.asList(quick_start_apps.split(",")).contains(pkg)) {
                         show();
                     } else {
                         Log.e("com.lumi.eyes", "onAccessibilityEvent: close view");

@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.widget.LinearLayout;
 
 import com.frame.ApiClient;
@@ -18,9 +20,14 @@ import com.obdazo.eyes.R;
 import com.obdazo.model.VipItemModel;
 import com.obdazo.stub.StubServer;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.apache.http.HttpHost;
 import org.apache.http.client.HttpClient;
 import org.apache.http.conn.params.ConnRoutePNames;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
 /** ApiRequest's envelope: code 1, other codes, -5 (login expired) and an empty reply. */
@@ -131,5 +139,30 @@ public class ApiRequestTest {
         assertEquals(Integer.valueOf(-1), answer.code);
         assertEquals("返回报文为空", answer.msg);
         assertTrue(answer.result == null);
+    }
+
+    /** A request without a callback whose post fails ends quietly. */
+    @Test
+    public void failedPostWithoutCallbackIsDropped() {
+        ReflectionHelpers.setStaticField(ApiClient.class, "instance", new ApiClient(true) {
+            @Override
+            public String postForm(String url, ArrayList<BasicNameValuePair> params) {
+                throw new IllegalStateException("no network");
+            }
+        });
+        new ApiRequest.Builder().setUrl("/getVipConfig").build().request(String.class, null);
+        // The failure is reported once the main thread has been handed its part; running that
+        // part must not throw.
+        TestUtil.waitFor(() -> ShadowLog.getLogsForTag("MobclickAgent").stream()
+                .anyMatch(log -> log.throwable instanceof IllegalStateException));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A list of Float read from a JSON array holds Floats. */
+    @Test
+    public void floatListHoldsFloats() throws Exception {
+        List<Float> values = JsonMapper.listFromJson(Float.class, new JSONArray("[1.5, 2]"));
+        assertEquals(1.5f, values.get(0), 0f);
+        assertEquals(2f, values.get(1), 0f);
     }
 }

@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.frame.AppContext;
 import com.frame.DesCipher;
@@ -17,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** WechatManager's rules: the login and VIP flags it keeps, and its pay states. */
@@ -80,5 +85,18 @@ public class WechatManagerTest {
         assertFalse(manager.isStateActive());
         manager.setStateExpired();
         assertFalse(manager.isStateActive());
+    }
+
+    /** A WeChat refresh reaches the listener of the latest register call, not an earlier one. */
+    @Test
+    public void refreshCallsTheLatestListener() {
+        Context app = RuntimeEnvironment.getApplication();
+        int[] calls = new int[2];
+        WechatApiHelper.getInstance().register(app, v -> calls[0]++);
+        WechatApiHelper.getInstance().register(app, v -> calls[1]++);
+        app.sendBroadcast(new Intent("com.tencent.mm.plugin.openapi.Intent.ACTION_REFRESH_WXAPP"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, calls[0]);
+        assertTrue(calls[1] > 1);
     }
 }

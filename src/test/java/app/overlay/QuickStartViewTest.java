@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuickStartViewTest {
@@ -77,5 +78,17 @@ public class QuickStartViewTest {
         assertFalse(QuickStartView.isShowing());
         deliver(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.game.tank", "com.game.tank.Main");
         assertFalse(QuickStartView.isShowing());
+    }
+
+    /** With the overlay windows refused, a listed app still gets the overlay, as a toast window. */
+    @Test
+    @Config(shadows = OverlayRefusingShadow.class)
+    public void refusedOverlayFallsBackToToastWindow() {
+        OverlayRefusingShadow.refuse = true;
+        deliver(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.game.tank", "com.game.tank.Main");
+        assertTrue(QuickStartView.isShowing());
+        assertEquals(WindowManager.LayoutParams.TYPE_TOAST,
+                ((WindowManager.LayoutParams) QuickStartView.getInstance().getLayoutParams()).type);
+        OverlayRefusingShadow.refuse = false;
     }
 }

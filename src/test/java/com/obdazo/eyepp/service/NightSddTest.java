@@ -17,6 +17,7 @@ import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,7 +27,10 @@ import android.widget.TextView;
 
 import app.overlay.NightBrightnessView;
 import app.overlay.NightFilterView;
+import app.helper.FlashlightController;
+import app.helper.UnlockCounter;
 import app.overlay.NightTipView;
+import app.overlay.OverlayRefusingShadow;
 
 import com.frame.AppContext;
 import com.obdazo.eyepp.AppLauncher;
@@ -38,14 +42,18 @@ import com.obdazo.eyepp.act.SplashDd;
 import com.obdazo.eyes.R;
 import com.obdazo.widget.SeekArc;
 
+import java.util.HashMap;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.util.ReflectionHelpers;
 
 /** NightSdd: its notification, and what an unlock does (time windows, rest reminder, light tips). */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +172,29 @@ public class NightSddTest {
         assertFalse(LightSdd.isRunning());
     }
 
+    /** The switch below API 23: torch flash mode, and the preview that lights it. */
+    @Test
+    public void legacyTorchStartsPreview() {
+        FlashlightController controller = new FlashlightController();
+        controller.toggleTorchLegacy();
+        Camera camera = ReflectionHelpers.getField(controller, "camera");
+        assertTrue(shadowOf(camera).isPreviewing());
+        controller.release();
+    }
+
+    /** The day's unlock counts outlive a restart of the process on the same day. */
+    @Test
+    public void unlockCountsOutliveARestartTheSameDay() throws Exception {
+        NightTestSupport.awayFromMidnight();
+        filterOff();
+        for (int i = 0; i < 2; i++) {
+            ReflectionHelpers.setStaticField(UnlockCounter.class, "instance", null);// a new process
+            broadcast(Intent.ACTION_USER_PRESENT);
+        }
+        HashMap<Integer, Integer> counts = (HashMap<Integer, Integer>) UnlockCounter.loadObject("mUnLockCountMap");
+        assertEquals(2, counts.values().stream().mapToInt(Integer::intValue).sum());
+    }
+
     @Test
     public void unlockAfterAutorunTimeShowsNightTipWhoseTapStartsFilter() throws Exception {
         NightTestSupport.awayFromMidnight();
@@ -254,6 +285,20 @@ public class NightSddTest {
         assertTrue(alarms().getScheduledAlarms().isEmpty());
         broadcast(Intent.ACTION_USER_PRESENT);
         assertTrue(alarms().getScheduledAlarms().isEmpty());
+    }
+
+    /** A tip the system refused leaves the next tip free to show. */
+    @Test
+    @Config(shadows = OverlayRefusingShadow.class)
+    public void refusedTipDoesNotBlockTheNext() {
+        filterOff();
+        OverlayRefusingShadow.refuse = true;
+        broadcast(NightSdd.NIGHT_TRIE_BROADCAST);
+        assertFalse(NightTipView.isShowing());
+        OverlayRefusingShadow.refuse = false;
+        broadcast(NightSdd.NIGHT_TRIE_BROADCAST);
+        assertEquals("疲劳提醒", tipTitle());
+        assertTrue(NightTipView.getInstance().getParent() != null);
     }
 
     @Test
