@@ -106,8 +106,9 @@ public class WechatManager {
 
     public void refreshUserInfo(boolean force) {
         SharedPreferences config = AppContext.getConfigPrefs();
-        // The empty string written by clearLogin counts as no data, the same as an absent key.
-        if (TextUtils.isEmpty(config.getString("wechatData", null))) {
+        // Still true after clearLogin, which writes "" rather than removing the key, so the
+        // refresh runs then too.
+        if (!config.contains("wechatData")) {
             return;
         }
         if (force || config.getBoolean("need_refresh_use", false)) {
