@@ -48,9 +48,8 @@ public class MeizuPermissionGuide extends PermissionGuide {
                 idx = version.indexOf(" ");
 
             version = version.substring(idx + 1);
-            // This is a substring match, so any remainder containing "3.", such as "3.0" or
-            // "13.0", returns 3.1f.
-            if (version.contains("3.")) {
+            // Any 3.x remainder, such as "3.0", returns 3.1f.
+            if (version.trim().startsWith("3.")) {
                 return 3.1f;
             }
 
@@ -315,16 +314,16 @@ public class MeizuPermissionGuide extends PermissionGuide {
                 break;
             } catch (Exception e) {
                 e.printStackTrace();
-                // Fallback for a failed candidate. On success the flag is set, but the loop does
-                // not break, so the next candidate is still tried.
+                // Fallback for a failed candidate. On success the flag is set and the loop stops.
                 try {
                     Intent i = new Intent("com.meizu.safe.security.SHOW_APPSEC");
                     i.addCategory(Intent.CATEGORY_DEFAULT);
                     i.putExtra("packageName", "com.obdazo.eyes");
                     AppContext.getInstance().launchActivity(i);
                     AppContext.getConfigPrefs().edit().putBoolean("already_autorun", true).apply();
+                    break;
                 } catch (Exception ex) {
-                    e.printStackTrace();
+                    ex.printStackTrace();
                 }
             }
         }

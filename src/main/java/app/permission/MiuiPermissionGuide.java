@@ -279,7 +279,7 @@ public class MiuiPermissionGuide extends PermissionGuide {
                 AppContext.getInstance().startActivity(intent);
                 AppContext.getConfigPrefs().edit().putBoolean("already_autorun", true).apply();
             } catch (Exception ex) {
-                e.printStackTrace();
+                ex.printStackTrace();
             }
         }
     }

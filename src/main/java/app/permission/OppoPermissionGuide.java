@@ -124,17 +124,16 @@ public class OppoPermissionGuide extends PermissionGuide {
     }
 
     /**
-     * Returns the first character of ro.build.version.opporom as a number, after every v and V is
-     * removed. For example, "V3.0" gives 3.0 and "v2.1" gives 2.0. Only one digit is read, so "10"
-     * gives 1.0. A missing property, an empty remainder or a non-digit first character all give
-     * -1.
+     * Returns the major version of ro.build.version.opporom, the part before the first ".", after
+     * every v and V is removed. For example, "V3.0" gives 3.0, "v2.1" gives 2.0 and "V11.2" gives
+     * 11.0. A missing property, an empty remainder or a non-numeric major part all give -1.
      */
     @Override
     public float getPreferredWidth(Context context) {
         String versionName = RomUtils.getSystemProperty("ro.build.version.opporom");
         if (versionName != null) {
             try {
-                return Float.parseFloat(versionName.replace("v", "").replace("V", "").substring(0, 1));
+                return Float.parseFloat(versionName.replace("v", "").replace("V", "").split("\\.")[0]);
             } catch (Exception e) {
                 Log.e("Oppo", "get miui version code error, version : " + versionName);
                 Log.e("Oppo", Log.getStackTraceString(e));

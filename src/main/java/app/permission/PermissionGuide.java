@@ -390,12 +390,16 @@ public class PermissionGuide {
         view.setOnClickListener(v -> {
             try {
                 // The view tag holds the current player. While it is playing, a tap stops and
-                // releases it; otherwise the tap builds a new player from the asset.
+                // releases it; otherwise the tap releases any finished player and builds a new one
+                // from the asset.
                 if (view.getTag() != null && view.getTag() instanceof MediaPlayer && ((MediaPlayer) view.getTag()).isPlaying()) {
                     ((MediaPlayer) view.getTag()).stop();
                     ((MediaPlayer) view.getTag()).release();
                     view.setTag(null);
                 } else {
+                    if (view.getTag() instanceof MediaPlayer) {
+                        ((MediaPlayer) view.getTag()).release();
+                    }
                     AssetFileDescriptor fileDescriptor = AppContext.getInstance()
                             .getAssets()
                             .openFd("accessibility.ogg");
@@ -408,6 +412,7 @@ public class PermissionGuide {
                             fileDescriptor.getStartOffset(),
                             fileDescriptor.getLength()
                     );
+                    fileDescriptor.close();
 
                     view.setTag(mediaPlayer);
                     mediaPlayer.prepare();
@@ -523,7 +528,7 @@ public class PermissionGuide {
 	        Intent intent=new Intent();
 	        intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
 	        intent.putExtra(Settings.EXTRA_APP_PACKAGE, "com.obdazo.eyes");
-	        intent.putExtra("android.intent.extra.CHANNEL_ID",AppContext.getInstance().getApplicationInfo().uid);
+	        intent.putExtra(Intent.EXTRA_UID,AppContext.getInstance().getApplicationInfo().uid);
 	        intent.putExtra("app_package","com.obdazo.eyes");
 	        intent.putExtra("app_uid",AppContext.getInstance().getApplicationInfo().uid);
 
