@@ -57,7 +57,8 @@ abstract class c {
             File dir = new File(filePath);
             boolean hasExist = true;
             if (!dir.exists()) {
-                hasExist = dir.mkdirs();
+                // Another thread may make the directory first.
+                hasExist = dir.mkdirs() || dir.isDirectory();
             }
             if (hasExist) {
                 FileLock fl = null;
