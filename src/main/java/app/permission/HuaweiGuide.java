@@ -285,7 +285,7 @@ public class HuaweiGuide extends PermissionGuide {
     }
 
     @Override
-    public float getPreferredWidth(Context context) {
+    public float getRomVersion(Context context) {
         // Always 0. Every choice in this guide depends on the API level alone.
         return 0;
     }

@@ -38,7 +38,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
      * number, returns 4.0f.
      */
     @Override
-    public float getPreferredWidth(Context context) {
+    public float getRomVersion(Context context) {
         try {
             String version = RomUtils.getSystemProperty("ro.build.version.emui");
 

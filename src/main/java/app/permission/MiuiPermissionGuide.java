@@ -33,7 +33,7 @@ public class MiuiPermissionGuide extends PermissionGuide {
 
     // MIUI major version from "V<n>", or -1 if unknown
     @Override
-    public float getPreferredWidth(Context context) {
+    public float getRomVersion(Context context) {
         // "V10" gives 10f. "V12.5" fails parseInt, and an empty value throws in substring; both
         // return -1, as does a missing property.
         String miuiVersion = RomUtils.getSystemProperty("ro.miui.ui.version.name");
@@ -63,7 +63,7 @@ public class MiuiPermissionGuide extends PermissionGuide {
         try {
             // -1 and 8+ use the permissions editor, 5 opens app details, and 6 and 7 both open the
             // app permissions editor. Versions 0 to 4 are only logged.
-            int version = (int)getPreferredWidth(context);
+            int version = (int)getRomVersion(context);
             if(version == -1) {
                 this.openPermissionsEditor(context);
             }else if (version == 5) {

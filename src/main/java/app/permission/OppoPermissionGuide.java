@@ -47,7 +47,7 @@ public class OppoPermissionGuide extends PermissionGuide {
         }
         // A value of -1 means the ROM version could not be read, so the old-ROM branch is skipped
         // and only the generic page list is used.
-        float version = getPreferredWidth(AppContext.getInstance());
+        float version = getRomVersion(AppContext.getInstance());
         if (version <= 2 && version != -1) {
             try {
                 Intent intent = new Intent();
@@ -115,7 +115,7 @@ public class OppoPermissionGuide extends PermissionGuide {
      */
     @Override
     public int getDefaultIconRes(Context context) {
-        float version = getPreferredWidth(AppContext.getInstance());
+        float version = getRomVersion(AppContext.getInstance());
         if (version <= 2 && version != -1) {
             return R.drawable.perm_oppo_color;
         } else {
@@ -129,7 +129,7 @@ public class OppoPermissionGuide extends PermissionGuide {
      * 11.0. A missing property, an empty remainder or a non-numeric major part all give -1.
      */
     @Override
-    public float getPreferredWidth(Context context) {
+    public float getRomVersion(Context context) {
         String versionName = RomUtils.getSystemProperty("ro.build.version.opporom");
         if (versionName != null) {
             try {
@@ -197,7 +197,7 @@ public class OppoPermissionGuide extends PermissionGuide {
      */
     @Override
     public List<PermissionItem> buildSettingItems() {
-        final float version = getPreferredWidth(AppContext.getInstance());
+        final float version = getRomVersion(AppContext.getInstance());
         List<PermissionItem> items = new ArrayList<>();
         //悬浮窗
         PermissionItem pl_float = new PermissionItem();

@@ -678,7 +678,7 @@ public class PermissionGuide {
         showToast(res, false);
     }
 
-    public float getPreferredWidth(Context context) {
+    public float getRomVersion(Context context) {
         return -1;
     }
 

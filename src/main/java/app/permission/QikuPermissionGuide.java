@@ -71,7 +71,7 @@ public class QikuPermissionGuide extends PermissionGuide {
      * Fixed at 0, because no system property is read for this guide.
      */
     @Override
-    public float getPreferredWidth(Context context) {
+    public float getRomVersion(Context context) {
         return 0;
     }
 

@@ -93,10 +93,10 @@ public class VivoGuide extends PermissionGuide {
         }
         // This is the ROM OS version: "3.1" gives 3.1, and a missing or unparsable property gives
         // -1.
-        double preferredWidth = getPreferredWidth(context);
+        double romVersion = getRomVersion(context);
         // For versions from 3.0 up to but not including 3.2, no screen is launched. The toast
         // spells out the manual settings path, with the app name filled into %s.
-        if (preferredWidth >= 3.0 && preferredWidth < 3.2) {
+        if (romVersion >= 3.0 && romVersion < 3.2) {
             Toast.makeText(context, String.format("回到【桌面】选择【设置】--【更多设置】--【权限管理】--【%s】，开启悬浮窗", AppContext.getInstance().getString(R.string.app_name)), Toast.LENGTH_LONG).show();
             return;
         }
@@ -139,11 +139,11 @@ public class VivoGuide extends PermissionGuide {
         // -1 for an unknown version, gets perm_vivo.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M)
             return R.drawable.perm_float;
-        double preferredWidth = getPreferredWidth(context);
-        if (preferredWidth >= 3.2) {
+        double romVersion = getRomVersion(context);
+        if (romVersion >= 3.2) {
             return R.drawable.perm_vivo_v32;
         }
-        return preferredWidth >= 3.0 ? R.drawable.perm_vivo_v3 : R.drawable.perm_vivo;
+        return romVersion >= 3.0 ? R.drawable.perm_vivo_v3 : R.drawable.perm_vivo;
     }
 
     @Override
@@ -160,16 +160,16 @@ public class VivoGuide extends PermissionGuide {
      * Reads the vivo OS version from the system properties; -1 when missing or unparsable.
      */
     @Override
-    public float getPreferredWidth(Context context) {
-        String rom_version;
-        rom_version = RomUtils.getSystemProperty("ro.vivo.os.version");
-        if (rom_version != null) {
+    public float getRomVersion(Context context) {
+        String romVersion;
+        romVersion = RomUtils.getSystemProperty("ro.vivo.os.version");
+        if (romVersion != null) {
             try {
                 // "3.2" gives 3.2f. A value such as "3.2.1" throws NumberFormatException and falls
                 // through to -1.
-                return Float.parseFloat(rom_version);
+                return Float.parseFloat(romVersion);
             } catch (Exception ex) {
-                Log.e("Vivo", "get miui version code error, version : " + rom_version);
+                Log.e("Vivo", "get miui version code error, version : " + romVersion);
                 Log.e("Vivo", Log.getStackTraceString(ex));
             }
         }

@@ -66,7 +66,7 @@ public class AboutDd extends BaseActivity {
 				StringBuilder sb = new StringBuilder();
 				sb.append("\n");
 				sb.append(Build.MANUFACTURER + "   " + Build.MODEL + " ");
-				float version = GuideManager.getInstance(getApplicationContext()).getGuide().getPreferredWidth(getApplication());
+				float version = GuideManager.getInstance(getApplicationContext()).getGuide().getRomVersion(getApplication());
 				// The ROM version line is added only when it is non-zero.
 				if (version != 0) {
 					sb.append("\n");

@@ -191,7 +191,7 @@ public class FeedbackDd extends BaseActivity implements View.OnClickListener, Re
                 try {
                     // If no guide is available or the call throws, romVersion is left out and the
                     // request is still sent.
-                    pairs.add(new BasicNameValuePair("romVersion", String.valueOf(GuideManager.getInstance(getApplicationContext()).getGuide().getPreferredWidth(getApplication()))));
+                    pairs.add(new BasicNameValuePair("romVersion", String.valueOf(GuideManager.getInstance(getApplicationContext()).getGuide().getRomVersion(getApplication()))));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -361,7 +361,7 @@ public class VipDd extends BaseActivity implements View.OnClickListener {
      * @param content
      */
     public void sendFeedback(String content) {
-        float romVersion = GuideManager.getInstance(getApplicationContext()).getGuide().getPreferredWidth(this);
+        float romVersion = GuideManager.getInstance(getApplicationContext()).getGuide().getRomVersion(this);
         ApiRequest.Builder b = new ApiRequest.Builder();
         b.setUrl("/feedback");
         b.addParam("content", "支付反馈：" + content);
