@@ -20,6 +20,7 @@ import com.obdazo.eyepp.dialog.DialogHelper;
 import com.obdazo.eyepp.service.YAccessibilityService;
 import com.frame.AppContext;
 import com.frame.WallpaperSet;
+import com.obdazo.eyes.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.IOException;
@@ -75,7 +76,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
             // The toast follows startActivity, so it appears only when the launch did not throw.
-            showToastIcon(2131034273);
+            showToastIcon(R.drawable.perm_autorun);
         } catch (Exception e) {
             try {
                 Intent intent = new Intent("com.meizu.safe.security.SHOW_APPSEC");
@@ -83,7 +84,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
                 intent.putExtra("packageName", context.getPackageName());
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
-                showToastIcon(2131034273);
+                showToastIcon(R.drawable.perm_autorun);
             } catch (Exception e2) {
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
@@ -106,7 +107,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
         DialogInterface.OnClickListener listener = (dialog, which) -> {
             AppLauncher.init();
             MobclickAgent.onEvent(AppContext.getInstance(), "permission_accessibility");
-            showToastIcon(2131034265);
+            showToastIcon(R.drawable.perm_meizu_accessibility);
             openAccessibilitySettings(activity);
         };
 
@@ -114,18 +115,18 @@ public class MeizuPermissionGuide extends PermissionGuide {
         // positive button. Otherwise it also offers a negative button with no action.
         if (AppContext.getConfigPrefs().getBoolean("already_accessibility_permission", false) && !WallpaperSet.isLiveWallpaperActive()) {
             DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(activity);
-            builder.setPositiveButton(2131296357, listener);
-            builder.setTitle(2131296266);
-            builder.setIcon(2131034185);
-            builder.setMessage(2131296258);
+            builder.setPositiveButton(R.string.iknown, listener);
+            builder.setTitle(R.string.alert_title);
+            builder.setIcon(R.drawable.dialog_alert);
+            builder.setMessage(R.string.accessibility_no_wallpaper_alert);
             builder.create().show();
         } else {
             DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(activity);
-            builder.setPositiveButton(2131296352, listener);
-            builder.setNegativeButton(2131296316, null);
-            builder.setTitle(2131296266);
-            builder.setIcon(2131034185);
-            builder.setMessage(2131296257);
+            builder.setPositiveButton(R.string.go_set, listener);
+            builder.setNegativeButton(R.string.cancel, null);
+            builder.setTitle(R.string.alert_title);
+            builder.setIcon(R.drawable.dialog_alert);
+            builder.setMessage(R.string.accessibility_alert);
             builder.create().show();
         }
     }
@@ -139,8 +140,8 @@ public class MeizuPermissionGuide extends PermissionGuide {
     public List<PermissionItem> buildSettingItems() {
         List<PermissionItem> items = new ArrayList<>();
         PermissionItem itemfloat = new PermissionItem();
-        itemfloat.titleRes = 2131296416;
-        itemfloat.summaryRes = 2131296415;
+        itemfloat.titleRes = R.string.per_float_label;
+        itemfloat.summaryRes = R.string.per_float_desc;
         itemfloat.checked = hasOverlayPermission(AppContext.getInstance());
         itemfloat.clickListener = new View.OnClickListener() {
             @Override
@@ -159,8 +160,8 @@ public class MeizuPermissionGuide extends PermissionGuide {
             // rebuild once granted.
             if(!ig) {
                 PermissionItem item = new PermissionItem();
-                item.titleRes = 2131296414;
-                item.summaryRes = 2131296413;
+                item.titleRes = R.string.per_baohuo_label;
+                item.summaryRes = R.string.per_baohuo_desc;
                 item.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -169,7 +170,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
                                     Uri.parse("package:" + "com.obdazo.eyes"));
                             AppContext.getInstance().startActivity(intent);
                         } catch (Exception error) {
-                            Toast.makeText(AppContext.getInstance(), 2131296341, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AppContext.getInstance(), R.string.donot_again, Toast.LENGTH_SHORT).show();
                             error.printStackTrace();
                         }
                         // Logged whether or not the settings screen opened.
@@ -183,13 +184,13 @@ public class MeizuPermissionGuide extends PermissionGuide {
         }
 
         PermissionItem itemlock = new PermissionItem();
-        itemlock.titleRes = 2131296412;
-        itemlock.summaryRes = 2131296411;
+        itemlock.titleRes = R.string.per_autorun_label;
+        itemlock.summaryRes = R.string.per_autorun_desc;
         itemlock.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 enableAutoRun();
-                showToastIcon(2131034273);
+                showToastIcon(R.drawable.perm_autorun);
                 MobclickAgent.onEvent(AppContext.getInstance(), "permission_autorun");
             }
         };
@@ -200,14 +201,14 @@ public class MeizuPermissionGuide extends PermissionGuide {
         PermissionItem itempower = new PermissionItem();
         // Uses the same title and summary resources as the battery row, but opens the vendor power
         // screen.
-        itempower.titleRes = 2131296414;
-        itempower.summaryRes = 2131296413;
+        itempower.titleRes = R.string.per_baohuo_label;
+        itempower.summaryRes = R.string.per_baohuo_desc;
         itempower.checked = AppContext.getConfigPrefs().getBoolean("already_powersafe", false);
         itempower.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 enablePowerSafe();
-                showToastIcon(2131034273);
+                showToastIcon(R.drawable.perm_autorun);
                 MobclickAgent.onEvent(AppContext.getInstance(), "permission_power");
             }
         };
@@ -216,8 +217,8 @@ public class MeizuPermissionGuide extends PermissionGuide {
         // Strictly greater than 21, so API 22 and up.
         if(Build.VERSION.SDK_INT > 21) {
             PermissionItem itemac = new PermissionItem();
-            itemac.titleRes = 2131296410;
-            itemac.summaryRes = 2131296409;
+            itemac.titleRes = R.string.per_accessibility_label;
+            itemac.summaryRes = R.string.per_accessibility_desc;
             itemac.checked = YAccessibilityService.isConnected();
             itemac.clickListener = v -> {
                 showAccessibilityDialog(AppContext.getInstance().getCurrentActivity());
@@ -226,8 +227,8 @@ public class MeizuPermissionGuide extends PermissionGuide {
         }
 
         PermissionItem itemstandable = new PermissionItem();
-        itemstandable.titleRes = 2131296424;
-        itemstandable.summaryRes = 2131296423;
+        itemstandable.titleRes = R.string.per_wallpaper_label;
+        itemstandable.summaryRes = R.string.per_wallpaper_desc;
         itemstandable.checked = WallpaperSet.isLiveWallpaperActive();
         itemstandable.clickListener = new View.OnClickListener() {
             @Override
@@ -240,8 +241,8 @@ public class MeizuPermissionGuide extends PermissionGuide {
                     if (WallpaperSet.isLiveWallpaperActive()) {
                         DialogHelper.DialogBuilder builder =
                                 new DialogHelper.DialogBuilder(AppContext.getInstance().getCurrentActivity());
-                        builder.setPositiveButton(2131296323, null);
-                        builder.setNegativeButton(2131296322, (dialog, which) ->
+                        builder.setPositiveButton(R.string.close_give_up, null);
+                        builder.setNegativeButton(R.string.close_continue, (dialog, which) ->
                         {
                             try {
                                 WallpaperManager.getInstance(AppContext.getInstance()).clear();
@@ -249,9 +250,9 @@ public class MeizuPermissionGuide extends PermissionGuide {
                                 e.printStackTrace();
                             }
                         });
-                        builder.setTitle(2131296266);
-                        builder.setIcon(2131034185);
-                        builder.setMessage(2131296502);
+                        builder.setTitle(R.string.alert_title);
+                        builder.setIcon(R.drawable.dialog_alert);
+                        builder.setMessage(R.string.wallpaper_close_alert);
                         builder.create().show();
                         return;
                     }
@@ -272,8 +273,8 @@ public class MeizuPermissionGuide extends PermissionGuide {
         items.add(itemstandable);
 
         PermissionItem itemflyme = new PermissionItem();
-        itemflyme.titleRes = 2131296418;
-        itemflyme.summaryRes = 2131296417;
+        itemflyme.titleRes = R.string.per_lock_label;
+        itemflyme.summaryRes = R.string.per_lock_desc;
         itemflyme.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -79,7 +79,7 @@ public class MiuiPermissionGuide extends PermissionGuide {
             }
             // Shown after every branch that did not throw, including the log-only branch and an
             // unresolvable intent.
-            showToastIcon(2131034269);
+            showToastIcon(R.drawable.perm_miui_float);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -96,8 +96,8 @@ public class MiuiPermissionGuide extends PermissionGuide {
     public List<PermissionItem> buildSettingItems() {
         List<PermissionItem> items = new ArrayList<>();
         PermissionItem itemfloat = new PermissionItem();
-        itemfloat.titleRes = 2131296416;
-        itemfloat.summaryRes = 2131296415;
+        itemfloat.titleRes = R.string.per_float_label;
+        itemfloat.summaryRes = R.string.per_float_desc;
         itemfloat.checked = hasOverlayPermission(AppContext.getInstance());
         itemfloat.clickListener = new View.OnClickListener() {
             @Override
@@ -115,8 +115,8 @@ public class MiuiPermissionGuide extends PermissionGuide {
             boolean ig = pm.isIgnoringBatteryOptimizations("com.obdazo.eyes");
             if (!ig) {
                 PermissionItem item = new PermissionItem();
-                item.titleRes = 2131296414;
-                item.summaryRes = 2131296413;
+                item.titleRes = R.string.per_baohuo_label;
+                item.summaryRes = R.string.per_baohuo_desc;
                 item.clickListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -127,7 +127,7 @@ public class MiuiPermissionGuide extends PermissionGuide {
                             // Logged only when the launch did not throw.
                             MobclickAgent.onEvent(AppContext.getInstance(), "permission_battery");
                         } catch (Exception error) {
-                            Toast.makeText(AppContext.getInstance(), 2131296341, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(AppContext.getInstance(), R.string.donot_again, Toast.LENGTH_SHORT).show();
                             error.printStackTrace();
                         }
                     }
@@ -139,14 +139,14 @@ public class MiuiPermissionGuide extends PermissionGuide {
         }
 
         PermissionItem itemlock = new PermissionItem();
-        itemlock.titleRes = 2131296412;
-        itemlock.summaryRes = 2131296411;
+        itemlock.titleRes = R.string.per_autorun_label;
+        itemlock.summaryRes = R.string.per_autorun_desc;
 
         itemlock.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The toast comes before the launch, so it appears even when no screen opens.
-                showToastIcon(2131034273);
+                showToastIcon(R.drawable.perm_autorun);
                 enableAutoRun();
                 MobclickAgent.onEvent(AppContext.getInstance(), "permission_autorun");
             }
@@ -157,8 +157,8 @@ public class MiuiPermissionGuide extends PermissionGuide {
 
         if (Build.VERSION.SDK_INT > 21) {
             PermissionItem itemac = new PermissionItem();
-            itemac.titleRes = 2131296410;
-            itemac.summaryRes = 2131296409;
+            itemac.titleRes = R.string.per_accessibility_label;
+            itemac.summaryRes = R.string.per_accessibility_desc;
             itemac.checked = YAccessibilityService.isConnected();
             itemac.clickListener = v -> {
                 showAccessibilityDialog(AppContext.getInstance().getCurrentActivity());
@@ -167,12 +167,12 @@ public class MiuiPermissionGuide extends PermissionGuide {
         }
         PermissionItem itempower = new PermissionItem();
         // Unlike the battery row, this row has its own title and summary resources.
-        itempower.titleRes = 2131296422;
-        itempower.summaryRes = 2131296421;
+        itempower.titleRes = R.string.per_shenyin_label;
+        itempower.summaryRes = R.string.per_shenyin_desc;
         itempower.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showToastIcon(2131034272);
+                showToastIcon(R.drawable.perm_miui_power);
                 enablePowerSafe();
                 MobclickAgent.onEvent(AppContext.getInstance(), "permission_power");
             }
@@ -181,8 +181,8 @@ public class MiuiPermissionGuide extends PermissionGuide {
         items.add(itempower);
 
         PermissionItem itemstandable = new PermissionItem();
-        itemstandable.titleRes = 2131296424;
-        itemstandable.summaryRes = 2131296423;
+        itemstandable.titleRes = R.string.per_wallpaper_label;
+        itemstandable.summaryRes = R.string.per_wallpaper_desc;
         itemstandable.checked = WallpaperSet.isLiveWallpaperActive();
         itemstandable.clickListener = new View.OnClickListener() {
             @Override
@@ -193,8 +193,8 @@ public class MiuiPermissionGuide extends PermissionGuide {
                     if (WallpaperSet.isLiveWallpaperActive()) {
                         DialogHelper.DialogBuilder builder =
                                 new DialogHelper.DialogBuilder(AppContext.getInstance().getCurrentActivity());
-                        builder.setPositiveButton(2131296323, null);
-                        builder.setNegativeButton(2131296322, (dialog, which) ->
+                        builder.setPositiveButton(R.string.close_give_up, null);
+                        builder.setNegativeButton(R.string.close_continue, (dialog, which) ->
                         {
                             try {
                                 WallpaperManager.getInstance(AppContext.getInstance()).clear();
@@ -202,9 +202,9 @@ public class MiuiPermissionGuide extends PermissionGuide {
                                 e.printStackTrace();
                             }
                         });
-                        builder.setTitle(2131296266);
-                        builder.setIcon(2131034185);
-                        builder.setMessage(2131296502);
+                        builder.setTitle(R.string.alert_title);
+                        builder.setIcon(R.drawable.dialog_alert);
+                        builder.setMessage(R.string.wallpaper_close_alert);
                         builder.create().show();
                         return;
                     }
@@ -225,8 +225,8 @@ public class MiuiPermissionGuide extends PermissionGuide {
         items.add(itemstandable);
 
         PermissionItem itemlock2 = new PermissionItem();
-        itemlock2.titleRes = 2131296418;
-        itemlock2.summaryRes = 2131296417;
+        itemlock2.titleRes = R.string.per_lock_label;
+        itemlock2.summaryRes = R.string.per_lock_desc;
         itemlock2.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -393,6 +393,6 @@ public class MiuiPermissionGuide extends PermissionGuide {
 
     @Override
     public int getDefaultIconRes(Context context) {
-        return 2131034157;
+        return R.drawable.perm_miui_default;
     }
 }

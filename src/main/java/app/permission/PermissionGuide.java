@@ -371,10 +371,10 @@ public class PermissionGuide {
 
             // 根据特定机型和版本显示不同的静态图片/提示
             if (Build.VERSION.SDK_INT >= 26 && RomUtils.isXiaomi()) {
-                showToastIcon(2131034267);
+                showToastIcon(R.drawable.perm_accessibility_miui);
                 openAccessibilitySettings(activity);
             } else {
-                showToastIcon(2131034266);
+                showToastIcon(R.drawable.perm_accessibility);
                 openAccessibilitySettings(activity);
             }
         };
