@@ -139,11 +139,11 @@ public class MeizuPermissionGuide extends PermissionGuide {
     @Override
     public List<PermissionItem> buildSettingItems() {
         List<PermissionItem> items = new ArrayList<>();
-        PermissionItem itemfloat = new PermissionItem();
-        itemfloat.titleRes = R.string.per_float_label;
-        itemfloat.summaryRes = R.string.per_float_desc;
-        itemfloat.checked = hasOverlayPermission(AppContext.getInstance());
-        itemfloat.clickListener = new View.OnClickListener() {
+        PermissionItem floatItem = new PermissionItem();
+        floatItem.titleRes = R.string.per_float_label;
+        floatItem.summaryRes = R.string.per_float_desc;
+        floatItem.checked = hasOverlayPermission(AppContext.getInstance());
+        floatItem.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Passes the current activity rather than the application context.
@@ -151,7 +151,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
                 MobclickAgent.onEvent(AppContext.getInstance(), "permission_float");
             }
         };
-        items.add(itemfloat);
+        items.add(floatItem);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager pm = (PowerManager) AppContext.getInstance().getSystemService(Context.POWER_SERVICE);
@@ -183,10 +183,10 @@ public class MeizuPermissionGuide extends PermissionGuide {
             }
         }
 
-        PermissionItem itemlock = new PermissionItem();
-        itemlock.titleRes = R.string.per_autorun_label;
-        itemlock.summaryRes = R.string.per_autorun_desc;
-        itemlock.clickListener = new View.OnClickListener() {
+        PermissionItem autorunItem = new PermissionItem();
+        autorunItem.titleRes = R.string.per_autorun_label;
+        autorunItem.summaryRes = R.string.per_autorun_desc;
+        autorunItem.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 enableAutoRun();
@@ -195,16 +195,16 @@ public class MeizuPermissionGuide extends PermissionGuide {
             }
         };
         // The flag only records that an auto-run screen opened, not what the user chose there.
-        itemlock.checked = AppContext.getConfigPrefs().getBoolean("already_autorun", false);
-        items.add(itemlock);
+        autorunItem.checked = AppContext.getConfigPrefs().getBoolean("already_autorun", false);
+        items.add(autorunItem);
 
-        PermissionItem itempower = new PermissionItem();
+        PermissionItem powerItem = new PermissionItem();
         // Uses the same title and summary resources as the battery row, but opens the vendor power
         // screen.
-        itempower.titleRes = R.string.per_baohuo_label;
-        itempower.summaryRes = R.string.per_baohuo_desc;
-        itempower.checked = AppContext.getConfigPrefs().getBoolean("already_powersafe", false);
-        itempower.clickListener = new View.OnClickListener() {
+        powerItem.titleRes = R.string.per_baohuo_label;
+        powerItem.summaryRes = R.string.per_baohuo_desc;
+        powerItem.checked = AppContext.getConfigPrefs().getBoolean("already_powersafe", false);
+        powerItem.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 enablePowerSafe();
@@ -212,25 +212,25 @@ public class MeizuPermissionGuide extends PermissionGuide {
                 MobclickAgent.onEvent(AppContext.getInstance(), "permission_power");
             }
         };
-        items.add(itempower);
+        items.add(powerItem);
 
         // Strictly greater than 21, so API 22 and up.
         if(Build.VERSION.SDK_INT > 21) {
-            PermissionItem itemac = new PermissionItem();
-            itemac.titleRes = R.string.per_accessibility_label;
-            itemac.summaryRes = R.string.per_accessibility_desc;
-            itemac.checked = YAccessibilityService.isConnected();
-            itemac.clickListener = v -> {
+            PermissionItem accessibilityItem = new PermissionItem();
+            accessibilityItem.titleRes = R.string.per_accessibility_label;
+            accessibilityItem.summaryRes = R.string.per_accessibility_desc;
+            accessibilityItem.checked = YAccessibilityService.isConnected();
+            accessibilityItem.clickListener = v -> {
                 showAccessibilityDialog(AppContext.getInstance().getCurrentActivity());
             };
-            items.add(itemac);
+            items.add(accessibilityItem);
         }
 
-        PermissionItem itemstandable = new PermissionItem();
-        itemstandable.titleRes = R.string.per_wallpaper_label;
-        itemstandable.summaryRes = R.string.per_wallpaper_desc;
-        itemstandable.checked = WallpaperSet.isLiveWallpaperActive();
-        itemstandable.clickListener = new View.OnClickListener() {
+        PermissionItem wallpaperItem = new PermissionItem();
+        wallpaperItem.titleRes = R.string.per_wallpaper_label;
+        wallpaperItem.summaryRes = R.string.per_wallpaper_desc;
+        wallpaperItem.checked = WallpaperSet.isLiveWallpaperActive();
+        wallpaperItem.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Any exception from either path below is only logged.
@@ -270,12 +270,12 @@ public class MeizuPermissionGuide extends PermissionGuide {
                 }
             }
         };
-        items.add(itemstandable);
+        items.add(wallpaperItem);
 
-        PermissionItem itemflyme = new PermissionItem();
-        itemflyme.titleRes = R.string.per_lock_label;
-        itemflyme.summaryRes = R.string.per_lock_desc;
-        itemflyme.clickListener = new View.OnClickListener() {
+        PermissionItem lockItem = new PermissionItem();
+        lockItem.titleRes = R.string.per_lock_label;
+        lockItem.summaryRes = R.string.per_lock_desc;
+        lockItem.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -289,7 +289,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
                 }
             }
         };
-        items.add(itemflyme);
+        items.add(lockItem);
 
         return items;
     }

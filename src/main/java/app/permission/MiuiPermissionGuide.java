@@ -95,11 +95,11 @@ public class MiuiPermissionGuide extends PermissionGuide {
     @Override
     public List<PermissionItem> buildSettingItems() {
         List<PermissionItem> items = new ArrayList<>();
-        PermissionItem itemfloat = new PermissionItem();
-        itemfloat.titleRes = R.string.per_float_label;
-        itemfloat.summaryRes = R.string.per_float_desc;
-        itemfloat.checked = hasOverlayPermission(AppContext.getInstance());
-        itemfloat.clickListener = new View.OnClickListener() {
+        PermissionItem floatItem = new PermissionItem();
+        floatItem.titleRes = R.string.per_float_label;
+        floatItem.summaryRes = R.string.per_float_desc;
+        floatItem.checked = hasOverlayPermission(AppContext.getInstance());
+        floatItem.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Uses the application context, unlike the activity passed by the other vendor
@@ -108,7 +108,7 @@ public class MiuiPermissionGuide extends PermissionGuide {
                 MobclickAgent.onEvent(AppContext.getInstance(), "permission_float");
             }
         };
-        items.add(itemfloat);
+        items.add(floatItem);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager pm = (PowerManager) AppContext.getInstance().getSystemService(Context.POWER_SERVICE);
@@ -138,11 +138,11 @@ public class MiuiPermissionGuide extends PermissionGuide {
             }
         }
 
-        PermissionItem itemlock = new PermissionItem();
-        itemlock.titleRes = R.string.per_autorun_label;
-        itemlock.summaryRes = R.string.per_autorun_desc;
+        PermissionItem autorunItem = new PermissionItem();
+        autorunItem.titleRes = R.string.per_autorun_label;
+        autorunItem.summaryRes = R.string.per_autorun_desc;
 
-        itemlock.clickListener = new View.OnClickListener() {
+        autorunItem.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The toast comes before the launch, so it appears even when no screen opens.
@@ -152,24 +152,24 @@ public class MiuiPermissionGuide extends PermissionGuide {
             }
         };
         // The flag only records that an auto-start screen opened.
-        itemlock.checked = AppContext.getConfigPrefs().getBoolean("already_autorun", false);
-        items.add(itemlock);
+        autorunItem.checked = AppContext.getConfigPrefs().getBoolean("already_autorun", false);
+        items.add(autorunItem);
 
         if (Build.VERSION.SDK_INT > 21) {
-            PermissionItem itemac = new PermissionItem();
-            itemac.titleRes = R.string.per_accessibility_label;
-            itemac.summaryRes = R.string.per_accessibility_desc;
-            itemac.checked = YAccessibilityService.isConnected();
-            itemac.clickListener = v -> {
+            PermissionItem accessibilityItem = new PermissionItem();
+            accessibilityItem.titleRes = R.string.per_accessibility_label;
+            accessibilityItem.summaryRes = R.string.per_accessibility_desc;
+            accessibilityItem.checked = YAccessibilityService.isConnected();
+            accessibilityItem.clickListener = v -> {
                 showAccessibilityDialog(AppContext.getInstance().getCurrentActivity());
             };
-            items.add(itemac);
+            items.add(accessibilityItem);
         }
-        PermissionItem itempower = new PermissionItem();
+        PermissionItem powerItem = new PermissionItem();
         // Unlike the battery row, this row has its own title and summary resources.
-        itempower.titleRes = R.string.per_shenyin_label;
-        itempower.summaryRes = R.string.per_shenyin_desc;
-        itempower.clickListener = new View.OnClickListener() {
+        powerItem.titleRes = R.string.per_shenyin_label;
+        powerItem.summaryRes = R.string.per_shenyin_desc;
+        powerItem.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showToastIcon(R.drawable.perm_miui_power);
@@ -177,14 +177,14 @@ public class MiuiPermissionGuide extends PermissionGuide {
                 MobclickAgent.onEvent(AppContext.getInstance(), "permission_power");
             }
         };
-        itempower.checked = AppContext.getConfigPrefs().getBoolean("already_powersafe", false);
-        items.add(itempower);
+        powerItem.checked = AppContext.getConfigPrefs().getBoolean("already_powersafe", false);
+        items.add(powerItem);
 
-        PermissionItem itemstandable = new PermissionItem();
-        itemstandable.titleRes = R.string.per_wallpaper_label;
-        itemstandable.summaryRes = R.string.per_wallpaper_desc;
-        itemstandable.checked = WallpaperSet.isLiveWallpaperActive();
-        itemstandable.clickListener = new View.OnClickListener() {
+        PermissionItem wallpaperItem = new PermissionItem();
+        wallpaperItem.titleRes = R.string.per_wallpaper_label;
+        wallpaperItem.summaryRes = R.string.per_wallpaper_desc;
+        wallpaperItem.checked = WallpaperSet.isLiveWallpaperActive();
+        wallpaperItem.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -222,12 +222,12 @@ public class MiuiPermissionGuide extends PermissionGuide {
                 }
             }
         };
-        items.add(itemstandable);
+        items.add(wallpaperItem);
 
-        PermissionItem itemlock2 = new PermissionItem();
-        itemlock2.titleRes = R.string.per_lock_label;
-        itemlock2.summaryRes = R.string.per_lock_desc;
-        itemlock2.clickListener = new View.OnClickListener() {
+        PermissionItem lockItem = new PermissionItem();
+        lockItem.titleRes = R.string.per_lock_label;
+        lockItem.summaryRes = R.string.per_lock_desc;
+        lockItem.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -241,7 +241,7 @@ public class MiuiPermissionGuide extends PermissionGuide {
                 }
             }
         };
-        items.add(itemlock2);
+        items.add(lockItem);
         return items;
     }
 
