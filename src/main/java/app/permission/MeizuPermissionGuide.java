@@ -155,10 +155,9 @@ public class MeizuPermissionGuide extends PermissionGuide {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager pm = (PowerManager) AppContext.getInstance().getSystemService(Context.POWER_SERVICE);
-            boolean ig = pm.isIgnoringBatteryOptimizations("com.obdazo.eyes");
             // The row exists only while the app is not exempt, so it disappears on the next
             // rebuild once granted.
-            if(!ig) {
+            if (!pm.isIgnoringBatteryOptimizations("com.obdazo.eyes")) {
                 PermissionItem item = new PermissionItem();
                 item.titleRes = R.string.per_baohuo_label;
                 item.summaryRes = R.string.per_baohuo_desc;

@@ -112,8 +112,7 @@ public class MiuiPermissionGuide extends PermissionGuide {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager pm = (PowerManager) AppContext.getInstance().getSystemService(Context.POWER_SERVICE);
-            boolean ig = pm.isIgnoringBatteryOptimizations("com.obdazo.eyes");
-            if (!ig) {
+            if (!pm.isIgnoringBatteryOptimizations("com.obdazo.eyes")) {
                 PermissionItem item = new PermissionItem();
                 item.titleRes = R.string.per_baohuo_label;
                 item.summaryRes = R.string.per_baohuo_desc;
