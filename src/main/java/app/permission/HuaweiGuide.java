@@ -94,7 +94,7 @@ public class HuaweiGuide extends PermissionGuide {
         } catch (Exception e) {
             e.printStackTrace();
             {
-                Intent[] integers = new Intent[]{new Intent().setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity")),
+                Intent[] intents = new Intent[]{new Intent().setComponent(new ComponentName("com.huawei.systemmanager", "com.huawei.systemmanager.appcontrol.activity.StartupAppControlActivity")),
                         new Intent().setComponent(new ComponentName("com.huawei.systemmanager",
                                 "com.huawei.systemmanager.startupmgr.ui.StartupNormalAppListActivity")),
                         new Intent().setComponent(new ComponentName("com.huawei.systemmanager",
@@ -102,7 +102,7 @@ public class HuaweiGuide extends PermissionGuide {
                         new Intent().setComponent(new ComponentName("com.huawei.systemmanager",
                                 "com.huawei.permissionmanager.ui.MainActivity")),
                 };
-                for (Intent intent : integers) {
+                for (Intent intent : intents) {
                     try {
                         AppContext.getInstance().launchActivity(intent);
                         AppContext.getConfigPrefs().edit().putBoolean("already_autorun", true).apply();

@@ -201,11 +201,11 @@ public class VivoGuide extends PermissionGuide {
      * fails.
      */
     public void enablePowerSave() {
-        Intent[] integers = new Intent[]{new Intent().setComponent(new ComponentName("com.vivo.abe", "com.vivo.applicationbehaviorengine.ui.ExcessivePowerManagerActivity")),
+        Intent[] intents = new Intent[]{new Intent().setComponent(new ComponentName("com.vivo.abe", "com.vivo.applicationbehaviorengine.ui.ExcessivePowerManagerActivity")),
                 new Intent().setComponent(new ComponentName("com.vivo.abeui", "com.vivo.abeui.highpower.ExcessivePowerManagerActivity")),
                 new Intent().setComponent(new ComponentName("com.vivo.abe", "com.vivo.applicationbehaviorengine.ui.ExcessivePowerManagerActivity")),
         };
-        for (Intent intent : integers) {
+        for (Intent intent : intents) {
             try {
                 AppContext.getInstance().launchActivity(intent);
                 AppContext.getConfigPrefs().edit().putBoolean("already_powersafe", true).apply();
@@ -235,8 +235,8 @@ public class VivoGuide extends PermissionGuide {
                     // request runs from the dialog callback whatever the succeed flag says. P and
                     // later request directly.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
-                        int resource_id = getDefaultIconRes(AppContext.getInstance());
-                        showIconDialog(AppContext.getInstance().getCurrentActivity(), "您需要在开启悬浮窗权限，才能正常使用《夜间模式》", resource_id, new ResultCallback() {
+                        int iconRes = getDefaultIconRes(AppContext.getInstance());
+                        showIconDialog(AppContext.getInstance().getCurrentActivity(), "您需要在开启悬浮窗权限，才能正常使用《夜间模式》", iconRes, new ResultCallback() {
                             @Override
                             public void onResult(boolean succeed) {
                                 requestOverlayPermission(AppContext.getInstance());
