@@ -326,11 +326,11 @@ public class OppoPermissionGuide extends PermissionGuide {
                         dialog.show();
                     } else {
                         // Only a current activity that is a RequestProvider supplies a
-                        // WallpaperSet. Any other activity, or none, falls back to resetWallpaper.
+                        // WallpaperGuard. Any other activity, or none, falls back to resetWallpaper.
                         if (AppContext.getInstance().getCurrentActivity() != null && AppContext.getInstance().getCurrentActivity() instanceof RequestProvider) {
                             RequestProvider requestProvider = (RequestProvider) AppContext.getInstance().getCurrentActivity();
-                            WallpaperGuard wallpaperSet = requestProvider.getRequest();
-                            wallpaperSet.startWallpaperGuard();
+                            WallpaperGuard wallpaperGuard = requestProvider.getRequest();
+                            wallpaperGuard.startWallpaperGuard();
                         } else {
                             resetWallpaper();
                         }
