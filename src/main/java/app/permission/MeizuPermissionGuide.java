@@ -206,7 +206,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
         powerItem.clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                enablePowerSafe();
+                enablePowerSave();
                 showToastIcon(R.drawable.perm_autorun);
                 MobclickAgent.onEvent(AppContext.getInstance(), "permission_power");
             }
@@ -332,7 +332,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
     /**
      * The flag is set only if the launch did not throw.
      */
-    public void enablePowerSafe() {
+    public void enablePowerSave() {
         try {
             Intent intent = new Intent();
             intent.setComponent(new ComponentName("com.meizu.safe", "com.meizu.safe.powerui.PowerAppPermissionActivity"));
