@@ -172,7 +172,7 @@ public class MiuiPermissionGuide extends PermissionGuide {
             @Override
             public void onClick(View v) {
                 showToastIcon(R.drawable.perm_miui_power);
-                enablePowerSafe();
+                enablePowerSave();
                 MobclickAgent.onEvent(AppContext.getInstance(), "permission_power");
             }
         };
@@ -286,7 +286,7 @@ public class MiuiPermissionGuide extends PermissionGuide {
     /**
      * The flag is set only if startActivity did not throw.
      */
-    public void enablePowerSafe() {
+    public void enablePowerSave() {
         try {
             AppContext.getInstance().startActivity(getPowerSettingsIntent());
             AppContext.getConfigPrefs().edit().putBoolean("already_powersafe", true).apply();
@@ -377,13 +377,13 @@ public class MiuiPermissionGuide extends PermissionGuide {
         } else {
             // Without a class name, resolution picks whichever activity in that package declares
             // the action.
-            Intent intentN = new Intent("miui.intent.action.APP_PERM_EDITOR");
-            intentN.setPackage("com.miui.securitycenter");
-            intentN.putExtra("extra_pkgname", context.getPackageName());
-            intentN.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent packageIntent = new Intent("miui.intent.action.APP_PERM_EDITOR");
+            packageIntent.setPackage("com.miui.securitycenter");
+            packageIntent.putExtra("extra_pkgname", context.getPackageName());
+            packageIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            if (isIntentResolvable(intentN)) {
-                AppContext.getInstance().launchActivityForResult( intentN, OVERLAY_REQUEST_CODE);
+            if (isIntentResolvable(packageIntent)) {
+                AppContext.getInstance().launchActivityForResult( packageIntent, OVERLAY_REQUEST_CODE);
             } else {
                 Log.e("miui", "Intent is not available!");
             }
