@@ -86,10 +86,10 @@ public class GuideManager {
      * turns into null. getDialog() can also be null right after show(), because the fragment
      * transaction runs later.
      */
-    public Dialog showPermissionDialog(Activity context){
+    public Dialog showPermissionDialog(Activity activity){
         try {
             PermissionDialogFragment permissionDialogFragment = new PermissionDialogFragment();
-            permissionDialogFragment.show(((FragmentActivity)context).getSupportFragmentManager(),"");
+            permissionDialogFragment.show(((FragmentActivity)activity).getSupportFragmentManager(),"");
             return permissionDialogFragment.getDialog();
         }catch (Exception e){
             e.printStackTrace();
