@@ -143,7 +143,7 @@ public class HuaweiGuide extends PermissionGuide {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         showOverlayPermissionDialog(AppContext.getInstance().getCurrentActivity());
                     } else {
-                        requestOverlayPermission((Context) AppContext.getInstance().getCurrentActivity());
+                        requestOverlayPermission(AppContext.getInstance().getCurrentActivity());
                     }
                     MobclickAgent.onEvent(AppContext.getInstance(), "permission_float");
                 }

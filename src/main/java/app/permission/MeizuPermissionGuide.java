@@ -147,7 +147,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
             @Override
             public void onClick(View v) {
                 // Passes the current activity rather than the application context.
-                requestOverlayPermission((Context) AppContext.getInstance().getCurrentActivity());
+                requestOverlayPermission(AppContext.getInstance().getCurrentActivity());
                 MobclickAgent.onEvent(AppContext.getInstance(), "permission_float");
             }
         };

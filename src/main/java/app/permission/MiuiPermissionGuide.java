@@ -46,7 +46,7 @@ public class MiuiPermissionGuide extends PermissionGuide {
                 Log.e("miui", Log.getStackTraceString(e));
                 return -1;
             }
-            return (float)version;
+            return version;
         }
 
         return -1;

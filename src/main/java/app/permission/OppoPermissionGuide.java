@@ -208,7 +208,7 @@ public class OppoPermissionGuide extends PermissionGuide {
             // Old ROMs request directly, while newer or unknown versions show the explanation
             // dialog first.
             if (version <= 2 && version != -1) {
-                requestOverlayPermission((Context) AppContext.getInstance().getCurrentActivity());
+                requestOverlayPermission(AppContext.getInstance().getCurrentActivity());
             } else {
                 showOverlayPermissionDialog(AppContext.getInstance().getCurrentActivity());
             }

@@ -74,7 +74,7 @@ public class PermissionGuide {
      */
     public void requestOverlayPermission(Context context) {
         try {
-            Class c = (Class) Settings.class;
+            Class c = Settings.class;
             Field declaredField = c.getDeclaredField("ACTION_MANAGE_OVERLAY_PERMISSION");
             Intent localIntent = new Intent(declaredField.get(null).toString());
             localIntent.setData(Uri.parse("package:" + context.getPackageName()));

@@ -100,7 +100,7 @@ public class QikuPermissionGuide extends PermissionGuide {
                             // is called.
                             @Override
                             public void onResult(boolean result) {
-                                requestOverlayPermission((Context) AppContext.getInstance().getCurrentActivity());
+                                requestOverlayPermission(AppContext.getInstance().getCurrentActivity());
                                 showToastIcon(R.drawable.perm_oppo_app);
                                 MobclickAgent.onEvent(AppContext.getInstance(), "permission_falot");
                             }
