@@ -214,7 +214,7 @@ public class MeizuPermissionGuide extends PermissionGuide {
         items.add(powerItem);
 
         // Strictly greater than 21, so API 22 and up.
-        if(Build.VERSION.SDK_INT > 21) {
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             PermissionItem accessibilityItem = new PermissionItem();
             accessibilityItem.titleRes = R.string.per_accessibility_label;
             accessibilityItem.summaryRes = R.string.per_accessibility_desc;

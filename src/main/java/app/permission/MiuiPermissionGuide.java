@@ -154,7 +154,7 @@ public class MiuiPermissionGuide extends PermissionGuide {
         autorunItem.checked = AppContext.getConfigPrefs().getBoolean("already_autorun", false);
         items.add(autorunItem);
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             PermissionItem accessibilityItem = new PermissionItem();
             accessibilityItem.titleRes = R.string.per_accessibility_label;
             accessibilityItem.summaryRes = R.string.per_accessibility_desc;

@@ -234,7 +234,7 @@ public class OppoPermissionGuide extends PermissionGuide {
             }
         }
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //通知
             PermissionItem pl_notification = new PermissionItem();
             pl_notification.titleRes = R.string.permission_notification;

@@ -185,7 +185,7 @@ public class PermissionGuide {
 	    
         // The accessibility row needs API 22 or later, because the check is strictly greater than
         // 21.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             PermissionItem it = new PermissionItem();
             it.titleRes = R.string.permission_accessibility_name;
             it.summaryRes = R.string.permission_accessibility_description;
@@ -370,7 +370,7 @@ public class PermissionGuide {
             MobclickAgent.onEvent(AppContext.getInstance(), "permission_accessibility");
 
             // 根据特定机型和版本显示不同的静态图片/提示
-            if (Build.VERSION.SDK_INT >= 26 && RomUtils.isXiaomi()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && RomUtils.isXiaomi()) {
                 showToastIcon(R.drawable.perm_accessibility_miui);
                 openAccessibilitySettings(activity);
             } else {
