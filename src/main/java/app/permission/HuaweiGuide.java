@@ -157,7 +157,7 @@ public class HuaweiGuide extends PermissionGuide {
             {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                  {
-                     PowerManager pm = (PowerManager) AppContext.getInstance().getSystemService(AppContext.getInstance().POWER_SERVICE);
+                     PowerManager pm = (PowerManager) AppContext.getInstance().getSystemService(Context.POWER_SERVICE);
                      if (!pm.isIgnoringBatteryOptimizations("com.obdazo.eyes")) {
                          PermissionItem item = new PermissionItem();
                          item.titleRes = R.string.setting_manifest_battery_title;

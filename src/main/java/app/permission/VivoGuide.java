@@ -267,7 +267,7 @@ public class VivoGuide extends PermissionGuide {
         // isIgnoringBatteryOptimizations exists from M on. The item is only listed while the
         // package is not yet exempt.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            PowerManager pm = (PowerManager) AppContext.getInstance().getSystemService(AppContext.getInstance().POWER_SERVICE);
+            PowerManager pm = (PowerManager) AppContext.getInstance().getSystemService(Context.POWER_SERVICE);
             if (!pm.isIgnoringBatteryOptimizations("com.obdazo.eyes")) {
                 PermissionItem item = new PermissionItem();
                 item.titleRes = R.string.setting_manifest_battery_title;
