@@ -442,8 +442,7 @@ public class PermissionGuide {
     }
 
     public boolean isNotificationEnabled() {
-        boolean enabled = NotificationManagerCompat.from(AppContext.getInstance()).areNotificationsEnabled();
-        return enabled;
+        return NotificationManagerCompat.from(AppContext.getInstance()).areNotificationsEnabled();
     }
 
     /**
@@ -514,7 +513,6 @@ public class PermissionGuide {
         i.putExtra("packageName", context.getPackageName());
         i.setData(Uri.parse("package:" + context.getPackageName()));
         AppContext.getInstance().launchActivityForResult(i, requestCode);
-        return;
     }
 
     /**
