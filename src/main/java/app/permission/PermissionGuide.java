@@ -250,8 +250,8 @@ public class PermissionGuide {
                     intent.putExtra("key", "eyes_lock");
                     intent.putExtra("title", "锁定应用（反闪退）");
                     AppContext.getInstance().startActivity(intent);
-                } catch (Exception ignored) {
-                    ignored.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         };
@@ -469,8 +469,8 @@ public class PermissionGuide {
             Method method = null;
             try {
                 method = AppOpsManager.class.getDeclaredMethod("checkOp", int.class, int.class, String.class);
-                int property = (Integer) method.invoke(manager, op, Binder.getCallingUid(), context.getPackageName());
-                allowed = AppOpsManager.MODE_ALLOWED == property;
+                int mode = (Integer) method.invoke(manager, op, Binder.getCallingUid(), context.getPackageName());
+                allowed = AppOpsManager.MODE_ALLOWED == mode;
             } catch (Exception e) {
                 Log.e("Rom", Log.getStackTraceString(e));
             }
@@ -484,12 +484,12 @@ public class PermissionGuide {
      * True only when at least one default-category activity matches; a null intent or any query
      * failure gives false.
      */
-    public boolean isIntentResolvable(Intent mIntent) {
+    public boolean isIntentResolvable(Intent intent) {
         try {
-            if (mIntent == null) {
+            if (intent == null) {
                 return false;
             }
-            List<ResolveInfo> list = AppContext.getInstance().getPackageManager().queryIntentActivities(mIntent,
+            List<ResolveInfo> list = AppContext.getInstance().getPackageManager().queryIntentActivities(intent,
                     PackageManager.MATCH_DEFAULT_ONLY);
             if (list.size() > 0) {
                 return true;
@@ -508,11 +508,11 @@ public class PermissionGuide {
      * result comes back under requestCode.
      */
     void startComponent(Context context, String pkgName, String cmpntName, int requestCode) {
-        Intent i = new Intent();
-        i.setClassName(pkgName, cmpntName);
-        i.putExtra("packageName", context.getPackageName());
-        i.setData(Uri.parse("package:" + context.getPackageName()));
-        AppContext.getInstance().launchActivityForResult(i, requestCode);
+        Intent intent = new Intent();
+        intent.setClassName(pkgName, cmpntName);
+        intent.putExtra("packageName", context.getPackageName());
+        intent.setData(Uri.parse("package:" + context.getPackageName()));
+        AppContext.getInstance().launchActivityForResult(intent, requestCode);
     }
 
     /**
@@ -536,8 +536,8 @@ public class PermissionGuide {
 		        intent.setData(uri);
 	        }
 	        AppContext.getInstance().startActivity(intent);
-        } catch (Exception ignored) {
-            ignored.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
 	        try {
                 Intent intent = new Intent();
                 intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
@@ -559,20 +559,20 @@ public class PermissionGuide {
     }
 
     /**
-     * Starts the first entry of cmps, from index on, whose launch does not throw; each failure is
+     * Starts the first entry of paths, from index on, whose launch does not throw; each failure is
      * logged and the next entry tried. When the last entry fails, an Exception with an empty
      * message is thrown. A path that is not split into two parts only logs and does not throw, so
      * the search stops there.
      */
-    public void startFirstAvailable(Context context, String[] cmps, int index, int requestCode) throws Exception {
+    public void startFirstAvailable(Context context, String[] paths, int index, int requestCode) throws Exception {
         try {
-            startComponentByPath(context, cmps[index], requestCode);
+            startComponentByPath(context, paths[index], requestCode);
         } catch (Exception e) {
             Log.e("Rom", e.getMessage());
-            if (index >= cmps.length - 1) {
+            if (index >= paths.length - 1) {
                 throw new Exception("");
             } else {
-                startFirstAvailable(context, cmps, index + 1, requestCode);
+                startFirstAvailable(context, paths, index + 1, requestCode);
             }
         }
     }
@@ -582,13 +582,13 @@ public class PermissionGuide {
      * example, "com.a/.Main" starts com.a/com.a.Main.
      */
     public void startComponentByPath(Context context, String path, int requestCode) {
-        String[] cmp = path.split("/");
-        if (cmp.length < 2) {
+        String[] parts = path.split("/");
+        if (parts.length < 2) {
             LogUtil.error(path);
             return;
         } else {
-            String pkgName = cmp[0];
-            String cmpntName = cmp[1];
+            String pkgName = parts[0];
+            String cmpntName = parts[1];
             if (cmpntName.startsWith(".")) {
                 cmpntName = pkgName + cmpntName;
             }
