@@ -1,7 +1,6 @@
 package app.permission;
 
 import app.helper.WallpaperGuard;
-import android.app.Dialog;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -322,8 +321,7 @@ public class OppoPermissionGuide extends PermissionGuide {
                         builder.setMessage(R.string.notification_cancel);
                         builder.setIcon(R.drawable.wallpaper_dialog_icon);
                         builder.setTitle(R.string.wallpaper_dialog_title);
-                        Dialog dialog = builder.create();
-                        dialog.show();
+                        builder.create().show();
                     } else {
                         // Only a current activity that is a RequestProvider supplies a
                         // WallpaperGuard. Any other activity, or none, falls back to resetWallpaper.
