@@ -316,10 +316,10 @@ public class MeizuPermissionGuide extends PermissionGuide {
                 e.printStackTrace();
                 // Fallback for a failed candidate. On success the flag is set and the loop stops.
                 try {
-                    Intent i = new Intent("com.meizu.safe.security.SHOW_APPSEC");
-                    i.addCategory(Intent.CATEGORY_DEFAULT);
-                    i.putExtra("packageName", "com.obdazo.eyes");
-                    AppContext.getInstance().launchActivity(i);
+                    Intent fallback = new Intent("com.meizu.safe.security.SHOW_APPSEC");
+                    fallback.addCategory(Intent.CATEGORY_DEFAULT);
+                    fallback.putExtra("packageName", "com.obdazo.eyes");
+                    AppContext.getInstance().launchActivity(fallback);
                     AppContext.getConfigPrefs().edit().putBoolean("already_autorun", true).apply();
                     break;
                 } catch (Exception ex) {
