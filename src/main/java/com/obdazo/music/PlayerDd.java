@@ -43,10 +43,9 @@ public class PlayerDd extends Activity {
         // create the Player.
         player = new MediaPlayerHelper(seekBar);
 
-        String playUrl = url;
         // the encoded result is not used; the original url is played
-        encodeUrl(playUrl);
-        player.play(playUrl);
+        encodeUrl(url);
+        player.play(url);
     }
 
     @Override
