@@ -47,9 +47,8 @@ public class CircleView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 
-		int strokeWidth2 = strokeWidth;
-		RectF rect = new RectF(strokeWidth2, strokeWidth2, getWidth() - strokeWidth2, getHeight()
-				- strokeWidth2);
+		RectF rect = new RectF(strokeWidth, strokeWidth, getWidth() - strokeWidth, getHeight()
+				- strokeWidth);
 		// 满圆色
 		canvas.drawArc(rect, 0, 360, true, trackPaint);
 		//畫圓
