@@ -45,11 +45,11 @@ public class SuccessAnimView extends RelativeLayout {
 	public void initView() {
 		inflate(getContext(), R.layout.layout_anim_success, this);
 
-		frameLayout = (FrameLayout) findViewById(R.id.container_checkmark);
-		tickView = (SuccessTickView) frameLayout.findViewById(R.id.successTickView);
+		frameLayout = findViewById(R.id.container_checkmark);
+		tickView = frameLayout.findViewById(R.id.successTickView);
 		tickView.setVisibility(View.INVISIBLE);
 
-		circleView = (CircleView) findViewById(R.id.circleview);
+		circleView = findViewById(R.id.circleview);
 		circleView.setOnFinishListener(new CircleView.OnFinishListener() {
 			@Override
 			public void onFinish() {

@@ -95,7 +95,7 @@ public class TimeRecordView extends LinearLayout {
 					ArrayList<UsageSlice> slices = new ArrayList<UsageBarView.UsageSlice>();
 					UsageSlice tempSlice = new UsageSlice();
 					
-					TextView tvNodata = (TextView) v.findViewById(R.id.tv_no_data);
+					TextView tvNodata = v.findViewById(R.id.tv_no_data);
 					
 					Map<String, UsageModel> result = UsageStatsHelper.getTodayUsage();
 					if(result == null || result.isEmpty()){
@@ -149,17 +149,17 @@ public class TimeRecordView extends LinearLayout {
 							
 							if(i < slices.size()){
 								UsageSlice slice = slices.get(i);
-								TextView tvName = (TextView) v.findViewById(tvNames[i]);
+								TextView tvName = v.findViewById(tvNames[i]);
 								tvName.setText(slice.label);
 								
-								TextView tvTime = (TextView) v.findViewById(tvTimes[i]);
+								TextView tvTime = v.findViewById(tvTimes[i]);
 								tvTime.setText(AppActions.formatDuration(slice.useTime));
 							}else{
 								v.findViewById(barIds[i]).setVisibility(View.GONE);
 							}
 						}
 						//总计
-						TextView tvTotalTime = (TextView) v.findViewById(R.id.tv_total_time);
+						TextView tvTotalTime = v.findViewById(R.id.tv_total_time);
 						tvTotalTime.setText(AppActions.formatDuration(totalTime));
 						tvTotalTime.setVisibility(View.VISIBLE);
 						

@@ -56,10 +56,10 @@ public class TitleBar extends LinearLayout {
 		LayoutInflater.from(context).inflate(R.layout.layout_titile, this,
 				true);
 
-		ImageView iconLeft = (ImageView) findViewById(R.id.back_btn);
-		ImageView iconRight = (ImageView) findViewById(R.id.right_btn);
-		TextView tvTitle = (TextView) findViewById(R.id.titlt_text);
-		rightTextView = (TextView) findViewById(R.id.right_btn_text);
+		ImageView iconLeft = findViewById(R.id.back_btn);
+		ImageView iconRight = findViewById(R.id.right_btn);
+		TextView tvTitle = findViewById(R.id.titlt_text);
+		rightTextView = findViewById(R.id.right_btn_text);
 		findViewById(R.id.back_btn).setOnClickListener(new OnClickListener() {
 			
 			@Override
