@@ -75,8 +75,8 @@ public class ModelsView extends LinearLayout implements View.OnClickListener {
                             AppLauncher.setColor(color);
                             NightFilterView.getInstance().setNightColor(color);
                             if (listener != null) {
-                                // Reports the stored color, cast to int, rather than the argument.
-                                listener.onSelect((int) AppLauncher.getColor());
+                                // Reports the stored color rather than the argument.
+                                listener.onSelect(AppLauncher.getColor());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -163,7 +163,7 @@ public class ModelsView extends LinearLayout implements View.OnClickListener {
         // the guide. Selection and mode do not change, and the filter is not restarted.
         if (!GuideManager.getInstance(AppContext.getInstance()).isFloatWindowAllowed(getContext())
                 && !YAccessibilityService.isConnected()) {
-            GuideManager.getInstance(AppContext.getInstance()).openGuide((Context) AppContext.getInstance().getCurrentActivity());
+            GuideManager.getInstance(AppContext.getInstance()).openGuide(AppContext.getInstance().getCurrentActivity());
             return;
         }
         switch (v.getId()) {
