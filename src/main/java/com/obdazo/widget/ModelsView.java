@@ -244,15 +244,15 @@ public class ModelsView extends LinearLayout implements View.OnClickListener {
             toast = new Toast(context);
             toast.setDuration(Toast.LENGTH_SHORT);
 
-            int p0 = DeviceUtils.dpToPx(10.0F);
-            int p1 = DeviceUtils.dpToPx(22.0F);
+            int verticalPadding = DeviceUtils.dpToPx(10.0F);
+            int horizontalPadding = DeviceUtils.dpToPx(22.0F);
 
             // Custom view at the top, pushed down by the status bar height, with 22dp side padding
             // and 10dp vertical padding.
             toast.setGravity(Gravity.TOP, 0, (int) getResources().getDimension(R.dimen.statusBarHeight));
             TextView tv = new TextView(getContext());
             tv.setTextColor(Color.parseColor("#95ABBE"));
-            tv.setPadding(p1, p0, p1, p0);
+            tv.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
             tv.setTextSize(18);
             tv.setText(msg);
             tv.setBackgroundResource(R.drawable.com_toastbg);
