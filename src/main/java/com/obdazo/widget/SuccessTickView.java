@@ -60,29 +60,29 @@ public class SuccessTickView extends View {
         // Recomputed on every draw, so the animation scales against the size of the latest layout.
         leftLength = (tickWidth + llegX)/2 + strokeWidth - 1;/*左腿总长度*/
         
-        RectF re = new RectF();
+        RectF shortLegRect = new RectF();
         // While growing, the short leg is anchored at x = 0; otherwise it is anchored at the long
         // leg and shrinks from the left.
         if(drawingLeft){//绘制更短的部分
-        	re.left = 0;
-        	re.right = re.left + leftProgress;
-        	re.top = rlegY;
-        	re.bottom = re.top + strokeWidth;
+        	shortLegRect.left = 0;
+        	shortLegRect.right = shortLegRect.left + leftProgress;
+        	shortLegRect.top = rlegY;
+        	shortLegRect.bottom = shortLegRect.top + strokeWidth;
         }else{ //长的部分
-        	re.right = rlegX + strokeWidth - 1;
-        	re.left = re.right - leftProgress;
-        	re.top = rlegY;
-        	re.bottom = re.top + strokeWidth;
+        	shortLegRect.right = rlegX + strokeWidth - 1;
+        	shortLegRect.left = shortLegRect.right - leftProgress;
+        	shortLegRect.top = rlegY;
+        	shortLegRect.bottom = shortLegRect.top + strokeWidth;
         }
-        canvas.drawRoundRect(re, cornerRadius, cornerRadius, paint);
+        canvas.drawRoundRect(shortLegRect, cornerRadius, cornerRadius, paint);
         
         
-        RectF r = new RectF();
-        r.bottom = rlegY + strokeWidth - 1;
-        r.left = rlegX;
-        r.right = r.left + strokeWidth;
-        r.top = r.bottom - rightProgress;
-        canvas.drawRoundRect(r, cornerRadius, cornerRadius, paint);
+        RectF longLegRect = new RectF();
+        longLegRect.bottom = rlegY + strokeWidth - 1;
+        longLegRect.left = rlegX;
+        longLegRect.right = longLegRect.left + strokeWidth;
+        longLegRect.top = longLegRect.bottom - rightProgress;
+        canvas.drawRoundRect(longLegRect, cornerRadius, cornerRadius, paint);
     }
     private void initPaint(){
     	 paint = new Paint();
@@ -106,7 +106,7 @@ public class SuccessTickView extends View {
         leftProgress = 0;
         rightProgress = 0;
         invalidate();
-        Animation aa = new Animation() {
+        Animation tickAnimation = new Animation() {
             @Override
             protected void applyTransformation(float interpolatedTime, Transformation t) {
                 super.applyTransformation(interpolatedTime, t);
@@ -143,9 +143,9 @@ public class SuccessTickView extends View {
             }
         };
         // At 750 ms the tick stays invisible for about the first 405 ms (0.54 of the run).
-        aa.setDuration(750);
-        aa.setStartOffset(0);
-        startAnimation(aa);
+        tickAnimation.setDuration(750);
+        tickAnimation.setStartOffset(0);
+        startAnimation(tickAnimation);
     }
 
 }
