@@ -117,19 +117,19 @@ public class SuccessTickView extends View {
                 if(0.54<interpolatedTime && 0.7 >= interpolatedTime){
                 	drawingLeft = true;
                 	//先出现左腿
-                	leftProgress = (float) leftLength * ((interpolatedTime - 0.54f) / 0.16f);
+                	leftProgress = leftLength * ((interpolatedTime - 0.54f) / 0.16f);
                 	
                 	if(0.65 < interpolatedTime)//然后右腿开始增长，长的达到顶点
-                		rightProgress = (float) rightLegLength * ((interpolatedTime - 0.65f) / 0.19f);
+                		rightProgress = rightLegLength * ((interpolatedTime - 0.65f) / 0.19f);
                 	
                 	invalidate();
                 }else if(0.7 < interpolatedTime && 0.84 >= interpolatedTime){
                 	drawingLeft = false;
                 	//左腿开始减少。右腿继续增长
-                	leftProgress = (float) leftLength * (1-(interpolatedTime - 0.7f) / 0.14f);
+                	leftProgress = leftLength * (1-(interpolatedTime - 0.7f) / 0.14f);
                 	leftProgress = leftProgress < minLength ? minLength : leftProgress;
                 	
-                	rightProgress = (float) rightLegLength * ((interpolatedTime - 0.65f) / 0.19f);
+                	rightProgress = rightLegLength * ((interpolatedTime - 0.65f) / 0.19f);
                 	
                 	invalidate();
                 }else if(0.84 < interpolatedTime && 1 >= interpolatedTime){
