@@ -81,7 +81,7 @@ public class TimeRecordView extends LinearLayout {
 				try{
 					// Returning here skips the addView post below, so loading stays true and focus
 					// changes never reload.
-					if(Build.VERSION.SDK_INT <= 21){
+					if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP){
 						ThreadUtil.postToMain(new Runnable() {
 							
 							@Override
