@@ -238,14 +238,14 @@ public class TimeRecordView extends LinearLayout {
 	/**
 	 * 获取应用程序名称
 	 */
-	public String getAppName(String PackageName) {
+	public String getAppName(String packageName) {
 		try {
-			PackageInfo packageInfo = packageManager.getPackageInfo(PackageName,
+			PackageInfo packageInfo = packageManager.getPackageInfo(packageName,
 					0);
 
 			return (String) packageManager.getApplicationLabel(packageInfo.applicationInfo);
 		} catch (PackageManager.NameNotFoundException e) {
-			Log.e("getAppName", "don`t getAppName: " + PackageName);
+			Log.e("getAppName", "don`t getAppName: " + packageName);
 		}
 		return "";
 	}
