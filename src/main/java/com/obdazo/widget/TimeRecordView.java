@@ -222,13 +222,13 @@ public class TimeRecordView extends LinearLayout {
 		result.add(sliceOther);
 		
 		for (int i = 0; i < result.size(); i++) {
-			UsageSlice poped = result.get(i);
+			UsageSlice slice = result.get(i);
 			// Integer percent truncates, e.g. three equal thirds give 33 each, so the bar can fall
 			// short of full width. If sum is 0 (no labelled app under a day), every share is 0.
-			poped.percent = sum == 0 ? 0 : (int)(poped.useTime * 100/sum);
+			slice.percent = sum == 0 ? 0 : (int)(slice.useTime * 100/sum);
 			// Overrides the grey set above: with only one named app, "其他" sits at index 1 and gets
 			// the second colour.
-			poped.color = Color.parseColor(colors[i % colors.length]);
+			slice.color = Color.parseColor(colors[i % colors.length]);
 		}
 		// Side effect read by loadRecords for the total label.
 		totalTime = sum;
