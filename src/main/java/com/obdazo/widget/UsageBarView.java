@@ -23,8 +23,8 @@ public class UsageBarView extends View {
 		super(context);
 		segments = null;
 	}
-	public void setSegments(ArrayList<UsageSlice> s){
-		segments = s;
+	public void setSegments(ArrayList<UsageSlice> slices){
+		segments = slices;
 		// postInvalidate lets this be called off the main thread, as TimeRecordView does.
 		postInvalidate();
 	}
@@ -44,16 +44,16 @@ public class UsageBarView extends View {
 		
 		int cur = 0;
 		Rect r;
-		for(UsageSlice slc : segments){
+		for(UsageSlice slice : segments){
 			r = new Rect();
 			r.left = cur;
 			// Each width truncates, so segments whose percents add up to less than 100 leave a gap
 			// on the right.
-			r.right = cur + (int)(slc.percent * w/100.f);
+			r.right = cur + (int)(slice.percent * w/100.f);
 			cur = r.right;
 			r.top = 0;
 			r.bottom = h;  
-			paint.setColor(slc.color);//填充矩形
+			paint.setColor(slice.color);//填充矩形
 			canvas.drawRect(r, paint);
 			
 		}
