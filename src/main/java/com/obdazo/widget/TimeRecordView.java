@@ -81,7 +81,7 @@ public class TimeRecordView extends LinearLayout {
 				try{
 					// Returning here skips the addView post below, so loading stays true and focus
 					// changes never reload.
-					if(Build.VERSION.SDK_INT <= 21){
+					if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP){
 						ThreadUtil.postToMain(new Runnable() {
 							
 							@Override
@@ -95,7 +95,7 @@ public class TimeRecordView extends LinearLayout {
 					ArrayList<UsageSlice> slices = new ArrayList<UsageBarView.UsageSlice>();
 					UsageSlice tempSlice = new UsageSlice();
 					
-					TextView tvNodata = (TextView) v.findViewById(R.id.tv_no_data);
+					TextView tvNodata = v.findViewById(R.id.tv_no_data);
 					
 					Map<String, UsageModel> result = UsageStatsHelper.getTodayUsage();
 					if(result == null || result.isEmpty()){
@@ -149,17 +149,17 @@ public class TimeRecordView extends LinearLayout {
 							
 							if(i < slices.size()){
 								UsageSlice slice = slices.get(i);
-								TextView tvName = (TextView) v.findViewById(tvNames[i]);
+								TextView tvName = v.findViewById(tvNames[i]);
 								tvName.setText(slice.label);
 								
-								TextView tvTime = (TextView) v.findViewById(tvTimes[i]);
+								TextView tvTime = v.findViewById(tvTimes[i]);
 								tvTime.setText(AppActions.formatDuration(slice.useTime));
 							}else{
 								v.findViewById(barIds[i]).setVisibility(View.GONE);
 							}
 						}
 						//总计
-						TextView tvTotalTime = (TextView) v.findViewById(R.id.tv_total_time);
+						TextView tvTotalTime = v.findViewById(R.id.tv_total_time);
 						tvTotalTime.setText(AppActions.formatDuration(totalTime));
 						tvTotalTime.setVisibility(View.VISIBLE);
 						
@@ -222,13 +222,13 @@ public class TimeRecordView extends LinearLayout {
 		result.add(sliceOther);
 		
 		for (int i = 0; i < result.size(); i++) {
-			UsageSlice poped = result.get(i);
+			UsageSlice slice = result.get(i);
 			// Integer percent truncates, e.g. three equal thirds give 33 each, so the bar can fall
 			// short of full width. If sum is 0 (no labelled app under a day), every share is 0.
-			poped.percent = sum == 0 ? 0 : (int)(poped.useTime * 100/sum);
+			slice.percent = sum == 0 ? 0 : (int)(slice.useTime * 100/sum);
 			// Overrides the grey set above: with only one named app, "其他" sits at index 1 and gets
 			// the second colour.
-			poped.color = Color.parseColor(colors[i % colors.length]);
+			slice.color = Color.parseColor(colors[i % colors.length]);
 		}
 		// Side effect read by loadRecords for the total label.
 		totalTime = sum;
@@ -238,14 +238,14 @@ public class TimeRecordView extends LinearLayout {
 	/**
 	 * 获取应用程序名称
 	 */
-	public String getAppName(String PackageName) {
+	public String getAppName(String packageName) {
 		try {
-			PackageInfo packageInfo = packageManager.getPackageInfo(PackageName,
+			PackageInfo packageInfo = packageManager.getPackageInfo(packageName,
 					0);
 
 			return (String) packageManager.getApplicationLabel(packageInfo.applicationInfo);
 		} catch (PackageManager.NameNotFoundException e) {
-			Log.e("getAppName", "don`t getAppName: " + PackageName);
+			Log.e("getAppName", "don`t getAppName: " + packageName);
 		}
 		return "";
 	}
