@@ -20,18 +20,18 @@ public class GameModeDd extends BaseActivity {
         setContentView(R.layout.welcome_game_mode);
         // Each view gets its own Animation instance because durations and offsets differ. The root
         // runs 2000 ms; t3, t2 and t1 start at 500, 1050 and 1600 ms and run 2500 ms each.
-        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), 2130837506);
+        Animation animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
         animation.setDuration(2000);
         findViewById(R.id.welcome_root).startAnimation(animation);
-         animation = AnimationUtils.loadAnimation(getApplicationContext(), 2130837506);
+         animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
         animation.setDuration(2500);
         animation.setStartOffset(500);
         findViewById(R.id.t3).startAnimation(animation);
-        animation = AnimationUtils.loadAnimation(getApplicationContext(), 2130837506);
+        animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
         animation.setDuration(2500);
         animation.setStartOffset(1050);
         findViewById(R.id.t2).startAnimation(animation);
-        animation = AnimationUtils.loadAnimation(getApplicationContext(), 2130837506);
+        animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in);
         animation.setDuration(2500);
         animation.setStartOffset(1600);
         findViewById(R.id.t1).startAnimation(animation);

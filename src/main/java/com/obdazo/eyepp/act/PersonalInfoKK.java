@@ -29,6 +29,7 @@ import com.bumptech.glide.Glide;
 import com.obdazo.eyepp.AppActions;
 import com.obdazo.eyepp.dialog.DialogHelper;
 import com.obdazo.eyepp.dialog.InputDialog;
+import com.obdazo.eyes.R;
 import com.obdazo.model.WechatModel;
 import com.obdazo.widget.TitleBar;
 import com.frame.ApiClient;
@@ -177,18 +178,18 @@ public class PersonalInfoKK extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case 2131099810:
+			case R.id.item_pic:
 				pickImageFromGallery();
 				break;
-			case 2131099807:{
+			case R.id.item_logoff:{
 				// 注销账号申请
-				View layout = View.inflate(AppContext.getInstance(), 2131230756, null);
-				final EditText mobileEditText = (EditText) layout.findViewById(2131099783);
-				final EditText descEditText = (EditText) layout.findViewById(2131099782);
+				View layout = View.inflate(AppContext.getInstance(), R.layout.dialog_logoff, null);
+				final EditText mobileEditText = (EditText) layout.findViewById(R.id.edit_mobile);
+				final EditText descEditText = (EditText) layout.findViewById(R.id.edit_content);
 				DialogHelper.DialogBuilder dialogBuilder = new DialogHelper.DialogBuilder(this);
-				dialogBuilder.setImage(2131034191);
+				dialogBuilder.setImage(R.drawable.dialog_logoff);
 				dialogBuilder.setView(layout);
-				dialogBuilder.setPositiveButton(2131296324, new DialogInterface.OnClickListener() {
+				dialogBuilder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						ApiRequest.Builder builder = new ApiRequest.Builder();
@@ -210,25 +211,25 @@ public class PersonalInfoKK extends BaseActivity implements View.OnClickListener
 						});
 					}
 				});
-				dialogBuilder.setNegativeButton(2131296316, null);
-				dialogBuilder.setTitle(2131296266);
-				dialogBuilder.setImage(2131034185);
-				dialogBuilder.setNote(2131296264);
+				dialogBuilder.setNegativeButton(R.string.cancel, null);
+				dialogBuilder.setTitle(R.string.alert_title);
+				dialogBuilder.setImage(R.drawable.dialog_alert);
+				dialogBuilder.setNote(R.string.alert_logoff);
 				dialogBuilder.build().show();
 				break;
 			}
-			case 2131099813:
+			case R.id.item_vip:
 				WechatManager.getInstance().refreshUserInfo(true);
 				startActivity(new Intent(getApplicationContext(), VipDd.class));
 				MobclickAgent.onEvent(AppContext.getInstance(), "vip_config");
 				break;
-			case 2131099814:
+			case R.id.item_vip_qq:
 				AppActions.joinGroup("G8RbF6YDN8-tG4z2zkS7LGQMsYhUi3n2");
 				break;
-			case 2131099809:
+			case R.id.item_name:
 				showNicknameDialog();
 				break;
-			case 2131100093:
+			case R.id.tv_logout:
 				WechatManager.getInstance().clearLogin();
 				finish();
 				break;
@@ -238,23 +239,23 @@ public class PersonalInfoKK extends BaseActivity implements View.OnClickListener
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131230737);
-		TitleBar titleBar = (TitleBar) findViewById(2131099941);
-		((TextView) titleBar.findViewById(2131100126)).setText("个人信息");
+		setContentView(R.layout.activity_personal_info_kk);
+		TitleBar titleBar = (TitleBar) findViewById(R.id.title_bar);
+		((TextView) titleBar.findViewById(R.id.tv_title)).setText("个人信息");
 		titleBar.setActivity(this);
-		ImageView topRightIcon = (ImageView) titleBar.findViewById(2131099837);
+		ImageView topRightIcon = (ImageView) titleBar.findViewById(R.id.iv_more);
 		topRightIcon.setVisibility(View.GONE);
-		findViewById(2131100093).setOnClickListener(this);
-		findViewById(2131099810).setOnClickListener(this);
-		findViewById(2131099809).setOnClickListener(this);
-		findViewById(2131099813).setOnClickListener(this);
-		findViewById(2131099807).setOnClickListener(this);
-		vipButton = findViewById(2131099814);
+		findViewById(R.id.tv_logout).setOnClickListener(this);
+		findViewById(R.id.item_pic).setOnClickListener(this);
+		findViewById(R.id.item_name).setOnClickListener(this);
+		findViewById(R.id.item_vip).setOnClickListener(this);
+		findViewById(R.id.item_logoff).setOnClickListener(this);
+		vipButton = findViewById(R.id.item_vip_qq);
 		vipButton.setOnClickListener(this);
-		vipInfoLayout = findViewById(2131099815);
-		avatarView = (ImageView) findViewById(2131099821);
-		nicknameView = (TextView) findViewById(2131100099);
-		vipContainer = findViewById(2131099843);
+		vipInfoLayout = findViewById(R.id.item_vip_time);
+		avatarView = (ImageView) findViewById(R.id.iv_avatar);
+		nicknameView = (TextView) findViewById(R.id.tv_name);
+		vipContainer = findViewById(R.id.iv_vip);
 		wechatModel = WechatManager.getInstance().getWechatModel();
 		WechatModel model = wechatModel;
 		// Without a model the screen closes. The return keeps finish() from running when a model

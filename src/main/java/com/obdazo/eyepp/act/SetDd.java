@@ -48,7 +48,7 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 	private final void showDisableTimerDialog() {
 		try {
 			DialogHelper.DialogBuilder dialogBuilder = new DialogHelper.DialogBuilder(this);
-			dialogBuilder.setTitle(2131296266);
+			dialogBuilder.setTitle(R.string.alert_title);
 			dialogBuilder.setMessage("是否关闭【定时关闭夜间模式】功能？");
 			dialogBuilder.setPositiveText("确定", new DialogInterface.OnClickListener() {
 				@Override
@@ -60,7 +60,7 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 					timeText.setText("未设置");
 				}
 			});
-			dialogBuilder.setNegativeButton(2131296316, null);
+			dialogBuilder.setNegativeButton(R.string.cancel, null);
 			dialogBuilder.build().show();
 		} catch (Exception exception) {
 			exception.printStackTrace();
@@ -69,7 +69,7 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 
 	private void showTimePicker() {
 		try {
-			Toast.makeText(getApplicationContext(), 2131296500, Toast.LENGTH_LONG).show();
+			Toast.makeText(getApplicationContext(), R.string.txt_set_closetime, Toast.LENGTH_LONG).show();
 			// Defaults to 07:30 when nothing is stored. Stored values use "HH:mm", so "07:05"
 			// splits into hour 7 and minute 5. A malformed value throws, and the picker is not
 			// shown.
@@ -87,7 +87,7 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 						// Zero-padded so the value parses back the same way; for example, 9 and 5
 						// become "09:05".
 						String timeFormatted = String.format("%02d:%02d", hour, minute);
-						Toast.makeText(getApplicationContext(), getString(2131296314, timeFormatted), Toast.LENGTH_SHORT).show();
+						Toast.makeText(getApplicationContext(), getString(R.string.btn_close_time, timeFormatted), Toast.LENGTH_SHORT).show();
 						AppContext.getConfigPrefs().edit().putString("time", timeFormatted).apply();
 						timeText.setText(timeFormatted);
 						// The time is always saved, but the switch-off is scheduled only while the
@@ -138,31 +138,31 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 	@Override
 	public void onClick(View view) {
 		switch (view.getId()) {
-			case 2131099684:
+			case R.id.btn_about:
 				startActivity(new Intent(getApplicationContext(), AboutDd.class));
 				MobclickAgent.onEvent(AppContext.getInstance(), "set_about");
 				break;
-			case 2131099693:
+			case R.id.btn_clear_wallpaper:
 				permissionHandler.showGuardCacheResult();
 				break;
-			case 2131099710:
+			case R.id.btn_model:
 				AppContext.getInstance().startActivity(new Intent(AppContext.getInstance(), ModelDd.class));
 				break;
-			case 2131099687:
+			case R.id.btn_auto_close:
 				// 定时关闭夜间模式
 				onTimerEntryClick();
 				break;
-			case 2131099733:
-			case 2131099743:
+			case R.id.btn_share:
+			case R.id.btn_top_share:
 				AppActions.share(this);
 				break;
-			case 2131099741:
+			case R.id.btn_top_back:
 				finish();
 				break;
-			case 2131099745:
+			case R.id.btn_vip:
 				startActivity(new Intent(this, VipDd.class));
 				break;
-			case 2131099686:{
+			case R.id.btn_agree:{
 				Intent intent = new Intent(AppContext.getInstance(), WebAy.class);
 				intent.putExtra("url", "http://h5.app.example/eyes/userAgree.html");
 				intent.putExtra("key", "agreement");
@@ -170,7 +170,7 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 				AppContext.getInstance().startActivity(intent);
 				break;
 			}
-			case 2131099739:{
+			case R.id.btn_tire:{
 				// The click arrives on the row, not the box, so the box is toggled by hand. The
 				// saved value is read back from the box after the toggle.
 				trieCheckBox.setChecked(!trieCheckBox.isChecked());
@@ -185,29 +185,29 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 				}
 				break;
 			}
-			case 2131099697:
+			case R.id.btn_feedback:
 				startActivity(new Intent(getApplicationContext(), FeedbackDd.class));
 				break;
-			case 2131099701:
+			case R.id.btn_help:
 				startActivity(new Intent(getApplicationContext(), HelpDd.class));
 				break;
-			case 2131099900:
+			case R.id.qq:
 				AppActions.joinQqGroup();
 				MobclickAgent.onEvent(AppContext.getInstance(), "set_join_qq");
 				break;
-			case 2131099709:{
+			case R.id.btn_light_alert:{
 				lightCheckBox.setChecked(!lightCheckBox.isChecked());
 				AppContext.getConfigPrefs().edit().putBoolean("light_alert", lightCheckBox.isChecked()).apply();
 				MobclickAgent.onEvent(AppContext.getInstance(), lightCheckBox.isChecked() ? "light_alert_open" : "light_alert_close");
 				break;
 			}
-			case 2131099689:{
+			case R.id.btn_autoapp:{
 				autoAppCheckBox.setChecked(!autoAppCheckBox.isChecked());
 				AppContext.getConfigPrefs().edit().putBoolean("autoapp", autoAppCheckBox.isChecked()).apply();
 				MobclickAgent.onEvent(AppContext.getInstance(), autoAppCheckBox.isChecked() ? "auto_huyan_open" : "auto_huyan_close");
 				break;
 			}
-			case 2131099690:{
+			case R.id.btn_black_alert:{
 				boolean checked = !blackAlertCheckBox.isChecked();
 				blackAlertCheckBox.setChecked(checked);
 				AppContext.getConfigPrefs().edit().putBoolean("black_alert", checked).apply();
@@ -218,7 +218,7 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 				}
 				break;
 			}
-			case 2131099736:
+			case R.id.btn_st:
 				// 电池优化白名单
 				try {
 					// The SDK check must come first, because isIgnoringBatteryOptimizations exists
@@ -229,9 +229,9 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 							&& ((PowerManager) AppContext.getInstance().getSystemService(Context.POWER_SERVICE))
 									.isIgnoringBatteryOptimizations("com.obdazo.eyes")) {
 						DialogHelper.DialogBuilder dialogBuilder = new DialogHelper.DialogBuilder(this);
-						dialogBuilder.setTitle(2131296266);
+						dialogBuilder.setTitle(R.string.alert_title);
 						dialogBuilder.setMessage("已经开启无需重复操作");
-						dialogBuilder.setImage(2131034185);
+						dialogBuilder.setImage(R.drawable.dialog_alert);
 						dialogBuilder.setPositiveText("知道了", null);
 						dialogBuilder.build().show();
 					} else {
@@ -240,15 +240,15 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
                                 Uri.parse("package:com.obdazo.eyes")));
 					}
 				} catch (Exception exception) {
-					Toast.makeText(AppContext.getInstance(), 2131296341, Toast.LENGTH_SHORT).show();
+					Toast.makeText(AppContext.getInstance(), R.string.donot_again, Toast.LENGTH_SHORT).show();
 					exception.printStackTrace();
 				}
 				MobclickAgent.onEvent(getApplicationContext(), "battery");
 				break;
-			case 2131099718:
+			case R.id.btn_permission:
 				GuideManager.getInstance(getApplicationContext()).showPermissionDialog(this);
 				break;
-			case 2131099685:
+			case R.id.btn_accessibility:
 				if (YAccessibilityService.isConnected()) {
 					// disableSelf exists only from API 24. On older versions, or when the service
 					// is not connected, the user gets the settings guide instead. onResume
@@ -263,7 +263,7 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 					GuideManager.getInstance(getApplicationContext()).getGuide().showAccessibilityDialog(this);
 				}
 				break;
-			case 2131099731:{
+			case R.id.btn_recent:{
 				// 最近任务中隐藏，重启后生效
 				boolean checked = !recentCheckBox.isChecked();
 				recentCheckBox.setChecked(checked);
@@ -284,8 +284,8 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 					}
 				});
 				dialogBuilder.setNegativeText("取消", null);
-				dialogBuilder.setTitle(2131296266);
-				dialogBuilder.setImage(2131034185);
+				dialogBuilder.setTitle(R.string.alert_title);
+				dialogBuilder.setImage(R.drawable.dialog_alert);
 				dialogBuilder.setMessage("重启才能生效");
 				dialogBuilder.build().show();
 				break;
@@ -296,50 +296,50 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 	@Override
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2131230732);
+		setContentView(R.layout.act_set);
 		adManager = new AdManager();
 		permissionHandler = new WallpaperGuard();
-		trieCheckBox = (CheckBox) findViewById(2131100142);
-		lightCheckBox = (CheckBox) findViewById(2131099858);
-		blackAlertCheckBox = (CheckBox) findViewById(2131099679);
-		autoAppCheckBox = (CheckBox) findViewById(2131099652);
-		timeText = (TextView) findViewById(2131100075);
-		accessibilityCheckBox = (CheckBox) findViewById(2131099752);
-		findViewById(2131099684).setOnClickListener(this);
-		findViewById(2131099693).setOnClickListener(this);
-		findViewById(2131099710).setOnClickListener(this);
-		findViewById(2131099733).setOnClickListener(this);
-		findViewById(2131099743).setOnClickListener(this);
-		findViewById(2131099687).setOnClickListener(this);
-		findViewById(2131099741).setOnClickListener(this);
-		findViewById(2131099697).setOnClickListener(this);
-		findViewById(2131099745).setOnClickListener(this);
-		findViewById(2131099701).setOnClickListener(this);
-		findViewById(2131099685).setOnClickListener(this);
-		findViewById(2131099718).setOnClickListener(this);
-		findViewById(2131099900).setOnClickListener(this);
-		findViewById(2131099689).setOnClickListener(this);
-		findViewById(2131099728).setOnClickListener(this);
-		findViewById(2131099690).setOnClickListener(this);
-		findViewById(2131099709).setOnClickListener(this);
-		findViewById(2131099686).setOnClickListener(this);
-		findViewById(2131099739).setOnClickListener(this);
-		View batteryView = findViewById(2131099736);
+		trieCheckBox = (CheckBox) findViewById(R.id.v_check);
+		lightCheckBox = (CheckBox) findViewById(R.id.light_check);
+		blackAlertCheckBox = (CheckBox) findViewById(R.id.black_check);
+		autoAppCheckBox = (CheckBox) findViewById(R.id.a_check);
+		timeText = (TextView) findViewById(R.id.tv_auto_close_time);
+		accessibilityCheckBox = (CheckBox) findViewById(R.id.check_accessibility);
+		findViewById(R.id.btn_about).setOnClickListener(this);
+		findViewById(R.id.btn_clear_wallpaper).setOnClickListener(this);
+		findViewById(R.id.btn_model).setOnClickListener(this);
+		findViewById(R.id.btn_share).setOnClickListener(this);
+		findViewById(R.id.btn_top_share).setOnClickListener(this);
+		findViewById(R.id.btn_auto_close).setOnClickListener(this);
+		findViewById(R.id.btn_top_back).setOnClickListener(this);
+		findViewById(R.id.btn_feedback).setOnClickListener(this);
+		findViewById(R.id.btn_vip).setOnClickListener(this);
+		findViewById(R.id.btn_help).setOnClickListener(this);
+		findViewById(R.id.btn_accessibility).setOnClickListener(this);
+		findViewById(R.id.btn_permission).setOnClickListener(this);
+		findViewById(R.id.qq).setOnClickListener(this);
+		findViewById(R.id.btn_autoapp).setOnClickListener(this);
+		findViewById(R.id.btn_preview).setOnClickListener(this);
+		findViewById(R.id.btn_black_alert).setOnClickListener(this);
+		findViewById(R.id.btn_light_alert).setOnClickListener(this);
+		findViewById(R.id.btn_agree).setOnClickListener(this);
+		findViewById(R.id.btn_tire).setOnClickListener(this);
+		View batteryView = findViewById(R.id.btn_st);
 		// The battery row is shown and clickable only on API 23+ while the app is not yet exempt.
 		// batteryCheckBox is assigned only in this branch.
 		if (Build.VERSION.SDK_INT >= 23 && !((PowerManager) AppContext.getInstance().getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations("com.obdazo.eyes")) {
 			batteryView.setOnClickListener(this);
 			batteryView.setVisibility(View.VISIBLE);
-			batteryCheckBox = (CheckBox) findViewById(2131099920);
-			findViewById(2131099685).setVisibility(View.VISIBLE);
+			batteryCheckBox = (CheckBox) findViewById(R.id.st_check);
+			findViewById(R.id.btn_accessibility).setVisibility(View.VISIBLE);
 		}
 		// The recents row is wired up only on API 21 and later. Below that, recentCheckBox stays
 		// null and the row never receives this listener.
 		if (Build.VERSION.SDK_INT >= 21) {
-			View recentView = findViewById(2131099731);
+			View recentView = findViewById(R.id.btn_recent);
 			recentView.setOnClickListener(this);
 			recentView.setVisibility(View.VISIBLE);
-			recentCheckBox = (CheckBox) findViewById(2131099756);
+			recentCheckBox = (CheckBox) findViewById(R.id.check_recent);
 			recentCheckBox.setChecked(!AppContext.getInstance().isShowRecent());
 		}
 		String timeString = AppContext.getConfigPrefs().getString("time", null);
@@ -356,10 +356,10 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 				return true;
 			}
 		});
-		adManager.showAd("privacy", findViewById(2131099729), null, (TextView) findViewById(2131099729), this, "file:////android_asset/privacy.html");
-		ImageView vipBanner = (ImageView) findViewById(2131100153);
+		adManager.showAd("privacy", findViewById(R.id.btn_privacy), null, (TextView) findViewById(R.id.btn_privacy), this, "file:////android_asset/privacy.html");
+		ImageView vipBanner = (ImageView) findViewById(R.id.vip);
 		adManager.showAd("vip", vipBanner, vipBanner, null, this, null);
-		ImageView bannerView = (ImageView) findViewById(2131099678);
+		ImageView bannerView = (ImageView) findViewById(R.id.banner_1);
 		adManager.showAd("set_banner_1", bannerView, bannerView, null, this, null);
 	}
 
