@@ -138,19 +138,19 @@ public class AppLauncher {
         return ModeSettings.getAlpha4();
     }
 
-    public static float getFirstModeColor() {
+    public static float getFirstModeAlpha() {
         return getNightModeAlpha();
     }
 
-    public static float getSecondModeColor() {
+    public static float getSecondModeAlpha() {
         return getReadModeAlpha();
     }
 
-    public static float getThirdModeColor() {
+    public static float getThirdModeAlpha() {
         return getGameModeAlpha();
     }
 
-    public static float getFourthModeColor() {
+    public static float getFourthModeAlpha() {
         return getSleepModeAlpha();
     }
 

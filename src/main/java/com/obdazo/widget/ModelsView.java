@@ -173,7 +173,7 @@ public class ModelsView extends LinearLayout implements View.OnClickListener {
                 showToast(AppContext.getInstance().getString(R.string.first_model_desc));
                 AppLauncher.setMode(1);
                 if (listener != null) {
-                    listener.onSelect((int) AppLauncher.getFirstModeColor());
+                    listener.onSelect((int) AppLauncher.getFirstModeAlpha());
                 }
                 break;
             case R.id.second_mode_view:
@@ -182,7 +182,7 @@ public class ModelsView extends LinearLayout implements View.OnClickListener {
                 showToast(AppContext.getInstance().getString(R.string.second_model_desc));
                 AppLauncher.setMode(2);
                 if (listener != null) {
-                    listener.onSelect((int) AppLauncher.getSecondModeColor());
+                    listener.onSelect((int) AppLauncher.getSecondModeAlpha());
                 }
                 break;
             case R.id.third_mode_view:
@@ -191,7 +191,7 @@ public class ModelsView extends LinearLayout implements View.OnClickListener {
                 showToast(AppContext.getInstance().getString(R.string.third_model_desc));
                 AppLauncher.setMode(3);
                 if (listener != null) {
-                    listener.onSelect((int) AppLauncher.getThirdModeColor());
+                    listener.onSelect((int) AppLauncher.getThirdModeAlpha());
                 }
                 break;
             case R.id.fourth_mode_view:
@@ -200,7 +200,7 @@ public class ModelsView extends LinearLayout implements View.OnClickListener {
                 showToast(AppContext.getInstance().getString(R.string.fourth_model_desc));
                 AppLauncher.setMode(4);
                 if (listener != null) {
-                    listener.onSelect((int) AppLauncher.getFourthModeColor());
+                    listener.onSelect((int) AppLauncher.getFourthModeAlpha());
                 }
                 break;
             // The mode is not written here. It becomes 0 only when the picker reports a color, so
