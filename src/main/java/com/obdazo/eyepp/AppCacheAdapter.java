@@ -39,8 +39,8 @@ public class AppCacheAdapter extends CommonListAdapter<UsageBarView.UsageSlice> 
             if (applicationInfo != null)
                 return (String) packageManager.getApplicationLabel(applicationInfo);
             else return "";
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         return packageName;
     }
@@ -52,35 +52,35 @@ public class AppCacheAdapter extends CommonListAdapter<UsageBarView.UsageSlice> 
         else return super.getCount() > 3 ? 3 : super.getCount();
     }
 
-    public void setTotalSize(long totalSize2) {
-        totalSize = totalSize2;
+    public void setTotalSize(long totalSize) {
+        this.totalSize = totalSize;
     }
 
     @Override
-    protected void bindView(CommonListAdapter.ListViewHolder holder, int i) {
-        UsageBarView.UsageSlice item = getItem(i);
+    protected void bindView(CommonListAdapter.ListViewHolder holder, int position) {
+        UsageBarView.UsageSlice item = getItem(position);
         if (item == null) {
             return;
         }
-        ImageView imageView = (ImageView) holder.getView(R.id.cache_icon);
-        TextView textView = (TextView) holder.getView(R.id.tv_app_name);
-        TextView textView2 = (TextView) holder.getView(R.id.cache_text);
+        ImageView iconView = (ImageView) holder.getView(R.id.cache_icon);
+        TextView nameView = (TextView) holder.getView(R.id.tv_app_name);
+        TextView durationView = (TextView) holder.getView(R.id.cache_text);
         ProgressBar progressBar = (ProgressBar) holder.getView(R.id.progressbar_2);
-        textView.setText(getAppName(item.packageName));
-        imageView.setImageDrawable(getAppIcon(item.packageName));
-        textView2.setText(AppActions.formatDuration(Long.valueOf(item.useTime)));
+        nameView.setText(getAppName(item.packageName));
+        iconView.setImageDrawable(getAppIcon(item.packageName));
+        durationView.setText(AppActions.formatDuration(item.useTime));
         // Bar value = useTime / totalSize * 800. For example, 250 of 1000 gives 200. If totalSize
         // is still 0, the float result is Infinity (or NaN for 0/0), and the int cast turns it
         // into Integer.MAX_VALUE (or 0).
-        progressBar.setProgress((int) (item.useTime * 1.0f / ((float) totalSize) * 800.0f));
+        progressBar.setProgress((int) (item.useTime * 1.0f / totalSize * 800.0f));
     }
 
-    public Drawable getAppIcon(String str) {
+    public Drawable getAppIcon(String packageName) {
         PackageManager packageManager = context.getPackageManager();
         try {
-            return packageManager.getApplicationIcon(str);
-        } catch (PackageManager.NameNotFoundException e2) {
-            e2.printStackTrace();
+            return packageManager.getApplicationIcon(packageName);
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
             // An uninstalled package gets the default icon, so the row is never left without an
             // image.
             return ContextCompat.getDrawable(context, R.drawable.default_icon);
