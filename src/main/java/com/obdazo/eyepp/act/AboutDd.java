@@ -20,11 +20,11 @@ public class AboutDd extends BaseActivity {
 	 * zeros, e.g. 0xFF336699 gives "#ff336699" but 0x0000FF00 gives "#ff00".
 	 */
 	private String toHexColor(int color) { 
-	    int R =0xff0000 & color;
-	    int G =0xff00 & color;
-	    int B =0xff & color;
-	    int A = 0xff000000 & color; 
-	    color = R | G | B | A;
+	    int red =0xff0000 & color;
+	    int green =0xff00 & color;
+	    int blue =0xff & color;
+	    int alpha = 0xff000000 & color; 
+	    color = red | green | blue | alpha;
 	    return "#" + Integer.toHexString(color); 
 	 }
 
@@ -60,7 +60,7 @@ public class AboutDd extends BaseActivity {
 		String versionName = getVersionName(getApplicationContext(), "com.obdazo.eyes");
 		int versionCode = getVersionCode(getApplicationContext(), "com.obdazo.eyes");
 		TextView about = (TextView) findViewById(R.id.tv_about);
-		about.setText(String.format(getString(R.string.app_name) + "\n Version %s (%d)", new Object[]{versionName, Integer.valueOf(versionCode)}));
+		about.setText(String.format(getString(R.string.app_name) + "\n Version %s (%d)", versionName, versionCode));
 		if (GuideManager.getInstance(getApplicationContext()).getGuide() != null) {
 			try {
 				StringBuilder sb = new StringBuilder();
