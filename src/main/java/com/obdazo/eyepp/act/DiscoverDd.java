@@ -57,7 +57,7 @@ public class DiscoverDd extends BaseActivity implements View.OnClickListener {
                 // into a toast, so the screen stays open.
                 try {
                     String url = "http://images.example/20077145-1-80.mp4";
-                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     // setDataAndType sets both values together, because setType alone would clear
                     // the data URI.
                     intent.setDataAndType(Uri.parse(url), "video/mp4");
@@ -65,7 +65,7 @@ public class DiscoverDd extends BaseActivity implements View.OnClickListener {
                     // This event is logged only after the player started.
                     MobclickAgent.onEvent(getApplicationContext(), "discover_yanbao");
                     return;
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     Toast.makeText(AppContext.getInstance(), "找不到播放器，无法播放", Toast.LENGTH_SHORT).show();
                     return;
                 }
