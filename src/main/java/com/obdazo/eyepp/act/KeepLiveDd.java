@@ -24,10 +24,9 @@ public class KeepLiveDd extends Activity {
 	/**
 	 * Uses the legacy isScreenOn check through the app-wide context.
 	 */
-	private static boolean isScreenOn2(){
+	private static boolean isScreenOn(){
 		PowerManager pm=(PowerManager) AppContext.getInstance().getSystemService(Context.POWER_SERVICE);
-		boolean isScreenOn=pm.isScreenOn();
-		return isScreenOn;
+		return pm.isScreenOn();
 	}
 
 	/**
@@ -86,7 +85,7 @@ public class KeepLiveDd extends Activity {
 	protected void onResume() {
 		super.onResume();
 		try{
-		if (isScreenOn2()) {
+		if (isScreenOn()) {
 			stopKeepLive();
 		}
 		}catch(Exception e){
