@@ -28,8 +28,8 @@ public class HelpDd extends BaseActivity implements View.OnClickListener{
 	/**
 	 * Opens the link in whatever app handles ACTION_VIEW for the URI.
 	 */
-	private void openUrl(String u){
-		Uri uri = Uri.parse(u);
+	private void openUrl(String url){
+		Uri uri = Uri.parse(url);
 		startActivity(new Intent(Intent.ACTION_VIEW, uri));
 	}
 
@@ -83,19 +83,19 @@ public class HelpDd extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.help);
 		findViewById(R.id.back).setOnClickListener(this);
-		TextView hua = findViewById(R.id.huawei_guide);
+		TextView huawei = findViewById(R.id.huawei_guide);
 		TextView vivo = findViewById(R.id.vivo_guide);
 		TextView xiaomi = findViewById(R.id.mi_guide);
 		TextView oppo = findViewById(R.id.oppo_guide2);
 		// setFlags replaces every paint flag, so anti-aliasing has to be turned back on
 		// afterwards.
-		hua.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		hua.getPaint().setAntiAlias(true);
+		huawei.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		huawei.getPaint().setAntiAlias(true);
 		vivo.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		vivo.getPaint().setAntiAlias(true);
 		xiaomi.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		xiaomi.getPaint().setAntiAlias(true);
-		hua.setOnClickListener(this);
+		huawei.setOnClickListener(this);
 		vivo.setOnClickListener(this);
 		xiaomi.setOnClickListener(this);
 		oppo.setOnClickListener(this);
