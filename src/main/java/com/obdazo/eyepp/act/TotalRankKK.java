@@ -1,6 +1,5 @@
 package com.obdazo.eyepp.act;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -66,7 +65,7 @@ public class TotalRankKK extends BaseActivity implements ViewPager.OnPageChangeL
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_ranking);
 		TitleBar titleBar = (TitleBar) findViewById(R.id.titleBar);
-		titleBar.setActivity((Activity) this);
+		titleBar.setActivity(this);
 		TextView title = (TextView) titleBar.findViewById(R.id.showTitle);
 		title.setText("全网排名");
 		ImageView iconView = (ImageView) titleBar.findViewById(R.id.title_icon);
@@ -100,11 +99,11 @@ public class TotalRankKK extends BaseActivity implements ViewPager.OnPageChangeL
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
