@@ -1,7 +1,9 @@
 package com.obdazo.eyepp.act;
 
 import android.content.DialogInterface;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -37,18 +39,18 @@ public class AppChooseDd extends BaseActivity implements View.OnClickListener, A
 		// method directly so this dialog is not shown again.
 		if (hasChanges) {
 			try {
-				DialogHelper.DialogBuilder db = new DialogHelper.DialogBuilder(this);
-				db.setPositiveButton((int) R.string.confirm, (DialogInterface.OnClickListener) new DialogInterface.OnClickListener() {
+				DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(this);
+				builder.setPositiveButton(R.string.confirm, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						AppChooseDd.super.onBackPressed();
 					}
 				});
-				db.setNegativeButton((int) R.string.cancel, (DialogInterface.OnClickListener) null);
-				db.setMessage((int) R.string.batter_tips);
-				db.setIcon(R.drawable.app_wtf);
-				db.setTitle((int) R.string.tips);
-				db.create().show();
+				builder.setNegativeButton(R.string.cancel, null);
+				builder.setMessage(R.string.batter_tips);
+				builder.setIcon(R.drawable.app_wtf);
+				builder.setTitle(R.string.tips);
+				builder.create().show();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -99,13 +101,13 @@ public class AppChooseDd extends BaseActivity implements View.OnClickListener, A
 					selectedPackages = new ArrayList<String>();
 				}
 				appAdapter.setSelectedPackages(selectedPackages);
-				List<PackageInfo> packs = getPackageManager().getInstalledPackages(8192);
+				List<PackageInfo> packs = getPackageManager().getInstalledPackages(PackageManager.MATCH_UNINSTALLED_PACKAGES);
 				final ArrayList<PackageInfo> userApps = new ArrayList<PackageInfo>();
 				for (int i = 0; i < packs.size(); i++) {
-					PackageInfo p = packs.get(i);
-					// Only packages whose flags have bit 0 clear are kept.
-					if ((p.applicationInfo.flags & 1) == 0) {
-						userApps.add(p);
+					PackageInfo info = packs.get(i);
+					// Only packages without FLAG_SYSTEM are kept.
+					if ((info.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+						userApps.add(info);
 					}
 				}
 				// The package list is built off the main thread and handed to the adapter only on
@@ -117,14 +119,14 @@ public class AppChooseDd extends BaseActivity implements View.OnClickListener, A
 						}
                         appAdapter.setApps(userApps);
                         appAdapter.notifyDataSetChanged();
-                        confirmView.setText(String.format("确定（%d）", new Object[]{Integer.valueOf(selectedPackages.size())}));
+                        confirmView.setText(String.format("确定（%d）", selectedPackages.size()));
 					}
 				});
 			}
 		});
 	}
 
-	public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		// selectedPackages stays null until the background load assigns it, so taps before then
 		// are refused.
 		if (selectedPackages == null) {
@@ -132,7 +134,7 @@ public class AppChooseDd extends BaseActivity implements View.OnClickListener, A
 			return;
 		}
         hasChanges = true;
-        PackageInfo application = appAdapter.getItem(i);
+        PackageInfo application = appAdapter.getItem(position);
         // A tap toggles membership, so the list never holds the same package twice.
         if (selectedPackages.indexOf(application.packageName) == -1) {
             selectedPackages.add(application.packageName);
@@ -140,7 +142,7 @@ public class AppChooseDd extends BaseActivity implements View.OnClickListener, A
             selectedPackages.remove(application.packageName);
         }
         appAdapter.notifyDataSetChanged();
-        confirmView.setText(String.format("确定（%d）", new Object[]{Integer.valueOf(selectedPackages.size())}));
+        confirmView.setText(String.format("确定（%d）", selectedPackages.size()));
 	}
 
 	protected void onPostCreate(Bundle savedInstanceState) {
@@ -152,14 +154,14 @@ public class AppChooseDd extends BaseActivity implements View.OnClickListener, A
 	 * Empty entries are skipped. A separator is added only when the entry is not last in the list,
 	 * so ["a", ""] gives "a," and an all-empty list gives null.
 	 */
-	public static String join(String seperator, List<String> list) {
+	public static String join(String separator, List<String> list) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < list.size(); i++) {
         	if(!TextUtils.isEmpty(list.get(i))){
         		sb.append(list.get(i));
         		// if not the last item
         		if (i < list.size() - 1) {
-        			sb.append(seperator);
+        			sb.append(separator);
         		}
         	}
         }
