@@ -68,7 +68,7 @@ public class SplashDd extends SplashActivity {
 			builder.enableLinks();
 			builder.setPositiveButton("同意", new OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					MobclickAgent.onEvent(AppContext.getInstance(), "privacy_yes");
 					if (splashLoader != null) {
 						splashLoader.startSplash();
@@ -81,7 +81,7 @@ public class SplashDd extends SplashActivity {
 			});
 			builder.setNegativeButton("拒绝", new OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					MobclickAgent.onEvent(AppContext.getInstance(), "privacy_no");
 					if (splashLoader != null)
 						splashLoader.startSplash();
