@@ -11,7 +11,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -70,19 +69,19 @@ public class WechatLoginKK extends BaseActivity implements View.OnClickListener 
 
     private IUiListener qqLoginListener = new IUiListener() {
         @Override
-        public void onComplete(Object arg0) {
-            String openId = ((JSONObject) arg0).optString("openid");
+        public void onComplete(Object response) {
+            String openId = ((JSONObject) response).optString("openid");
             String accessToken;
             try {
-                accessToken = ((JSONObject) arg0).getString("access_token");
-                ApiRequest.Builder b = new ApiRequest.Builder();
-                b.setUrl("/loginByQQ");
-                b.addParam("openId", openId);
-                b.addParam("isNew", "1");
-                b.addParam("accessToken", accessToken);
-                b.setShowProgress(true);
+                accessToken = ((JSONObject) response).getString("access_token");
+                ApiRequest.Builder builder = new ApiRequest.Builder();
+                builder.setUrl("/loginByQQ");
+                builder.addParam("openId", openId);
+                builder.addParam("isNew", "1");
+                builder.addParam("accessToken", accessToken);
+                builder.setShowProgress(true);
 
-                b.build().request(String.class, new ActivityCallback<String>(WechatLoginKK.this) {
+                builder.build().request(String.class, new ActivityCallback<String>(WechatLoginKK.this) {
                     @Override
                     public void onSuccess(String data) {
                         if (data != null) {
@@ -109,7 +108,7 @@ public class WechatLoginKK extends BaseActivity implements View.OnClickListener 
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
         }
 
         @Override
@@ -171,17 +170,16 @@ public class WechatLoginKK extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.ac_login);
 
         //初始化标题
-        LinearLayout layout = (TitleBar) findViewById(R.id.login_titleBar);
+        TitleBar titleBar = (TitleBar) findViewById(R.id.login_titleBar);
         findViewById(R.id.act_login_backBtn).setOnClickListener(this);
-        TextView title = layout.findViewById(R.id.title_text);
+        TextView title = titleBar.findViewById(R.id.title_text);
         title.setText("登录");
-        ImageView setting = layout.findViewById(R.id.title_setting);
+        ImageView setting = titleBar.findViewById(R.id.title_setting);
         setting.setVisibility(View.GONE);
         TencentLogin.getInstance().init(this);
 
         wechatIcon = (ImageView) findViewById(R.id.act_login_wx);
         qqIcon = (ImageView) findViewById(R.id.act_login_qq);
-        ImageView toMobileBtn = (ImageView) findViewById(R.id.act_login_toMobile);
         loginBtn = (TextView) findViewById(R.id.act_login_loginBtn);
         loginBtn.setOnClickListener(this);
         findViewById(R.id.act_login_qq).setOnClickListener(this);
