@@ -54,20 +54,20 @@ public class FeedbackDd extends BaseActivity implements View.OnClickListener, Re
         }
 
         /**
-         * Replaces the whole list and scrolls to its end. items2 must be non-null because its size
+         * Replaces the whole list and scrolls to its end. items must be non-null because its size
          * is read.
          */
-        public void setItems(ArrayList<Feedback> items2) {
-            items = items2;
+        public void setItems(ArrayList<Feedback> items) {
+            this.items = items;
             notifyDataSetChanged();
-            feedbackList.smoothScrollToPosition(items2.size());
+            feedbackList.smoothScrollToPosition(items.size());
         }
 
         public int getCount() {
             return items == null ? 0 : items.size();
         }
 
-        public View getView(int i, View convertView, ViewGroup parent) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             // A fresh view is inflated for every row and convertView is ignored, so the reply
             // views start from the layout's visibility and only need to be shown, never hidden.
             View view = View.inflate(getApplicationContext(), R.layout.ddd_list_item_feedback, null);
@@ -76,7 +76,7 @@ public class FeedbackDd extends BaseActivity implements View.OnClickListener, Re
             TextView timeView = (TextView) view.findViewById(R.id.time);
             TextView replyIndicatorView = (TextView) view.findViewById(R.id.tv_reply);
             TextView replyView = (TextView) view.findViewById(R.id.reply);
-            Feedback feedback = getItem(i);
+            Feedback feedback = getItem(position);
             try {
                 contentView.setText(feedback.content);
                 deviceView.setText(Build.MANUFACTURER);
@@ -92,9 +92,9 @@ public class FeedbackDd extends BaseActivity implements View.OnClickListener, Re
             return view;
         }
 
-        public Feedback getItem(int i) {
+        public Feedback getItem(int position) {
             // Never reached while items is null, because getCount then returns 0.
-            return items.get(i);
+            return items.get(position);
         }
 
         /**
@@ -110,8 +110,8 @@ public class FeedbackDd extends BaseActivity implements View.OnClickListener, Re
             feedbackList.smoothScrollToPosition(items.size());
         }
 
-        public long getItemId(int i) {
-            return (long) i;
+        public long getItemId(int position) {
+            return position;
         }
     }
 
@@ -137,13 +137,13 @@ public class FeedbackDd extends BaseActivity implements View.OnClickListener, Re
             }
 
             @Override
-            protected void onPostExecute(ArrayList<Feedback> arrayList) {
-                super.onPostExecute(arrayList);
-                if (arrayList != null) {
-                    feedbackAdapter.setItems(arrayList);
+            protected void onPostExecute(ArrayList<Feedback> feedbacks) {
+                super.onPostExecute(feedbacks);
+                if (feedbacks != null) {
+                    feedbackAdapter.setItems(feedbacks);
                 }
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
@@ -169,19 +169,19 @@ public class FeedbackDd extends BaseActivity implements View.OnClickListener, Re
             e.printStackTrace();
         }
         try {
-            DialogHelper.DialogBuilder db = new DialogHelper.DialogBuilder(this);
-            db.setTitle("温馨提示");
-            db.setMessage("我们记录您的反馈信息，如需及时反馈可进入我们的反馈群里");
-            db.setIcon(R.drawable.app_wtf);
-            db.setPositiveButton("进入QQ群", new DialogInterface.OnClickListener() {
+            DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(this);
+            builder.setTitle("温馨提示");
+            builder.setMessage("我们记录您的反馈信息，如需及时反馈可进入我们的反馈群里");
+            builder.setIcon(R.drawable.app_wtf);
+            builder.setPositiveButton("进入QQ群", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     AppActions.joinQqGroup();
                 }
             });
-            db.setNegativeButton("不用了", null);
-            db.create().show();
-        } catch (Exception e2) {
-            e2.printStackTrace();
+            builder.setNegativeButton("不用了", null);
+            builder.create().show();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         new AsyncTask<Void, Void, Void>() {
             protected Void doInBackground(Void... params) {
@@ -202,7 +202,7 @@ public class FeedbackDd extends BaseActivity implements View.OnClickListener, Re
                 loadFeedbacks();
                 return null;
             }
-        }.execute(new Void[0]);
+        }.execute();
     }
 
     /**
@@ -216,7 +216,7 @@ public class FeedbackDd extends BaseActivity implements View.OnClickListener, Re
             }
         } catch (Exception e) {
             e.printStackTrace();
-            MobclickAgent.reportError((Context) this, e);
+            MobclickAgent.reportError(this, e);
         }
     }
 
@@ -230,13 +230,13 @@ public class FeedbackDd extends BaseActivity implements View.OnClickListener, Re
                 return;
             case R.id.tv_submit_feedback:
             case R.id.wx_link:
-                DialogHelper.DialogBuilder db = new DialogHelper.DialogBuilder(this);
-                db.setPositiveButton(R.string.feedback_wx_btn, null);
-                db.setNegativeButton("取消", null);
-                db.setTitle("悬浮窗权限");
-                db.setIcon(R.drawable.app_wtf);
-                db.setMessage("如果是手机字体变了，请查看系统设置页面中的无障碍设置，里面的高对比度文字是不是被你误操作打开了；如果是系统颜色变成黑白，请查看系统设置页面中的无障碍设置，里面的高对颜色反转是不是被你误操作打开了。");
-                db.create().show();
+                DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(this);
+                builder.setPositiveButton(R.string.feedback_wx_btn, null);
+                builder.setNegativeButton("取消", null);
+                builder.setTitle("悬浮窗权限");
+                builder.setIcon(R.drawable.app_wtf);
+                builder.setMessage("如果是手机字体变了，请查看系统设置页面中的无障碍设置，里面的高对比度文字是不是被你误操作打开了；如果是系统颜色变成黑白，请查看系统设置页面中的无障碍设置，里面的高对颜色反转是不是被你误操作打开了。");
+                builder.create().show();
                 return;
             case R.id.qq_link:
                 AppActions.joinQqGroup();
@@ -283,7 +283,7 @@ public class FeedbackDd extends BaseActivity implements View.OnClickListener, Re
             }
         } catch (Exception e) {
             e.printStackTrace();
-            MobclickAgent.reportError((Context) this, e);
+            MobclickAgent.reportError(this, e);
         }
     }
 
