@@ -87,7 +87,7 @@ public class PersonalInfoKK extends BaseActivity implements View.OnClickListener
 	 * 去相册选择照片
 	 */
 	private void pickImageFromGallery() {
-		Intent intent = new Intent("android.intent.action.PICK", null);
+		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 		startActivityForResult(intent, 1);
 	}
@@ -257,11 +257,10 @@ public class PersonalInfoKK extends BaseActivity implements View.OnClickListener
 		nicknameView = (TextView) findViewById(R.id.tv_name);
 		vipContainer = findViewById(R.id.iv_vip);
 		wechatModel = WechatManager.getInstance().getWechatModel();
-		WechatModel model = wechatModel;
 		// Without a model the screen closes. The return keeps finish() from running when a model
 		// exists.
-		if (model != null) {
-			nicknameView.setText(model.getNickname());
+		if (wechatModel != null) {
+			nicknameView.setText(wechatModel.getNickname());
 			Glide.with(AppContext.getInstance()).load(wechatModel.getHeadimgurl()).into(avatarView);
 			return;
 		}
@@ -301,7 +300,7 @@ public class PersonalInfoKK extends BaseActivity implements View.OnClickListener
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", false);
-		intent.putExtra("output", cropOutputUri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, cropOutputUri);
 		intent.putExtra("outputFormat", Bitmap.CompressFormat.PNG.toString());
 		intent.putExtra("noFaceDetection", true);
 		startActivityForResult(intent, 2);
