@@ -21,6 +21,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.CheckBox;
@@ -35,7 +36,7 @@ import com.obdazo.eyes.R;
 public class SetDd extends BaseActivity implements View.OnClickListener, RequestProvider {
 
 	TextView timeText;
-	CheckBox trieCheckBox;
+	CheckBox restReminderCheckBox;
 	CheckBox autoAppCheckBox;
 	CheckBox batteryCheckBox;
 	CheckBox recentCheckBox;
@@ -173,9 +174,9 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 			case R.id.btn_tire:{
 				// The click arrives on the row, not the box, so the box is toggled by hand. The
 				// saved value is read back from the box after the toggle.
-				trieCheckBox.setChecked(!trieCheckBox.isChecked());
-				AppContext.getConfigPrefs().edit().putBoolean("trie", trieCheckBox.isChecked()).apply();
-				if (!trieCheckBox.isChecked()) {
+				restReminderCheckBox.setChecked(!restReminderCheckBox.isChecked());
+				AppContext.getConfigPrefs().edit().putBoolean("trie", restReminderCheckBox.isChecked()).apply();
+				if (!restReminderCheckBox.isChecked()) {
 					AppActions.cancelRestReminder();
 					MobclickAgent.onEvent(getApplicationContext(), "trie_close");
 				} else {
@@ -225,7 +226,7 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 					// only from API 23. When the app is already exempt, only a notice is shown;
 					// otherwise the system exemption request opens. Any failure shows a toast, and
 					// the analytics event fires either way.
-					if (Build.VERSION.SDK_INT >= 23
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 							&& ((PowerManager) AppContext.getInstance().getSystemService(Context.POWER_SERVICE))
 									.isIgnoringBatteryOptimizations("com.obdazo.eyes")) {
 						DialogHelper.DialogBuilder dialogBuilder = new DialogHelper.DialogBuilder(this);
@@ -236,7 +237,7 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 						dialogBuilder.build().show();
 					} else {
 						AppContext.getInstance().startActivity(new Intent(
-                                "android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS",
+                                Settings.ACTION_REQUEST_IGNORE_BATTERY_OPTIMIZATIONS,
                                 Uri.parse("package:com.obdazo.eyes")));
 					}
 				} catch (Exception exception) {
@@ -253,7 +254,7 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 					// disableSelf exists only from API 24. On older versions, or when the service
 					// is not connected, the user gets the settings guide instead. onResume
 					// refreshes the checkbox.
-					if (Build.VERSION.SDK_INT >= 24) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 						YAccessibilityService.getInstance().disableSelf();
 						accessibilityCheckBox.setChecked(false);
 					} else {
@@ -299,7 +300,7 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 		setContentView(R.layout.act_set);
 		adManager = new AdManager();
 		permissionHandler = new WallpaperGuard();
-		trieCheckBox = (CheckBox) findViewById(R.id.v_check);
+		restReminderCheckBox = (CheckBox) findViewById(R.id.v_check);
 		lightCheckBox = (CheckBox) findViewById(R.id.light_check);
 		blackAlertCheckBox = (CheckBox) findViewById(R.id.black_check);
 		autoAppCheckBox = (CheckBox) findViewById(R.id.a_check);
@@ -327,7 +328,7 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 		View batteryView = findViewById(R.id.btn_st);
 		// The battery row is shown and clickable only on API 23+ while the app is not yet exempt.
 		// batteryCheckBox is assigned only in this branch.
-		if (Build.VERSION.SDK_INT >= 23 && !((PowerManager) AppContext.getInstance().getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations("com.obdazo.eyes")) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !((PowerManager) AppContext.getInstance().getSystemService(Context.POWER_SERVICE)).isIgnoringBatteryOptimizations("com.obdazo.eyes")) {
 			batteryView.setOnClickListener(this);
 			batteryView.setVisibility(View.VISIBLE);
 			batteryCheckBox = (CheckBox) findViewById(R.id.st_check);
@@ -335,7 +336,7 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 		}
 		// The recents row is wired up only on API 21 and later. Below that, recentCheckBox stays
 		// null and the row never receives this listener.
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			View recentView = findViewById(R.id.btn_recent);
 			recentView.setOnClickListener(this);
 			recentView.setVisibility(View.VISIBLE);
@@ -345,7 +346,7 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 		String timeString = AppContext.getConfigPrefs().getString("time", null);
 		timeText.setText(TextUtils.isEmpty(timeString) ? "未设置" : timeString);
 		// All four switches default to on when nothing is stored.
-		trieCheckBox.setChecked(AppContext.getConfigPrefs().getBoolean("trie", true));
+		restReminderCheckBox.setChecked(AppContext.getConfigPrefs().getBoolean("trie", true));
 		blackAlertCheckBox.setChecked(AppContext.getConfigPrefs().getBoolean("black_alert", true));
 		lightCheckBox.setChecked(AppContext.getConfigPrefs().getBoolean("light_alert", true));
 		autoAppCheckBox.setChecked(AppContext.getConfigPrefs().getBoolean("autoapp", true));
@@ -386,7 +387,7 @@ public class SetDd extends BaseActivity implements View.OnClickListener, Request
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			try {
 				// Re-read on every resume, because the exemption is granted in a system screen
 				// outside this activity.
