@@ -229,7 +229,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
 
     private void showWallpaperGuardDialog() {
         // Skipped entirely on API 26 and below when RomUtils.isOppo() is true.
-        if (Build.VERSION.SDK_INT <= 26 && RomUtils.isOppo()) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O && RomUtils.isOppo()) {
             return;
         }
         // Set by the "不再提醒" button in the follow-up dialog below. Once true, this dialog never
@@ -245,7 +245,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
                     DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(this);
                     builder.setMessageText("是否不再提醒开启『壁纸守护』？");
                     builder.setPositiveButtonText("下次提醒", null);
-                    builder.setNegativeButtonText("不再提醒", (p1, p2) -> {
+                    builder.setNegativeButtonText("不再提醒", (dialog, which) -> {
                         MobclickAgent.onEvent(AppContext.getInstance(), "wallpaper_never");
                         AppContext.getConfigPrefs().edit().putBoolean("wallpaper_no_longer", true).apply();
                     });
@@ -348,9 +348,9 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
                 hour = Integer.valueOf(autocloseTime.split(":")[0]);
                 minute = Integer.valueOf(autocloseTime.split(":")[1]);
             }
-            TimePickerDialog timePickerDialog = TimePickerDialog.newInstance((layout, hour1, minute1) -> {
+            TimePickerDialog timePickerDialog = TimePickerDialog.newInstance((layout, selectedHour, selectedMinute) -> {
                 try {
-                    String time = String.format("%02d:%02d", hour1, minute1);
+                    String time = String.format("%02d:%02d", selectedHour, selectedMinute);
                     AppContext.getConfigPrefs().edit().putString("autoclose_time", time).apply();
                     showToast(getString(R.string.toast_pzstfzz, time));
                     autocloseTimeText.setText(time);
@@ -613,8 +613,8 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
             MobclickAgent.reportError(AppContext.getInstance(), e);
         }
 
-        ImageView imageView = (ImageView) findViewById(R.id.main_iv_wallpaper_icon);
-        adManager.showAd("red", imageView, imageView, null, this, null);
+        ImageView wallpaperIcon = (ImageView) findViewById(R.id.main_iv_wallpaper_icon);
+        adManager.showAd("red", wallpaperIcon, wallpaperIcon, null, this, null);
         adManager.showAd("knowledge", findViewById(R.id.knowledge_rl),
                 (ImageView) findViewById(R.id.icon), (TextView) findViewById(R.id.title_),
                 this, "http://h5.sample-host.example/eyeInfo/articleList.html");
@@ -629,15 +629,15 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
                 (TextView) findViewById(R.id.light_tv_title), this, 0);
         adManager.showAdWithListener("discover", findViewById(R.id.discover_rl), (ImageView) findViewById(R.id.discover_iv_icon), (TextView) findViewById(R.id.discover_tv_title), this, 0);
 
-        ImageView imageView1 = (ImageView) findViewById(R.id.main_iv_ad_top);
-        ImageView imageView2 = (ImageView) findViewById(R.id.main_iv_ad_bottom);
-        if (imageView1 != null) {
-            adManager.showAd("home_banner", imageView1, imageView1, null, this, null);
+        ImageView topBanner = (ImageView) findViewById(R.id.main_iv_ad_top);
+        ImageView bottomBanner = (ImageView) findViewById(R.id.main_iv_ad_bottom);
+        if (topBanner != null) {
+            adManager.showAd("home_banner", topBanner, topBanner, null, this, null);
         }
-        if (imageView2 != null) {
-            adManager.showAd("home_banner_1", imageView2, imageView2, null, this, null);
+        if (bottomBanner != null) {
+            adManager.showAd("home_banner_1", bottomBanner, bottomBanner, null, this, null);
         }
-        imageView.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.icon_scale));
+        wallpaperIcon.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.icon_scale));
         orientationIcon.setOnClickListener(this);
         nightModeButton.setOnClickListener(this);
 
@@ -853,7 +853,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
                     public void onClick(DialogInterface dialog, int which) {
                         seekBar.setProgress(progress);
                         NightFilterView.getInstance().setNightAlpha(progress);
-                        AppLauncher.saveNightAlpha((float) progress);
+                        AppLauncher.saveNightAlpha(progress);
                     }
                 };
                 DialogHelper.DialogBuilder builder = new DialogHelper.DialogBuilder(this);
@@ -864,7 +864,7 @@ public class MainAc extends BaseActivity implements View.OnClickListener,
                 builder.setPositiveButton(R.string.keep_set, onClickListener);
                 builder.create().show();
             } else {
-                AppLauncher.saveNightAlpha((float) progress);
+                AppLauncher.saveNightAlpha(progress);
             }
         } catch (Exception e) {
             e.printStackTrace();
