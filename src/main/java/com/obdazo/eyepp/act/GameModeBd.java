@@ -74,7 +74,7 @@ public class GameModeBd extends BaseActivity implements View.OnClickListener, Ad
                     Intent intent;
                     // Below API 22 the Settings constant can't be used, so the same action string
                     // is spelled out.
-                    if(Build.VERSION.SDK_INT>=22){
+                    if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP_MR1){
                         intent = new Intent(Settings.ACTION_NOTIFICATION_LISTENER_SETTINGS);
                     }else{
                         intent = new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS");
@@ -113,8 +113,8 @@ public class GameModeBd extends BaseActivity implements View.OnClickListener, Ad
      */
     public static String getHomePackageName(){
         try {
-            Intent intent = new Intent("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.HOME");
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_HOME);
             ResolveInfo resolveInfo = AppContext.getInstance().getPackageManager().resolveActivity(intent, 0);
 
             if (resolveInfo.activityInfo == null) return null;
@@ -144,9 +144,9 @@ public class GameModeBd extends BaseActivity implements View.OnClickListener, Ad
                 // This may add null or "" as a package entry; see getHomePackageName.
                 packages.add(getHomePackageName());
                 String[] packageNames = packages.toArray(new String[0]);
-                for (String temp: packageNames
+                for (String packageName: packageNames
                 ) {
-                    Log.e("com.obdazo.eyes", "initAccessibility: "+temp );
+                    Log.e("com.obdazo.eyes", "initAccessibility: "+packageName );
                 }
                 AccessibilityServiceInfo info = new AccessibilityServiceInfo();
                 // Only window-state and view-focus events are delivered, at most once per 100 ms
@@ -245,7 +245,7 @@ public class GameModeBd extends BaseActivity implements View.OnClickListener, Ad
             case R.id.game_mode_return_home:
                 // Below API 26 the legacy shortcut helper is used. From 26 on, the launcher is
                 // asked to pin one, but only if it supports pinning. Both targets are GameModeDd.
-                if(Build.VERSION.SDK_INT<26){
+                if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
                     AppActions.addShortcut(GameModeDd.class, AppContext.getInstance().getString(R.string.action_game_mode), R.drawable.mode_game);
                 }else{
                     ShortcutManager shortcutManager = getSystemService(ShortcutManager.class);
@@ -351,30 +351,30 @@ public class GameModeBd extends BaseActivity implements View.OnClickListener, Ad
         final int[] codes = new int[]{0,8,1,9,-1};
         // The tag is the child index. Example: tapping child 1 stores code 8, and a stored code of
         // 9 highlights child 3.
-        final View.OnClickListener click = (v)->{
-            int id = (Integer) v.getTag();
-            int selCode = AppContext.getConfigPrefs().getInt("dirMode", -1);
+        final View.OnClickListener dirClick = (v)->{
+            int index = (Integer) v.getTag();
+            int selectedCode = AppContext.getConfigPrefs().getInt("dirMode", -1);
             // If the stored code isn't in codes, child 0 is the one whose highlight is cleared.
-            int oid=0;
+            int selectedIndex=0;
             for (int i=0;i<codes.length;i++){
-                if(selCode==codes[i]){
-                    oid=i;
+                if(selectedCode==codes[i]){
+                    selectedIndex=i;
                     break;
                 }
             }
-            dirContainer.getChildAt(oid).setBackground(null);
-            dirContainer.getChildAt(id).setBackgroundColor(Color.parseColor("#293134"));
-            AppContext.getConfigPrefs().edit().putInt("dirMode", codes[id]).apply();
+            dirContainer.getChildAt(selectedIndex).setBackground(null);
+            dirContainer.getChildAt(index).setBackgroundColor(Color.parseColor("#293134"));
+            AppContext.getConfigPrefs().edit().putInt("dirMode", codes[index]).apply();
         };
-        int selCode = AppContext.getConfigPrefs().getInt("dirMode", -1);
+        int selectedCode = AppContext.getConfigPrefs().getInt("dirMode", -1);
         // codes is indexed by child position, so the container must have at most 5 children.
         for(int i=0,c=dirContainer.getChildCount();i<c;i++){
             View v = dirContainer.getChildAt(i);
-            if(selCode==codes[i]){
+            if(selectedCode==codes[i]){
                 v.setBackgroundColor(Color.parseColor("#293134"));
             }
             v.setTag(i);
-            v.setOnClickListener(click);
+            v.setOnClickListener(dirClick);
         }
         accessibilityTip = findViewById(R.id.game_mode_set_accessiblity);
         accessibilityTip.setOnClickListener(this);
