@@ -44,7 +44,7 @@ public class NightSdd extends Service implements SensorEventListener {
     /**
      * 1800 * 1000 = 1,800,000 ms, which is 30 minutes between rest reminders.
      */
-    private long trieIntervalMillis = 1800 * 1000;
+    private long restReminderIntervalMillis = 1800 * 1000;
     /**
      * Handles every action added in registerActions. Any exception is logged so that one bad
      * broadcast cannot end the receiver.
@@ -82,7 +82,7 @@ public class NightSdd extends Service implements SensorEventListener {
                 }else if (Intent.ACTION_USER_PRESENT.equals(action)) {
                     UnlockCounter.getInstance().recordUnlock();
                     if (AppContext.getConfigPrefs().getBoolean("trie",true)){
-                        AppActions.scheduleRestReminder(trieIntervalMillis);
+                        AppActions.scheduleRestReminder(restReminderIntervalMillis);
                     }
 
                     // When a scheduled start or close window was handled, the light-sensor check
@@ -186,9 +186,9 @@ public class NightSdd extends Service implements SensorEventListener {
         PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews.setOnClickPendingIntent(R.id.layout, pendingIntent);
 
-        Intent intent2 = new Intent(getApplicationContext(), LightSdd.class);
-        intent2.setAction("light");
-        remoteViews.setOnClickPendingIntent(R.id.flash, PendingIntent.getService(this, 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
+        Intent lightIntent = new Intent(getApplicationContext(), LightSdd.class);
+        lightIntent.setAction("light");
+        remoteViews.setOnClickPendingIntent(R.id.flash, PendingIntent.getService(this, 1, lightIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
         builder.setPriority(NotificationCompat.PRIORITY_MAX);
@@ -212,18 +212,18 @@ public class NightSdd extends Service implements SensorEventListener {
 
     private void showNotificationChannel() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            RemoteViews mRemoteViews = new RemoteViews("com.obdazo.eyes", R.layout.view_notification);
+            RemoteViews remoteViews = new RemoteViews("com.obdazo.eyes", R.layout.view_notification);
             Intent intent = new Intent(NIGHT_TOGGLE_BROADCAST);
 
-            PendingIntent mPendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 1, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
-            mRemoteViews.setOnClickPendingIntent(R.id.layout, mPendingIntent);
+            remoteViews.setOnClickPendingIntent(R.id.layout, pendingIntent);
 
-            Intent intent2 = new Intent(getApplicationContext(), LightSdd.class);
-            intent2.setAction("light");
-            mRemoteViews.setOnClickPendingIntent(R.id.flash, PendingIntent.getService(this, 1, intent2, PendingIntent.FLAG_UPDATE_CURRENT));
+            Intent lightIntent = new Intent(getApplicationContext(), LightSdd.class);
+            lightIntent.setAction("light");
+            remoteViews.setOnClickPendingIntent(R.id.flash, PendingIntent.getService(this, 1, lightIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 
-            NotificationManager mNManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             // IMPORTANCE_LOW keeps the permanent notification silent, and VISIBILITY_SECRET hides
             // it on the lock screen.
@@ -241,11 +241,11 @@ public class NightSdd extends Service implements SensorEventListener {
                     .setChannelId("my_channel_02")
                     .setOngoing(true)
                     .setAutoCancel(false)
-                    .setContentIntent(mPendingIntent)
-                    .setContent(mRemoteViews);
+                    .setContentIntent(pendingIntent)
+                    .setContent(remoteViews);
             Notification notification = builder.build();
             // Creating a channel that already exists leaves the user's settings for it unchanged.
-            mNManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
             startForeground(FOREGROUND_NOTIFICATION_ID, notification);
         }
     }
@@ -278,7 +278,7 @@ public class NightSdd extends Service implements SensorEventListener {
         // Must be set before any unlock can call registerSensorListener.
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         if (AppContext.getConfigPrefs().getBoolean("trie",true)){
-            AppActions.scheduleRestReminder(trieIntervalMillis);
+            AppActions.scheduleRestReminder(restReminderIntervalMillis);
         }
         try {
             // Called again in onStartCommand. On Android O and later the service must enter the
@@ -420,11 +420,11 @@ public class NightSdd extends Service implements SensorEventListener {
             String[] autocloseTimes = AppContext.getConfigPrefs().getString("autoclose_time", "06:00").split(":");
             // Only hour and minute are set. Seconds and milliseconds stay at the current time.
             Calendar alertTime = Calendar.getInstance();
-            alertTime.set(Calendar.HOUR_OF_DAY, Integer.valueOf(autorunTimes[0]).intValue());
-            alertTime.set(Calendar.MINUTE, Integer.valueOf(autorunTimes[1]).intValue());
+            alertTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(autorunTimes[0]));
+            alertTime.set(Calendar.MINUTE, Integer.parseInt(autorunTimes[1]));
             long autoRunTime = alertTime.getTimeInMillis();
-            alertTime.set(Calendar.HOUR_OF_DAY, Integer.valueOf(autocloseTimes[0]).intValue());
-            alertTime.set(Calendar.MINUTE, Integer.valueOf(autocloseTimes[1]).intValue());
+            alertTime.set(Calendar.HOUR_OF_DAY, Integer.parseInt(autocloseTimes[0]));
+            alertTime.set(Calendar.MINUTE, Integer.parseInt(autocloseTimes[1]));
             long autoCloseTime = alertTime.getTimeInMillis();
             long now = System.currentTimeMillis();
             if (now > autoRunTime && autoRunTime > lastNightStartTime) {
@@ -475,9 +475,9 @@ public class NightSdd extends Service implements SensorEventListener {
             } catch (Exception e) {
             }
             this.sensorManager.registerListener(this, lightSensor, SensorManager.SENSOR_DELAY_NORMAL);
-        } catch (Exception e2) {
-            e2.printStackTrace();
-            MobclickAgent.reportError(AppContext.getInstance(), e2);
+        } catch (Exception e) {
+            e.printStackTrace();
+            MobclickAgent.reportError(AppContext.getInstance(), e);
         }
     }
 }
