@@ -28,7 +28,7 @@ public class SuccessDialog extends Dialog implements Runnable {
     public void run() {
         try {
             // The launch happens only on API 26+ and not on the two ROMs checked here.
-            if(Build.VERSION.SDK_INT >= 26 &&
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O &&
                     !RomUtils.isOppo() && !RomUtils.isVivo() ) {
                 AppLauncher.prepare();
                 AppLauncher.launchPackage("com.obdazo.eyes");
@@ -57,8 +57,8 @@ public class SuccessDialog extends Dialog implements Runnable {
                 dialog.setCancelable(false);
                 contentView = View.inflate(AppContext.getInstance(), R.layout.view_success, null);
                 dialog.setContentView(contentView);
-                SuccessAnimView view = contentView.findViewById(R.id.successAnimView);
-                view.reset();
+                SuccessAnimView animView = contentView.findViewById(R.id.successAnimView);
+                animView.reset();
                 // Posted even if show() is never called.
                 ThreadUtil.postToMainDelayed(dialog, 2000L);
             } catch (Exception e) {
