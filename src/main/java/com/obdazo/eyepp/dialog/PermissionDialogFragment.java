@@ -4,6 +4,7 @@ import app.permission.GuideManager;
 import app.permission.PermissionItem;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
@@ -84,9 +85,9 @@ public class PermissionDialogFragment extends DialogFragment implements View.OnC
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         try {
             // Runs before the view is returned, because the no-title feature must be requested
-            // before content is set. The colour 0 makes the window background transparent, so the
-            // layout's own background shows.
-            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            // before content is set. A transparent window background lets the layout's own
+            // background show.
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             getDialog().getWindow().setWindowAnimations(R.style.BottomDialogAnimation);
             getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         } catch (Exception e) {
