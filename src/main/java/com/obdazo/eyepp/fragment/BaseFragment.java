@@ -49,9 +49,9 @@ public abstract class BaseFragment extends Fragment {
         if (rootView == null) {
             try {
                 rootView = View.inflate(getActivity(), getLayoutId(), null);
-                // mBundle is set only through setArguments, so arguments must be set before
+                // The arguments field is set only through setArguments, so they must be set before
                 // onCreate for initView to see them.
-                initView(mBundle);
+                initView(arguments);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -63,7 +63,7 @@ public abstract class BaseFragment extends Fragment {
         if (rootView == null) {
             try {
                 rootView = View.inflate(getActivity(), getLayoutId(), null);
-                initView(mBundle);
+                initView(arguments);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -91,10 +91,10 @@ public abstract class BaseFragment extends Fragment {
         super.onDetach();
     }
 
-    private Bundle mBundle;
+    private Bundle arguments;
     @Override
     public void setArguments(Bundle args) {
-        mBundle = args;
+        arguments = args;
         super.setArguments(args);
     }
 }

@@ -115,9 +115,8 @@ public class RankingFragment extends BaseFragment
     @Override
     public void initView(Bundle arguments) {
         super.initView(arguments);
-        Bundle bundle = arguments;
         // arguments must be non-null here; getString on null would throw.
-        String type = bundle.getString("type");
+        String type = arguments.getString("type");
         if(SLEEP_TYPE.equals(type)) {
             rankUrl = "/getSleepTimeRank";
             myRankUrl = "/getMySleepTimeRank";
