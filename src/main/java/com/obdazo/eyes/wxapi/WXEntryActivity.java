@@ -61,8 +61,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             builder.setShowProgress(true);
             builder.build().request(String.class, new ActivityCallback<String>(this) {
                 @Override
-                public void onSuccess(String s) {
-                    WechatManager.getInstance().saveWechatData(s);
+                public void onSuccess(String data) {
+                    WechatManager.getInstance().saveWechatData(data);
                     if (WechatManager.getInstance().getWechatModel() != null) {
                         AppContext.getConfigPrefs().edit()
                                 .putString("token", WechatManager.getInstance().getWechatModel().getToken())
