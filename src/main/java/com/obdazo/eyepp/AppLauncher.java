@@ -3,6 +3,7 @@ package com.obdazo.eyepp;
 import app.overlay.NightFilterView;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.frame.AppContext;
 import com.obdazo.eyepp.act.MainAc;
@@ -94,7 +95,7 @@ public class AppLauncher {
      * The custom colour of mode 0.
      */
     public static int getColor() {
-        return AppContext.getConfigPrefs().getInt("color", 0xFF000000);
+        return AppContext.getConfigPrefs().getInt("color", Color.BLACK);
     }
 
     /**

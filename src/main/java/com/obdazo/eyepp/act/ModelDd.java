@@ -2,6 +2,7 @@ package com.obdazo.eyepp.act;
 
 import app.overlay.NightFilterView;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
@@ -22,7 +23,7 @@ public class ModelDd extends BaseActivity implements View.OnClickListener, SeekB
 
     private void showColorPicker(final View view){
         // The picker starts at opaque black, not the slot's current colour.
-        ColorPickerDialog dialog =new ColorPickerDialog(ModelDd.this, 0xff000000, getString(R.string.text_dialog_title_font_color),
+        ColorPickerDialog dialog =new ColorPickerDialog(ModelDd.this, Color.BLACK, getString(R.string.text_dialog_title_font_color),
                 new ColorPickerDialog.OnColorChangeListener() {
                     @Override
                     public void onColorChanged(int color) {
