@@ -46,8 +46,8 @@ public class NightBrightnessView extends LinearLayout implements OnClickListener
     private NightBrightnessView(Context context) {
         super(context);
         View view = View.inflate(getContext(), R.layout.alpha_layout, this);
-        final SeekArc tSeekArc = view.findViewById(R.id.seekArc);
-        OnClickListener l = new OnClickListener() {
+        final SeekArc alphaArc = view.findViewById(R.id.seekArc);
+        OnClickListener buttonListener = new OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (v.getId()) {
@@ -60,12 +60,12 @@ public class NightBrightnessView extends LinearLayout implements OnClickListener
                 }
             }
         };
-        final TextView mProgressText = view.findViewById(R.id.textProgress);
-        view.findViewById(R.id.btn_cancel).setOnClickListener(l);
-        view.findViewById(R.id.btn_ok).setOnClickListener(l);
+        final TextView progressText = view.findViewById(R.id.textProgress);
+        view.findViewById(R.id.btn_cancel).setOnClickListener(buttonListener);
+        view.findViewById(R.id.btn_ok).setOnClickListener(buttonListener);
         // Range 0 to 95, fed straight into the filter's percent alpha.
-        tSeekArc.setMax(95);
-        tSeekArc.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
+        alphaArc.setMax(95);
+        alphaArc.setOnSeekArcChangeListener(new SeekArc.OnSeekArcChangeListener() {
             @Override
             public void onStartTrackingTouch(SeekArc seekArc) {
 
@@ -79,7 +79,7 @@ public class NightBrightnessView extends LinearLayout implements OnClickListener
                     NightFilterView.getInstance().setNightAlpha(progress);
                 }
                 // At least two digits, e.g. 5 shows as "05".
-                mProgressText.setText(String.format("%02d", progress));
+                progressText.setText(String.format("%02d", progress));
             }
 
             @Override
@@ -92,7 +92,7 @@ public class NightBrightnessView extends LinearLayout implements OnClickListener
         Animation ani = AnimationUtils.loadAnimation(getContext(), R.anim.right_in);
         content.startAnimation(ani);
         // The stored alpha is truncated to an int for the arc.
-        tSeekArc.setProgress((int) AppLauncher.getNightAlpha());
+        alphaArc.setProgress((int) AppLauncher.getNightAlpha());
     }
 
     /**
