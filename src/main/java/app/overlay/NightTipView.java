@@ -82,8 +82,8 @@ public class NightTipView extends LinearLayout {
 		// in place.
 		if (!showing) {
 			try {
-				TextView titleView = (TextView) findViewById(R.id.night_title);
-				TextView msgView = (TextView) findViewById(R.id.night_msg);
+				TextView titleView = findViewById(R.id.night_title);
+				TextView msgView = findViewById(R.id.night_msg);
 				titleView.setText(title);
 				msgView.setText(msg);
 				setOnClickListener(listener);
@@ -91,10 +91,10 @@ public class NightTipView extends LinearLayout {
 				layoutParams = new WindowManager.LayoutParams();
 				// While the accessibility service runs, the window is added through the service's
 				// own context, which the accessibility overlay type requires.
-				if (Build.VERSION.SDK_INT > 21 && YAccessibilityService.isConnected()) {
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP && YAccessibilityService.isConnected()) {
 					layoutParams.type = WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY;
 					context = YAccessibilityService.getInstance();
-				} else if (Build.VERSION.SDK_INT >= 26) {
+				} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 					layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
 				} else {
 					layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
@@ -106,10 +106,8 @@ public class NightTipView extends LinearLayout {
 				layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
 				layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-				int top = DeviceUtils.dpToPx(100.0F);
-
 				// With TOP gravity, y is the offset down from the top-right corner, here 100dp.
-				layoutParams.y = top;
+				layoutParams.y = DeviceUtils.dpToPx(100.0F);
 				layoutParams.windowAnimations = R.style.AnimTip;
 				windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 				windowManager.addView(this, layoutParams);
