@@ -140,7 +140,7 @@ public class QuickStartView extends LinearLayout implements YAccessibilityServic
                 // Height adds the navigation bar, e.g. 2340 + 126 = 2466 px; width ends as -1,
                 // match parent.
                 this.layoutParams.height = DeviceUtils.getScreenHeight()+navigationBarHeight;
-                this.layoutParams.width = -1;
+                this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
                 this.layoutParams.format = PixelFormat.RGBA_8888;
                 this.layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
                 this.windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
@@ -207,9 +207,9 @@ public class QuickStartView extends LinearLayout implements YAccessibilityServic
                     curPackageName = pkg;
                     Log.e("com.lumi.eyes", "isActivity");
                     SharedPreferences sp = AppContext.getDataPrefs();
-                    String quick_start_apps = sp.getString("quick_start_apps", null);
+                    String quickStartApps = sp.getString("quick_start_apps", null);
                     // The stored string is the comma-joined list of chosen packages.
-                    if (quick_start_apps != null && Arrays.asList(quick_start_apps.split(",")).contains(pkg)) {
+                    if (quickStartApps != null && Arrays.asList(quickStartApps.split(",")).contains(pkg)) {
                         show();
                     } else {
                         Log.e("com.lumi.eyes", "onAccessibilityEvent: close view");

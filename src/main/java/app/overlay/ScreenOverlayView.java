@@ -75,8 +75,8 @@ public class ScreenOverlayView extends FrameLayout {
                 ;
                 this.layoutParams.format = PixelFormat.RGBA_8888;
                 this.layoutParams.gravity = Gravity.CENTER;
-                this.layoutParams.width = -1;
-                this.layoutParams.height = -1;
+                this.layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                this.layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
                 this.windowManager = (WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE);
                 this.windowManager.addView(this, this.layoutParams);
             } catch (Exception e) {
