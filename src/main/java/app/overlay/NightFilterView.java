@@ -133,25 +133,25 @@ public class NightFilterView extends FrameLayout {
      * then shown and redrawn once.
      */
     public void setModel(String model) {
-        int c = Color.BLACK;
-        float a = 50;
+        int color = Color.BLACK;
+        float alpha = 50;
         if ("夜间".equals(model)) {
-            c = AppLauncher.getNightModeColor();
-            a = AppLauncher.getNightModeAlpha();
+            color = AppLauncher.getNightModeColor();
+            alpha = AppLauncher.getNightModeAlpha();
         } else if ("阅读".equals(model)) {
-            c = AppLauncher.getReadModeColor();
-            a = AppLauncher.getReadModeAlpha();
+            color = AppLauncher.getReadModeColor();
+            alpha = AppLauncher.getReadModeAlpha();
         } else if ("游戏".equals(model)) {
-            c = AppLauncher.getGameModeColor();
-            a = AppLauncher.getGameModeAlpha();
+            color = AppLauncher.getGameModeColor();
+            alpha = AppLauncher.getGameModeAlpha();
         } else if ("助眠".equals(model)) {
-            c = AppLauncher.getSleepModeColor();
-            a = AppLauncher.getSleepModeAlpha();
+            color = AppLauncher.getSleepModeColor();
+            alpha = AppLauncher.getSleepModeAlpha();
         }
-        AppLauncher.setNightColor(c);
-        AppLauncher.setNightAlpha(a);
-        applyNightColor(c, false);
-        applyNightAlpha(a, false);
+        AppLauncher.setNightColor(color);
+        AppLauncher.setNightAlpha(alpha);
+        applyNightColor(color, false);
+        applyNightAlpha(alpha, false);
         show();
         postInvalidate();
     }
