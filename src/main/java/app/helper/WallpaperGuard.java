@@ -178,9 +178,9 @@ public class WallpaperGuard {
                         hasOverlaysPermission = true;
                     }
                 } else {
-                    if (Build.VERSION.SDK_INT >= 26) {//8.0 26
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         AppOpsManager appOpsManager = (AppOpsManager) AppContext.getInstance().getSystemService(Context.APP_OPS_SERVICE);
-                        int mode = appOpsManager.checkOpNoThrow("android:system_alert_window", android.os.Process.myUid(), "com.obdazo.eyes");
+                        int mode = appOpsManager.checkOpNoThrow(AppOpsManager.OPSTR_SYSTEM_ALERT_WINDOW, android.os.Process.myUid(), "com.obdazo.eyes");
                         // MODE_IGNORED is counted as granted as well as MODE_ALLOWED.
                         if (mode == AppOpsManager.MODE_ALLOWED || mode == AppOpsManager.MODE_IGNORED) {
                             hasOverlaysPermission = true;
