@@ -386,7 +386,7 @@ public class WallpaperGuard {
                 if (unauthPermissions.size() != 0) {
                     String[] permissions = new String[unauthPermissions.size()];
                     for (int i = 0; i < unauthPermissions.size(); i++) {
-                        permissions[i] = String.valueOf(unauthPermissions.get(i));
+                        permissions[i] = unauthPermissions.get(i);
                     }
                     try {
                         DialogHelper.DialogBuilder openWallpaperDialog = new DialogHelper.DialogBuilder(AppContext.getInstance().getCurrentActivity());
@@ -428,7 +428,7 @@ public class WallpaperGuard {
         // 20 dp padding on the left, right and bottom, with none on top.
         int dp20 = DeviceUtils.dpToPx(20f);
         tutorial.setPadding(dp20, 0, dp20, dp20);
-        ImageView btnTutorial = (ImageView) tutorial.findViewById(R.id.btn_tutorial_play);
+        ImageView btnTutorial = tutorial.findViewById(R.id.btn_tutorial_play);
         btnTutorial.setImageResource(R.drawable.icon_tutorial);
         tutorial.setOnClickListener(new View.OnClickListener() {
             @Override
