@@ -293,36 +293,36 @@ public class WallpaperGuard {
     public void showGuardCacheResult() {
         try {
             if (WallpaperSet.clearWallpaperFile()) {
-                DialogHelper.DialogBuilder  cacheClearDialog = new DialogHelper.DialogBuilder(
+                DialogHelper.DialogBuilder  resultDialog = new DialogHelper.DialogBuilder(
                         AppContext.getInstance().getCurrentActivity()
                 );
-                cacheClearDialog.setIcon(R.drawable.icon_crown_16);
-                cacheClearDialog.setNegativeButton("知道了", null);
-                cacheClearDialog.setConfirmButton("立即守护", new DialogInterface.OnClickListener() {
+                resultDialog.setIcon(R.drawable.icon_crown_16);
+                resultDialog.setNegativeButton("知道了", null);
+                resultDialog.setConfirmButton("立即守护", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startWallpaperGuard();
                     }
                 });
-                cacheClearDialog.setNeutralButton(R.string.cancel);
-                cacheClearDialog.setMessage("壁纸守护缓存已清理成功，请重新设置壁纸后再设置壁纸守护！");
-                cacheClearDialog.create().show();
+                resultDialog.setNeutralButton(R.string.cancel);
+                resultDialog.setMessage("壁纸守护缓存已清理成功，请重新设置壁纸后再设置壁纸守护！");
+                resultDialog.create().show();
             } else {
-                DialogHelper.DialogBuilder cacheClearDialog = new DialogHelper.DialogBuilder(
+                DialogHelper.DialogBuilder resultDialog = new DialogHelper.DialogBuilder(
                         AppContext.getInstance().getCurrentActivity()
                 );
 
-                cacheClearDialog.setIcon(R.drawable.crown);
-                cacheClearDialog.setNegativeButton("知道了", null);
-                cacheClearDialog.setConfirmButton("立即守护", new DialogInterface.OnClickListener() {
+                resultDialog.setIcon(R.drawable.crown);
+                resultDialog.setNegativeButton("知道了", null);
+                resultDialog.setConfirmButton("立即守护", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startWallpaperGuard();
                     }
                 });
-                cacheClearDialog.setNeutralButton(R.string.cancel);
-                cacheClearDialog.setMessage("未找到壁纸守护缓存，您可以开启『壁纸守护』让护眼更加稳定！");
-                cacheClearDialog.create().show();
+                resultDialog.setNeutralButton(R.string.cancel);
+                resultDialog.setMessage("未找到壁纸守护缓存，您可以开启『壁纸守护』让护眼更加稳定！");
+                resultDialog.create().show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -339,9 +339,9 @@ public class WallpaperGuard {
         if (!ActivityCompat.shouldShowRequestPermissionRationale(AppContext.getInstance().getCurrentActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 
             try {
-                DialogHelper.DialogBuilder openWallpaperDialog = new DialogHelper.DialogBuilder(AppContext.getInstance().getCurrentActivity());
-                openWallpaperDialog.setPositiveButton(R.string.end, null);
-                openWallpaperDialog.setConfirmButton("去设置", (dialog, which) -> {
+                DialogHelper.DialogBuilder storageDialog = new DialogHelper.DialogBuilder(AppContext.getInstance().getCurrentActivity());
+                storageDialog.setPositiveButton(R.string.end, null);
+                storageDialog.setConfirmButton("去设置", (dialog, which) -> {
                     try {
 
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -353,10 +353,10 @@ public class WallpaperGuard {
                         e.printStackTrace();
                     }
                 });
-                openWallpaperDialog.setNeutralButton(R.string.cancel);
+                storageDialog.setNeutralButton(R.string.cancel);
 
-                openWallpaperDialog.setMessage("需要获取当前桌面壁纸来实现『壁纸守护』功能，由于您已勾选『不再提示』授权，您需要手动开启存储权限，才能使用『壁纸守护』功能。");
-                openWallpaperDialog.create().show();
+                storageDialog.setMessage("需要获取当前桌面壁纸来实现『壁纸守护』功能，由于您已勾选『不再提示』授权，您需要手动开启存储权限，才能使用『壁纸守护』功能。");
+                storageDialog.create().show();
             } catch (Exception e) {
                 MobclickAgent.reportError(AppContext.getInstance(), e);
             }
@@ -389,18 +389,18 @@ public class WallpaperGuard {
                         permissions[i] = unauthPermissions.get(i);
                     }
                     try {
-                        DialogHelper.DialogBuilder openWallpaperDialog = new DialogHelper.DialogBuilder(AppContext.getInstance().getCurrentActivity());
-                        openWallpaperDialog.setPositiveButton(R.string.end, null);
-                        openWallpaperDialog.setConfirmButton("去开启", new DialogInterface.OnClickListener() {
+                        DialogHelper.DialogBuilder storageDialog = new DialogHelper.DialogBuilder(AppContext.getInstance().getCurrentActivity());
+                        storageDialog.setPositiveButton(R.string.end, null);
+                        storageDialog.setConfirmButton("去开启", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 ActivityCompat.requestPermissions(activity, permissions, PermissionGuide.NOTIFICATION_REQUEST_CODE);
                             }
                         });
-                        openWallpaperDialog.setIcon(R.drawable.icon_crown_16);
-                        openWallpaperDialog.setNeutralButton(R.string.cancel);
-                        openWallpaperDialog.setMessage("您需要开启读写外部存储权限，才能使用『壁纸守护』功能。");
-                        openWallpaperDialog.create().show();
+                        storageDialog.setIcon(R.drawable.icon_crown_16);
+                        storageDialog.setNeutralButton(R.string.cancel);
+                        storageDialog.setMessage("您需要开启读写外部存储权限，才能使用『壁纸守护』功能。");
+                        storageDialog.create().show();
                     } catch (Exception e) {
                         // If the explanatory dialog cannot be built, the system request is made
                         // directly.
