@@ -112,8 +112,7 @@ public class ApiRequest {
                                         if (TextUtils.isEmpty(json)) {
                                             callback.onSuccess(null);
                                         } else {
-                                            T object = jsonParser.parse(json, clazz);
-                                            callback.onSuccess(object);
+                                            callback.onSuccess(jsonParser.parse(json, clazz));
                                         }
                                     }
                                 } else {
@@ -212,7 +211,7 @@ public class ApiRequest {
     public ApiRequest withParams(String url, ArrayList<BasicNameValuePair> params) {
         this.url = url;
         this.params = params;
-        return ApiRequest.this;
+        return this;
     }
 
     /**
