@@ -13,8 +13,8 @@ public class JsonMapper {
 	 * no-arg constructor, and any exception returns null. Missing keys take the opt defaults: "",
 	 * 0, false, NaN or 0L.
 	 */
-	static public <T> T fromJson(Class<? extends T> classType, JSONObject obj) {
-		if (obj == null) {
+	static public <T> T fromJson(Class<? extends T> classType, JSONObject json) {
+		if (json == null) {
 			return null;
 		}
 		try {
@@ -27,29 +27,29 @@ public class JsonMapper {
 					fields[i].setAccessible(true);
 					Class<?> type = fields[i].getType();
 					if (TypeChecks.isString(type)) {
-						fields[i].set(result, obj.optString(name));
+						fields[i].set(result, json.optString(name));
 					} else if (TypeChecks.isInt(type)) {
-						fields[i].set(result, obj.optInt(name));
+						fields[i].set(result, json.optInt(name));
 					} else if (TypeChecks.isBoolean(type)) {
-						fields[i].set(result, obj.optBoolean(name));
+						fields[i].set(result, json.optBoolean(name));
 					} else if (TypeChecks.isDouble(type)) {
-						fields[i].set(result, obj.optDouble(name));
+						fields[i].set(result, json.optDouble(name));
 					} else if (TypeChecks.isLong(type)) {
-						fields[i].set(result, obj.optLong(name));
+						fields[i].set(result, json.optLong(name));
 					} else if (TypeChecks.isFloat(type)) {
-						fields[i].set(result, (float) obj.optDouble(name));
+						fields[i].set(result, (float) json.optDouble(name));
 					} else if (TypeChecks.isList(type)) {
 						// List fields must declare a class as the element type. Otherwise the cast
 						// fails and the whole call returns null.
 						ParameterizedType pt = (ParameterizedType) fields[i].getGenericType();
 						if (pt.getActualTypeArguments().length > 0) {
 							fields[i].set(result, listFromJson((Class<?>) pt.getActualTypeArguments()[0],
-									obj.optJSONArray(name)));
+									json.optJSONArray(name)));
 						}
 					} else {
 						// Any other type is treated as a nested object. A missing key leaves the
 						// field null.
-						fields[i].set(result, fromJson(type, obj.optJSONObject(name)));
+						fields[i].set(result, fromJson(type, json.optJSONObject(name)));
 					}
 					fields[i].setAccessible(accessible);
 				}

@@ -30,7 +30,7 @@ public class JsonParser {
     }
 
     private JSONObject toJsonObject(Object object) throws Exception {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         Class<?> classType = object.getClass();
         while (classType != Object.class) {
             for (Field field : classType.getDeclaredFields()) {
@@ -42,11 +42,11 @@ public class JsonParser {
                 if (value == null) {
                     continue;
                 }
-                obj.put(field.getName(), toJsonValue(value));
+                json.put(field.getName(), toJsonValue(value));
             }
             classType = classType.getSuperclass();
         }
-        return obj;
+        return json;
     }
 
     private Object toJsonValue(Object value) throws Exception {
