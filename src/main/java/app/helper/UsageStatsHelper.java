@@ -56,9 +56,9 @@ public class UsageStatsHelper {
 
 	/**
 	 * Pairs foreground and background events per package and sums the session lengths. The value
-	 * of day scales the per-package cap.
+	 * of days scales the per-package cap.
 	 */
-	private static Map<String, UsageModel> queryUsage(UsageStatsManager usm, Long start, Long end, int day) {
+	private static Map<String, UsageModel> queryUsage(UsageStatsManager usm, Long start, Long end, int days) {
 		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP)
 			return null;
 		UsageEvents usageEvents = usm.queryEvents(start, end);
@@ -91,22 +91,22 @@ public class UsageStatsHelper {
 				}
 			}
 		}
-		Map<String, UsageModel> map2 = new HashMap<>();
+		Map<String, UsageModel> filtered = new HashMap<>();
 		for (Map.Entry<String, UsageModel> entry : map.entrySet()) {
 			if (entry.getValue().useTime > 0) {
-				// Drops this app, system UI and the launcher, plus any total above day × 24 h
+				// Drops this app, system UI and the launcher, plus any total above days × 24 h
 				// (604,800,000 ms for a week).
 				if ("com.obdazo.eyes".equals(entry.getKey())
 						|| "com.android.systemui".equals(entry.getKey())) {
 					continue;
 				}
 				if (!entry.getKey().equals(AppLauncher.getLauncherPackage())) {
-					if (entry.getValue().useTime <= 24 * 3600000 * day) {
-						map2.put(entry.getKey(), entry.getValue());
+					if (entry.getValue().useTime <= 24 * 3600000 * days) {
+						filtered.put(entry.getKey(), entry.getValue());
 					}
 				}
 			}
 		}
-		return map2;
+		return filtered;
 	}
 }
