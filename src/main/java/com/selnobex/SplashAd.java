@@ -71,7 +71,7 @@ public class SplashAd implements View.OnClickListener {
 					break;
 				case 2:
 				case 5:
-					new TouTiaoSplashListener().loadSplashAd2(this, this.activity, adContainer, skipText);
+					new TouTiaoSplashListener().loadSplashAd(this, this.activity, adContainer, skipText);
 					break;
 				case 3:
 				case 6:
@@ -97,7 +97,7 @@ public class SplashAd implements View.OnClickListener {
 					if(current == 1) {
 						AppContext.getConfigPrefs().edit().putInt("lastAd", 2)
 								.putLong("ttaddate", System.currentTimeMillis()).apply();
-						new TouTiaoSplashListener().loadSplashAd2(this, this.activity, this.adContainer, this.skipText);
+						new TouTiaoSplashListener().loadSplashAd(this, this.activity, this.adContainer, this.skipText);
 					}else if(current == 2){
 						AppContext.getConfigPrefs().edit().putInt("lastAd", 1)
 								.putLong("qqaddate", System.currentTimeMillis()).apply();
@@ -618,7 +618,7 @@ public class SplashAd implements View.OnClickListener {
 			} else if (((type == 6 || type == 4) && errorcode == 1)) {//ttad 4
 				retried = true;
 				MobclickAgent.onEvent(AppContext.getInstance(), "ttAdAgain");
-				new TouTiaoSplashListener().loadSplashAd2(this, this.activity, this.adContainer, this.skipText);
+				new TouTiaoSplashListener().loadSplashAd(this, this.activity, this.adContainer, this.skipText);
 			} else {
 				scheduleFinish();
 			}

@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class TouTiaoSplashListener implements TTAdNative.SplashAdListener, TTSplashAd.AdInteractionListener {
 
-    public void loadSplashAd2(SplashAd callback, Activity activity, ViewGroup containerView, View skipView) {
+    public void loadSplashAd(SplashAd callback, Activity activity, ViewGroup containerView, View skipView) {
         this.splashCallback = callback;
         try {
             // initSdk must run before getAdManager. Because the init flag is static, only the
