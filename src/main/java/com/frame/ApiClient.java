@@ -96,7 +96,7 @@ public class ApiClient {
         return "";
     }
 
-    public String uploadImage2(String uploadFile) throws IOException {
+    public String uploadImage(String uploadFile) throws IOException {
         HttpClient httpclient = new DefaultHttpClient();
         httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
         String url = "http://files.example:6666/upload";

@@ -105,10 +105,10 @@ public class PersonalInfoKK extends BaseActivity implements View.OnClickListener
 					String tempPath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "temp.png";
 					Bitmap bitmap = BitmapUtils.compressToLimit(BitmapFactory.decodeFile(tempPath), 65536.0D, true);
 					if (bitmap != null) {
-						// Writes the compressed bitmap back over the cropped file, so uploadImage2
+						// Writes the compressed bitmap back over the cropped file, so uploadImage
 						// sends the compressed version.
 						BitmapUtils.saveAsPng(bitmap, new File(tempPath));
-						String response = ApiClient.getInstance().uploadImage2(tempPath);
+						String response = ApiClient.getInstance().uploadImage(tempPath);
 						if (!TextUtils.isEmpty(response)) {
 							// The upload reply carries the new image address in its "json" field.
 							// optString yields an empty string when that field is absent.
