@@ -155,9 +155,9 @@ public class ApiClient {
             HttpEntity httpEntity = httpResponse.getEntity();
             InputStream inputStream = httpEntity.getContent();
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-            String ii = "";
-            while ((ii = bufferedReader.readLine()) != null) {
-                builder.append(ii);
+            String line = "";
+            while ((line = bufferedReader.readLine()) != null) {
+                builder.append(line);
             }
         } catch (Exception e) {
             e.printStackTrace();
