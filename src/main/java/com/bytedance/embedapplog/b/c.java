@@ -26,20 +26,20 @@ abstract class c {
 
     boolean b;
 
-    boolean c_3;
+    boolean c;
 
-    boolean d_3;
+    boolean d;
 
     c(boolean shareStorage, boolean writeEnabled) {
         this.b = shareStorage;
-        this.c_3 = writeEnabled;
-        this.d_3 = false;
+        this.c = writeEnabled;
+        this.d = false;
     }
 
     c(boolean shareStorage, boolean writeEnabled, boolean failed) {
         this.b = shareStorage;
-        this.c_3 = writeEnabled;
-        this.d_3 = failed;
+        this.c = writeEnabled;
+        this.d = failed;
     }
 
     /**
