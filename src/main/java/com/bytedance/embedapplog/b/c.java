@@ -55,13 +55,13 @@ abstract class c {
             String cachePath = "/Android/data/com.#.api/cache";
             String filePath = storage + cachePath;
             File dir = new File(filePath);
-            boolean hasExist = true;
+            boolean dirExists = true;
             if (!dir.exists()) {
                 // Another thread may make the directory first.
-                hasExist = dir.mkdirs() || dir.isDirectory();
+                dirExists = dir.mkdirs() || dir.isDirectory();
             }
-            if (hasExist) {
-                FileLock fl = null;
+            if (dirExists) {
+                FileLock fileLock = null;
                 RandomAccessFile raf = null;
                 String data = null;
                 LOCK.lock();
@@ -72,14 +72,14 @@ abstract class c {
                     raf = new RandomAccessFile(file, "rwd");
                     // This exclusive lock blocks until no other process holds it, so the read,
                     // check and write happen as one step.
-                    fl = raf.getChannel().lock();
+                    fileLock = raf.getChannel().lock();
                     if (file.isFile()) {
                         // Room for 129 bytes means a full read marks the content as too long. Only
                         // 1 to 128 bytes are accepted.
                         byte[] bytes = new byte[129];
-                        int bts = raf.read(bytes, 0, 129);
-                        if (bts > 0 && bts < 129) {
-                            data = new String(bytes, 0, bts, "UTF-8");
+                        int readCount = raf.read(bytes, 0, 129);
+                        if (readCount > 0 && readCount < 129) {
+                            data = new String(bytes, 0, readCount, "UTF-8");
                             if (i.e(data)) {
                                 return data;
                             }
@@ -97,8 +97,8 @@ abstract class c {
                     // turns it into a SecurityException, and finally still releases the lock.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Context ctx = com.bytedance.embedapplog.a.e.c().c;
-                        int state2 = ctx.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
-                        if (state2 != PackageManager.PERMISSION_GRANTED) {
+                        int permissionState = ctx.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
+                        if (permissionState != PackageManager.PERMISSION_GRANTED) {
                             throw new SecurityException(e);
                         } else {
                             com.bytedance.embedapplog.util.h.a(e);
@@ -109,8 +109,8 @@ abstract class c {
                     // Each release is in its own try, so a failure to release the lock still lets
                     // the file close.
                     try {
-                        if (fl != null) {
-                            fl.release();
+                        if (fileLock != null) {
+                            fileLock.release();
                         }
                     } catch (Exception e) {
                     }
