@@ -1,5 +1,6 @@
 package com.bytedance.embedapplog.b;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -97,7 +98,7 @@ abstract class c {
                     // turns it into a SecurityException, and finally still releases the lock.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         Context ctx = com.bytedance.embedapplog.a.e.c().c;
-                        int permissionState = ctx.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE");
+                        int permissionState = ctx.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
                         if (permissionState != PackageManager.PERMISSION_GRANTED) {
                             throw new SecurityException(e);
                         } else {
