@@ -10,10 +10,10 @@ import com.umeng.analytics.MobclickAgent;
 
 public class AlarmScheduler {
 
-    public void scheduleBroadcast(long triggerAtMillis, String bcAction) {
-        Intent workerIntent = new Intent(bcAction);
-        PendingIntent workerPendi = PendingIntent.getBroadcast(AppContext.getInstance(), 1, workerIntent, 0);
-        schedule(triggerAtMillis, workerPendi);
+    public void scheduleBroadcast(long triggerAtMillis, String action) {
+        Intent workerIntent = new Intent(action);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext.getInstance(), 1, workerIntent, 0);
+        schedule(triggerAtMillis, pendingIntent);
     }
 
     public void schedule(long triggerAtMillis, PendingIntent pendingIntent) {
@@ -31,10 +31,10 @@ public class AlarmScheduler {
         }
     }
 
-    public void cancelBroadcast(String bcAction) {
-        Intent workerIntent = new Intent(bcAction);
-        PendingIntent workerPendi = PendingIntent.getBroadcast(AppContext.getInstance(), 1, workerIntent, 0);
+    public void cancelBroadcast(String action) {
+        Intent workerIntent = new Intent(action);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(AppContext.getInstance(), 1, workerIntent, 0);
         AlarmManager am = (AlarmManager) AppContext.getInstance().getSystemService(Context.ALARM_SERVICE);
-        am.cancel(workerPendi);
+        am.cancel(pendingIntent);
     }
 }
