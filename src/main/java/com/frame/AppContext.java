@@ -50,7 +50,7 @@ public abstract class AppContext extends Application {
         getConfigPrefs().edit().putInt("already_comment", 1).apply();
     }
 
-    public boolean isPrivacyAccepted() {
+    public boolean isPrivacyUnanswered() {
         return getConfigPrefs().getInt("privacy_code", 0) == 0;
     }
 

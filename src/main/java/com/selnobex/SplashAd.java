@@ -377,10 +377,10 @@ public class SplashAd implements View.OnClickListener {
 			}
 		};
 		try {
-			// isPrivacyAccepted is true while no privacy choice is stored (privacy_code 0): the
+			// isPrivacyUnanswered is true while no privacy choice is stored (privacy_code 0): the
 			// activity then asks for consent, and its buttons start the splash. Once a choice is
 			// stored, the splash flow starts here.
-			if (AppContext.getInstance().isPrivacyAccepted()) {
+			if (AppContext.getInstance().isPrivacyUnanswered()) {
 				((SplashActivity) activity).releaseAds();
 			} else {
 				startSplash();

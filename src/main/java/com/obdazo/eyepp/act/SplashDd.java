@@ -45,7 +45,7 @@ public class SplashDd extends SplashActivity {
 			builder.setOnCancelListener(new OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					if (AppContext.getInstance().isPrivacyAccepted()) {
+					if (AppContext.getInstance().isPrivacyUnanswered()) {
 						AppContext.getInstance().setPrivacyCode(2);
 					}
 
