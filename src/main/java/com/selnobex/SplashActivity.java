@@ -35,7 +35,7 @@ public abstract class SplashActivity extends FragmentActivity {
 
     public abstract void goMain();
 
-    public abstract void releaseAds();
+    public abstract void showPrivacyDialog();
 
     private void initSplashAd() {
         ViewGroup containerView = (ViewGroup) findViewById(ViewIds.splash_container);

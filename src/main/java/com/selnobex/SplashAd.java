@@ -381,7 +381,7 @@ public class SplashAd implements View.OnClickListener {
 			// activity then asks for consent, and its buttons start the splash. Once a choice is
 			// stored, the splash flow starts here.
 			if (AppContext.getInstance().isPrivacyUnanswered()) {
-				((SplashActivity) activity).releaseAds();
+				((SplashActivity) activity).showPrivacyDialog();
 			} else {
 				startSplash();
 			}

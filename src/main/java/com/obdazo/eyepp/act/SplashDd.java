@@ -38,7 +38,7 @@ public class SplashDd extends SplashActivity {
 
 
 	@Override
-	public void releaseAds() {
+	public void showPrivacyDialog() {
 		try {
 			DialogBuilder builder = new DialogBuilder(this);
 			builder.setTitle("个人信息保护指引");
