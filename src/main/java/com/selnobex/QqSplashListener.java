@@ -61,7 +61,7 @@ public class QqSplashListener implements SplashADListener {
 
     @Override
     public void onADPresent() {
-        splashCallback.showRetryAd();
+        splashCallback.onAdPresent();
         MobclickAgent.onEvent(AppContext.getInstance(), "qqAdShow");
     }
 

@@ -223,7 +223,7 @@ public class SplashAd implements View.OnClickListener {
 	/**
 	 * 广告展示时的界面处理
 	 */
-	public void showRetryAd() {
+	public void onAdPresent() {
 		if (handler != null) {
 			handler.removeMessages(1);// 移除加载失败时的自动结束任务
 		}
@@ -561,7 +561,7 @@ public class SplashAd implements View.OnClickListener {
 		if (skipText == null) {
 			return;
 		}
-		showRetryAd();
+		onAdPresent();
 		skipText.setVisibility(View.GONE);
 		MobclickAgent.onEvent(AppContext.getInstance(), "onADPresent");
 
