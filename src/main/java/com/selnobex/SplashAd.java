@@ -36,7 +36,7 @@ public class SplashAd implements View.OnClickListener {
 	private boolean finished;
 	private boolean jumpedOut;// 标志点击链接后跳出了当前页面
 	private AdManager adManager;
-	private int timeoutMillis = 1000;// 启动页最短停留时间，单位毫秒
+	private int minStayMillis = 1000;// 启动页最短停留时间，单位毫秒
 	private boolean cancelled = false;
 	private boolean iconLoaded = false;// 表示广告的标志是否已经被加载出来了
 	private long startTime = 0;// 广告开始加载的时间
@@ -291,13 +291,13 @@ public class SplashAd implements View.OnClickListener {
 			}
 			long currentTime = System.currentTimeMillis();
 			long duration = currentTime - this.startTime;
-			// Example: init was 400 ms ago and the timeout is 1000 ms, so message 1 is posted 600
+			// Example: init was 400 ms ago and the minimum stay is 1000 ms, so message 1 is posted 600
 			// ms from now.
-			if (duration > timeoutMillis) {
+			if (duration > minStayMillis) {
 				finishSplash();
 			} else {
 				if (handler != null) {
-					handler.sendEmptyMessageDelayed(1, timeoutMillis - duration);
+					handler.sendEmptyMessageDelayed(1, minStayMillis - duration);
 				}
 			}
 		}catch(Exception e){
