@@ -110,7 +110,7 @@ public class WallpaperSet extends WallpaperService {
         private float dragDistance;
         private float imageScale;
         private SurfaceHolder holder;
-        private boolean visible;
+        private boolean scrollable;
         private BroadcastReceiver changeReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -150,7 +150,7 @@ public class WallpaperSet extends WallpaperService {
         @Override
         public void onOffsetsChanged(float xOffset, float yOffset, float xOffsetStep, float yOffsetStep, int xPixelOffset, int yPixelOffset) {
             super.onOffsetsChanged(xOffset, yOffset, xOffsetStep, yOffsetStep, xPixelOffset, yPixelOffset);
-            if (visible) {
+            if (scrollable) {
                 drawFrame(holder, -xOffset * dragDistance, 0);
             }
         }
@@ -248,9 +248,9 @@ public class WallpaperSet extends WallpaperService {
         private void updateDragState(float viewLength, float screenLength) {
             dragDistance = viewLength - screenLength;
             if (dragDistance < 100) {
-                visible = false;
+                scrollable = false;
             } else {
-                visible = true;
+                scrollable = true;
             }
         }
 
