@@ -554,14 +554,14 @@ public class AdManager {
 					try {
 						// Other schemes land here, and so do http links while offline (except
 						// "privacy").
-						Intent itt = new Intent("android.intent.action.VIEW");
-						itt.setData(Uri.parse(strUrl));
+						Intent viewIntent = new Intent("android.intent.action.VIEW");
+						viewIntent.setData(Uri.parse(strUrl));
 						// 如果是application上下文的话需要添加FLAG_ACTIVITY_NEW_TASK的标志位
 						if (context == null) {
-							itt.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-							AppContext.getInstance().startActivity(itt);
+							viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							AppContext.getInstance().startActivity(viewIntent);
 						} else {
-							context.startActivity(itt);
+							context.startActivity(viewIntent);
 						}
 					} catch (Exception e) {
 						Toast.makeText(context, "未找到可用的应用市场！", Toast.LENGTH_SHORT).show();
