@@ -554,7 +554,7 @@ public class AdManager {
 					try {
 						// Other schemes land here, and so do http links while offline (except
 						// "privacy").
-						Intent viewIntent = new Intent("android.intent.action.VIEW");
+						Intent viewIntent = new Intent(Intent.ACTION_VIEW);
 						viewIntent.setData(Uri.parse(strUrl));
 						// 如果是application上下文的话需要添加FLAG_ACTIVITY_NEW_TASK的标志位
 						if (context == null) {
