@@ -38,11 +38,11 @@ public abstract class SplashActivity extends FragmentActivity {
     public abstract void showPrivacyDialog();
 
     private void initSplashAd() {
-        ViewGroup containerView = (ViewGroup) findViewById(ViewIds.splash_container);
-        TextView skip = (TextView) findViewById(ViewIds.skip_view);
-        TextView removeAd = (TextView) findViewById(ViewIds.remove_ad);
-        ImageView splashHolder = (ImageView) findViewById(ViewIds.splash_holder);
-        ImageView logo = (ImageView) findViewById(ViewIds.app_logo);
+        ViewGroup containerView = findViewById(ViewIds.splash_container);
+        TextView skip = findViewById(ViewIds.skip_view);
+        TextView removeAd = findViewById(ViewIds.remove_ad);
+        ImageView splashHolder = findViewById(ViewIds.splash_holder);
+        ImageView logo = findViewById(ViewIds.app_logo);
         try {
             // The stored value is a fraction of screen height, so 0.82 on a 2000 px tall screen
             // gives a 1640 px ad container. A bad number or a cast failure is reported, and the

@@ -47,7 +47,7 @@ public class WebAy extends FragmentActivity {
             }
         });
 
-        webView = (WebView) findViewById(ViewIds.webview);
+        webView = findViewById(ViewIds.webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
