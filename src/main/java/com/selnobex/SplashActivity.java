@@ -48,10 +48,10 @@ public abstract class SplashActivity extends FragmentActivity {
             // gives a 1640 px ad container. A bad number or a cast failure is reported, and the
             // container keeps its layout size.
             float height = Float.valueOf(AppContext.getConfigPrefs().getString("splash_height", "0.82"));
-            RelativeLayout.LayoutParams rllp = (RelativeLayout.LayoutParams) containerView.getLayoutParams();
-            rllp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            rllp.height = (int) (height * DeviceUtils.getScreenHeight());
-            containerView.setLayoutParams(rllp);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) containerView.getLayoutParams();
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = (int) (height * DeviceUtils.getScreenHeight());
+            containerView.setLayoutParams(layoutParams);
         } catch (Exception e) {
             MobclickAgent.reportError(AppContext.getInstance(), e);
             e.printStackTrace();
