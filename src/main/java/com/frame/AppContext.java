@@ -46,7 +46,7 @@ public abstract class AppContext extends Application {
         return getConfigPrefs().getInt("already_comment", 0) != 0;
     }
 
-    public void markCommented(int markCommented) {
+    public void markCommented(int choice) {
         getConfigPrefs().edit().putInt("already_comment", 1).apply();
     }
 
