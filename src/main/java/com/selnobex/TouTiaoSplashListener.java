@@ -55,7 +55,7 @@ public class TouTiaoSplashListener implements TTAdNative.SplashAdListener, TTSpl
     }
 
     @Override
-    public void onError(int errorCode, String s) {
+    public void onError(int errorCode, String message) {
         splashCallback.onAdError(2);
         MobclickAgent.onEvent(AppContext.getInstance(), "ttAdError");
     }
