@@ -109,10 +109,10 @@ public class ApiClient {
         HttpEntity resEntity = response.getEntity();
         System.out.println(response.getStatusLine());
         if (resEntity != null) {
-            String s = EntityUtils.toString(resEntity);
-            Log.d("lololo", "uploadImage() returned: " + s);
+            String body = EntityUtils.toString(resEntity);
+            Log.d("lololo", "uploadImage() returned: " + body);
             httpclient.getConnectionManager().shutdown();
-            return s;
+            return body;
         } else {
             if (resEntity != null) {
                 resEntity.consumeContent();
@@ -139,8 +139,8 @@ public class ApiClient {
         BufferedReader bufferedReader = null;
         HttpPost httpPost = new HttpPost(url);
         if (header != null) {
-            for (String s : header.keySet()) {
-                httpPost.addHeader(s, header.get(s));
+            for (String name : header.keySet()) {
+                httpPost.addHeader(name, header.get(name));
             }
         }
         HttpClient httpClient = new DefaultHttpClient();
