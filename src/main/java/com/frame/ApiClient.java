@@ -96,7 +96,7 @@ public class ApiClient {
         return "";
     }
 
-    public String uploadImage2(String uploadFile) throws IOException {
+    public String uploadImage(String uploadFile) throws IOException {
         HttpClient httpclient = new DefaultHttpClient();
         httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
         String url = "http://files.example:6666/upload";
@@ -109,10 +109,10 @@ public class ApiClient {
         HttpEntity resEntity = response.getEntity();
         System.out.println(response.getStatusLine());
         if (resEntity != null) {
-            String s = EntityUtils.toString(resEntity);
-            Log.d("lololo", "uploadImage() returned: " + s);
+            String body = EntityUtils.toString(resEntity);
+            Log.d("lololo", "uploadImage() returned: " + body);
             httpclient.getConnectionManager().shutdown();
-            return s;
+            return body;
         } else {
             if (resEntity != null) {
                 resEntity.consumeContent();
@@ -139,8 +139,8 @@ public class ApiClient {
         BufferedReader bufferedReader = null;
         HttpPost httpPost = new HttpPost(url);
         if (header != null) {
-            for (String s : header.keySet()) {
-                httpPost.addHeader(s, header.get(s));
+            for (String name : header.keySet()) {
+                httpPost.addHeader(name, header.get(name));
             }
         }
         HttpClient httpClient = new DefaultHttpClient();
@@ -155,9 +155,9 @@ public class ApiClient {
             HttpEntity httpEntity = httpResponse.getEntity();
             InputStream inputStream = httpEntity.getContent();
             bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-            String ii = "";
-            while ((ii = bufferedReader.readLine()) != null) {
-                builder.append(ii);
+            String line = "";
+            while ((line = bufferedReader.readLine()) != null) {
+                builder.append(line);
             }
         } catch (Exception e) {
             e.printStackTrace();

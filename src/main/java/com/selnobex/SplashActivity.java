@@ -35,23 +35,23 @@ public abstract class SplashActivity extends FragmentActivity {
 
     public abstract void goMain();
 
-    public abstract void releaseAds();
+    public abstract void showPrivacyDialog();
 
     private void initSplashAd() {
-        ViewGroup containerView = (ViewGroup) findViewById(ViewIds.splash_container);
-        TextView skip = (TextView) findViewById(ViewIds.skip_view);
-        TextView removeAd = (TextView) findViewById(ViewIds.remove_ad);
-        ImageView splashHolder = (ImageView) findViewById(ViewIds.splash_holder);
-        ImageView logo = (ImageView) findViewById(ViewIds.app_logo);
+        ViewGroup containerView = findViewById(ViewIds.splash_container);
+        TextView skip = findViewById(ViewIds.skip_view);
+        TextView removeAd = findViewById(ViewIds.remove_ad);
+        ImageView splashHolder = findViewById(ViewIds.splash_holder);
+        ImageView logo = findViewById(ViewIds.app_logo);
         try {
             // The stored value is a fraction of screen height, so 0.82 on a 2000 px tall screen
             // gives a 1640 px ad container. A bad number or a cast failure is reported, and the
             // container keeps its layout size.
             float height = Float.valueOf(AppContext.getConfigPrefs().getString("splash_height", "0.82"));
-            RelativeLayout.LayoutParams rllp = (RelativeLayout.LayoutParams) containerView.getLayoutParams();
-            rllp.width = ViewGroup.LayoutParams.MATCH_PARENT;
-            rllp.height = (int) (height * DeviceUtils.getScreenHeight());
-            containerView.setLayoutParams(rllp);
+            RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) containerView.getLayoutParams();
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = (int) (height * DeviceUtils.getScreenHeight());
+            containerView.setLayoutParams(layoutParams);
         } catch (Exception e) {
             MobclickAgent.reportError(AppContext.getInstance(), e);
             e.printStackTrace();

@@ -36,7 +36,7 @@ public class SplashAd implements View.OnClickListener {
 	private boolean finished;
 	private boolean jumpedOut;// 标志点击链接后跳出了当前页面
 	private AdManager adManager;
-	private int timeoutMillis = 1000;// 启动页最短停留时间，单位毫秒
+	private int minStayMillis = 1000;// 启动页最短停留时间，单位毫秒
 	private boolean cancelled = false;
 	private boolean iconLoaded = false;// 表示广告的标志是否已经被加载出来了
 	private long startTime = 0;// 广告开始加载的时间
@@ -71,7 +71,7 @@ public class SplashAd implements View.OnClickListener {
 					break;
 				case 2:
 				case 5:
-					new TouTiaoSplashListener().loadSplashAd2(this, this.activity, adContainer, skipText);
+					new TouTiaoSplashListener().loadSplashAd(this, this.activity, adContainer, skipText);
 					break;
 				case 3:
 				case 6:
@@ -97,7 +97,7 @@ public class SplashAd implements View.OnClickListener {
 					if(current == 1) {
 						AppContext.getConfigPrefs().edit().putInt("lastAd", 2)
 								.putLong("ttaddate", System.currentTimeMillis()).apply();
-						new TouTiaoSplashListener().loadSplashAd2(this, this.activity, this.adContainer, this.skipText);
+						new TouTiaoSplashListener().loadSplashAd(this, this.activity, this.adContainer, this.skipText);
 					}else if(current == 2){
 						AppContext.getConfigPrefs().edit().putInt("lastAd", 1)
 								.putLong("qqaddate", System.currentTimeMillis()).apply();
@@ -223,7 +223,7 @@ public class SplashAd implements View.OnClickListener {
 	/**
 	 * 广告展示时的界面处理
 	 */
-	public void showRetryAd() {
+	public void onAdPresent() {
 		if (handler != null) {
 			handler.removeMessages(1);// 移除加载失败时的自动结束任务
 		}
@@ -291,13 +291,13 @@ public class SplashAd implements View.OnClickListener {
 			}
 			long currentTime = System.currentTimeMillis();
 			long duration = currentTime - this.startTime;
-			// Example: init was 400 ms ago and the timeout is 1000 ms, so message 1 is posted 600
+			// Example: init was 400 ms ago and the minimum stay is 1000 ms, so message 1 is posted 600
 			// ms from now.
-			if (duration > timeoutMillis) {
+			if (duration > minStayMillis) {
 				finishSplash();
 			} else {
 				if (handler != null) {
-					handler.sendEmptyMessageDelayed(1, timeoutMillis - duration);
+					handler.sendEmptyMessageDelayed(1, minStayMillis - duration);
 				}
 			}
 		}catch(Exception e){
@@ -377,11 +377,11 @@ public class SplashAd implements View.OnClickListener {
 			}
 		};
 		try {
-			// isPrivacyAccepted is true while no privacy choice is stored (privacy_code 0): the
+			// isPrivacyUnanswered is true while no privacy choice is stored (privacy_code 0): the
 			// activity then asks for consent, and its buttons start the splash. Once a choice is
 			// stored, the splash flow starts here.
-			if (AppContext.getInstance().isPrivacyAccepted()) {
-				((SplashActivity) activity).releaseAds();
+			if (AppContext.getInstance().isPrivacyUnanswered()) {
+				((SplashActivity) activity).showPrivacyDialog();
 			} else {
 				startSplash();
 			}
@@ -561,7 +561,7 @@ public class SplashAd implements View.OnClickListener {
 		if (skipText == null) {
 			return;
 		}
-		showRetryAd();
+		onAdPresent();
 		skipText.setVisibility(View.GONE);
 		MobclickAgent.onEvent(AppContext.getInstance(), "onADPresent");
 
@@ -618,7 +618,7 @@ public class SplashAd implements View.OnClickListener {
 			} else if (((type == 6 || type == 4) && errorcode == 1)) {//ttad 4
 				retried = true;
 				MobclickAgent.onEvent(AppContext.getInstance(), "ttAdAgain");
-				new TouTiaoSplashListener().loadSplashAd2(this, this.activity, this.adContainer, this.skipText);
+				new TouTiaoSplashListener().loadSplashAd(this, this.activity, this.adContainer, this.skipText);
 			} else {
 				scheduleFinish();
 			}

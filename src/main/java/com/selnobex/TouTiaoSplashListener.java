@@ -19,7 +19,7 @@ import com.umeng.analytics.MobclickAgent;
 
 public class TouTiaoSplashListener implements TTAdNative.SplashAdListener, TTSplashAd.AdInteractionListener {
 
-    public void loadSplashAd2(SplashAd callback, Activity activity, ViewGroup containerView, View skipView) {
+    public void loadSplashAd(SplashAd callback, Activity activity, ViewGroup containerView, View skipView) {
         this.splashCallback = callback;
         try {
             // initSdk must run before getAdManager. Because the init flag is static, only the
@@ -55,7 +55,7 @@ public class TouTiaoSplashListener implements TTAdNative.SplashAdListener, TTSpl
     }
 
     @Override
-    public void onError(int errorCode, String s) {
+    public void onError(int errorCode, String message) {
         splashCallback.onAdError(2);
         MobclickAgent.onEvent(AppContext.getInstance(), "ttAdError");
     }

@@ -38,14 +38,14 @@ public class SplashDd extends SplashActivity {
 
 
 	@Override
-	public void releaseAds() {
+	public void showPrivacyDialog() {
 		try {
 			DialogBuilder builder = new DialogBuilder(this);
 			builder.setTitle("个人信息保护指引");
 			builder.setOnCancelListener(new OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
-					if (AppContext.getInstance().isPrivacyAccepted()) {
+					if (AppContext.getInstance().isPrivacyUnanswered()) {
 						AppContext.getInstance().setPrivacyCode(2);
 					}
 
